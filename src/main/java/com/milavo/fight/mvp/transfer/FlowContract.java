@@ -1,0 +1,99 @@
+package com.milavo.fight.mvp.transfer;
+
+import android.support.v4.app.Fragment;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.route.DriveRouteResult;
+import com.evterel.common.entity.DriverInfo;
+import com.evterel.common.entity.DriverLoc;
+import com.evterel.component.entity.PincheOrder;
+import com.evterel.component.rxmvp.RxManager;
+
+import rx.Observable;
+
+/**
+ * MVP contract for the carpool order flow screen.
+ */
+public interface FlowContract {
+
+    interface View {
+
+        /**
+         * Presenter subscriptions are registered with this manager, which is owned by the
+         * activity.
+         */
+        RxManager getRxManager();
+
+        void showOrder(PincheOrder pincheOrder);
+
+        void switchFragment(Fragment fragment);
+
+        void setTitle(PincheOrder pincheOrder);
+
+        void onCancelOrderSuc();
+
+        void showDialog();
+    }
+
+    interface Model {
+
+        /**
+         * Model calls return observables. The work runs on an io thread and results are delivered
+         * on the main thread.
+         */
+        Observable<PincheOrder> getPincheOrder(long orderId);
+
+        Observable<DriverInfo> queryDriver(long driverId);
+
+        /**
+         * The clientHash is passed through unchanged to the location request.
+         */
+        Observable<DriverLoc> getDriverLoc(long moveNo, String clientHash, long driverId);
+
+    }
+
+    interface Presenter {
+
+        void initMap();
+
+        void addStartAndEndMarker();
+
+        void onStart();
+
+        void onResume();
+
+        void onPause();
+
+        void onStop();
+
+        void queryOrderInTime(long orderId);
+
+        void cancelQueryInTime();
+
+        void zoomMap(int offSet, LatLng cur);
+
+        void zoomMapByOrderStatus();
+
+        /**
+         * orderId is taken together with the Model parameters. The Model call itself takes no
+         * order id.
+         */
+        void getDriverLoc(long moveNo, String clientHash, long orderId, long driverId);
+
+        void showDriveMarker(double driverLat, double driverLng, float rotate);
+
+        void onDestroy();
+
+        void routePlanByRouteSearch(LatLng start, LatLng end);
+
+        void routePlanByOrderStatus();
+
+        void locRefresh();
+
+        void showPath(DriveRouteResult routeResult);
+
+        void shareTravel();
+
+        void showDialog();
+    }
+}
