@@ -55,6 +55,10 @@ def main(r_only=None):
     cmd += ['-A', os.path.join(ROOT, 'src', 'main', 'assets')] if os.path.isdir(os.path.join(ROOT, 'src', 'main', 'assets')) else []
     cmd += ['-I', FRAMEWORK, '-J', gen, '--extra-packages', ':'.join(packages + APP_PACKAGES), '-F', apk]
     subprocess.run(cmd, check=True)
+    # The app module keeps its own Manifest class (the broadcast permission's name).
+    generated_manifest = os.path.join(gen, 'com', 'torroNia', 'trip', 'trip', 'trip', 'Manifest.java')
+    if os.path.exists(generated_manifest):
+        os.remove(generated_manifest)
     if r_only:
         return
     conf = os.path.join(T, 'test-classes', 'com', 'android', 'tools')

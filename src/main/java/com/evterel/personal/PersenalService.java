@@ -23,6 +23,7 @@ import okhttp3.MultipartBody;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
@@ -146,10 +147,10 @@ public interface PersenalService {
                                                @Field("urgentName")String urgentName,
                                                @Field("urgentPhone")String urgentPhone);
 
-    @FormUrlEncoded
+    @Multipart
     @POST("api/v1/public/app/passenger")
-    Observable<EmResult2<Object>> passengerHeadInfo(@Field("version") int passengerId,
-                                                    @Field("id") long uuid, @Part MultipartBody.Part headPhoto);
+    Observable<EmResult2<Object>> passengerHeadInfo(@Part("version") int passengerId,
+                                                    @Part("id") long uuid, @Part MultipartBody.Part headPhoto);
 
     /**
      * 获取七牛云上传凭证
@@ -184,8 +185,8 @@ public interface PersenalService {
      * 获取认证状态
      * @return
      */
-    @GET("pi/v1/public/passenger_authentication/get/{passengerId}")
-    Observable<Object> isConfirmed();
+    @GET("api/v1/public/passenger_authentication/get/{passengerId}")
+    Observable<Object> isConfirmed(@Path("passengerId") long passengerId);
 
 
 

@@ -190,4 +190,11 @@ public interface PincheService {
     @FormUrlEncoded
     @POST("/api/v1/carpool/stationSite/selectByStationId")
     Observable<RecommendStationBean> getRecommendStation(@Field("stationId") String stationId, @Field("status") String status);
+
+    /**
+     * 取消未支付的订单
+     */
+    @FormUrlEncoded
+    @POST("/api/v1/public/order/cancel")
+    Observable<EmResult2<Object>> confirmCancel(@Field("orderId") long orderId);
 }

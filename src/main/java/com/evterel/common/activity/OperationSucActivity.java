@@ -106,17 +106,16 @@ public class OperationSucActivity extends RxBaseActivity {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer thread. Only the text updates are posted to the UI
-                // thread.
+                // This runs on the Timer thread, so doNext and the text updates are posted to the
+                // UI thread.
                 if (time == 0) {
-                    doNext();
+                    runOnUiThread(() -> doNext());
                     return;
                 }
                 runOnUiThread(() -> {
                     jump.setText("立即跳转(" + time + ")");
-                    // Every "秒" is stripped from hint2 and one is appended after the number. For
-                    // type 0 with time 5 this gives "后自动返回订单列表5秒".
-                    countDown.setText(hint2.replace("秒", "") + time + "秒");
+                    // For type 0 with time 5 this gives "5秒后自动返回订单列表".
+                    countDown.setText(time + hint2);
                 });
                 time--;
             }

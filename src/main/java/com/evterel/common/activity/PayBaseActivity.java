@@ -69,7 +69,7 @@ public class PayBaseActivity extends RxBaseActivity {
             // Only status "9000" counts as success. Every other status, including user cancel,
             // goes to payFailed.
             if (resultStatus.equals("9000")) {// 支付操作成功
-                Log.e("PayBaseActivity", "微信支付成功");
+                Log.e("PayBaseActivity", "支付宝支付成功");
                 Toast.makeText(PayBaseActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                 paySuc(String.valueOf(payOrderId), "CHANNEL_APP_ALI");
             } else {

@@ -63,6 +63,7 @@ public class BusOrder implements Serializable {
     public String startStationName;
     public long startStationId;
     public long lineId;
+    public long scheduleId;//班次ID
 
     public long passengerId;
     public String passengerName;

@@ -8,6 +8,7 @@ import com.evterel.component.Config;
 import com.evterel.component.network.ApiManager;
 import com.evterel.component.network.HttpResultFunc;
 import com.evterel.component.network.HttpResultFunc2;
+import com.evterel.component.utils.EmUtil;
 import com.evterel.personal.PersenalService;
 import com.evterel.personal.contract.IdentityConfirmContract;
 import com.evterel.personal.entity.QiNiuYunTokenResult;
@@ -61,7 +62,7 @@ public class IdentityConfirmModelImpl implements IdentityConfirmContract.Identit
     public Observable<Object> isConfirmed() {
         PersenalService service = ApiManager.getInstance().createApi(Config.HOST, PersenalService.class);
         // The raw response is passed on unchecked, like registration.
-        return service.isConfirmed()
+        return service.isConfirmed(EmUtil.getPasId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

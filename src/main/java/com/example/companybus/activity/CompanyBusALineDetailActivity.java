@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Shows schedule detail with its station list. It is refreshed by pull-down and by a 15-second
- * poll while the screen exists.
+ * poll while the screen is started.
  */
 public class CompanyBusALineDetailActivity extends RxBaseActivity {
 
@@ -84,6 +84,13 @@ public class CompanyBusALineDetailActivity extends RxBaseActivity {
         // Polls every 15000 ms, posted on the main looper. The request itself still runs on the io
         // scheduler.
         pollingUtil.startPolling(runnable, 15 * 1000, true);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Each onStart begins a new poll, so the running one ends here.
+        pollingUtil.endPolling(runnable);
     }
 
     /**

@@ -57,6 +57,8 @@ public class ClassesListAdapter extends RecyclerView.Adapter<ClassesListAdapter.
 
         if (data.get(position).getStatus() == 10) {
             holder.ivEnd.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivEnd.setVisibility(View.GONE);
         }
 
         // The listener is called without a null check, so setItemClickListener must run before any

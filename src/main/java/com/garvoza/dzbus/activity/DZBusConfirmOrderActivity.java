@@ -37,6 +37,7 @@ import com.evterel.component.network.HaveErrSubscriberListener;
 import com.evterel.component.network.HttpResultFunc2;
 import com.evterel.component.network.MySubscriber;
 import com.evterel.component.result.EmResult;
+import com.evterel.component.result.EmResult2;
 import com.evterel.component.utils.CommonUtil;
 import com.evterel.component.utils.EmUtil;
 import com.evterel.component.utils.TimeUtil;
@@ -249,7 +250,7 @@ public class DZBusConfirmOrderActivity extends PayBaseActivity implements View.O
             tvArriveTime.setText(TimeUtil.getTime("yyyy年MM月dd日 HH:mm", listBean.time * 1000L));
             String phoneNub = XApp.getMyPreferences().getString("passenger_phone", "");
             etNewPhone.setText(phoneNub);
-            etNewPhone.addTextChangedListener(new EmojiWatcher(edtPutPhoneNum));
+            etNewPhone.addTextChangedListener(new EmojiWatcher(etNewPhone));
             // In confirm mode the phone is pre-filled from the stored "passenger_phone" and cannot
             // be edited.
             etNewPhone.setEnabled(false);
@@ -311,14 +312,14 @@ public class DZBusConfirmOrderActivity extends PayBaseActivity implements View.O
      * 查询乘车人列表
      */
     private void onQueryPassengerList() {
-        Long passengerId = Long.valueOf(XApp.getMyPreferences().getString("driverId", ""));
+        Long passengerId = EmUtil.getPasId();
         Log.e("CreateActivity", "passengerId====" + passengerId);
-        Observable<PassengerBean> observable = ApiManager.getInstance().createApi(Config.HOST, PincheService.class)
+        Observable<EmResult2<List<PassengerBean.DataBean>>> observable = ApiManager.getInstance().createApi(Config.HOST, PincheService.class)
                 .onQueryPassenger(passengerId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
         mRxManager.add(observable.subscribe(new MySubscriber<>(this, true, true,
-                passengerBean -> showPassengerList(passengerBean.getData()))));
+                passengerBean -> showPassengerList(passengerBean.data))));
     }
 
     /**

@@ -133,6 +133,7 @@ public class QueryStationActivity extends RxBaseActivity implements View.OnClick
                                     adapter.setData(tempList);
                                 }
                                 // Stops at the first line whose id matches.
+                                lineId = id;
                                 loadStationData(id, busline.startStationId, busline.endStationId);
                                 return;
                             }

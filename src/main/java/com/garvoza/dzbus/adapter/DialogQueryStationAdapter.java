@@ -93,8 +93,8 @@ public class DialogQueryStationAdapter extends RecyclerView.Adapter<DialogQueryS
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final StationBean bean = list.get(position);
 
-        // Captured at bind time; the click lambda uses this value, not a later lookup.
-        final int adapterPosition = holder.getAdapterPosition();
+        // The bound position; the click lambda uses this value, not a later lookup.
+        final int adapterPosition = position;
 
         // onOff 2 rows cannot be boarded and onOff 1 rows cannot be alighted.
         if ((isTop && bean.onOff == 2) || (!isTop && bean.onOff == 1) || minPosition >= adapterPosition) {

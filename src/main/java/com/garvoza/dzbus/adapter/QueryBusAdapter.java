@@ -114,7 +114,7 @@ public class QueryBusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Log.e(TAG, i + "listBean.time===" + (listBean.time * 1000L));
         Log.e(TAG, i + "当前时间===" + currentTime);
         // time is in seconds; 1000L converts it to milliseconds in long arithmetic.
-        if (listBean.status != 10 && currentTime < listBean.time * 1000L && !listBean.freeze.equals("true")) {
+        if (listBean.status != 10 && currentTime < listBean.time * 1000L && !"true".equals(listBean.freeze)) {
             Log.e(TAG, "listBean.restrict====" + listBean.restrict);
             // restrict 1 shows no seat count; any other value shows seats, and fewer than 1 seat
             // disables the row.

@@ -139,6 +139,7 @@ public class RunningFragment extends Fragment implements View.OnClickListener {
    */
   @Override
   public void setArguments(@Nullable Bundle args) {
+    super.setArguments(args);
     if (args == null) return;
     busOrder = (BusOrder) args.getSerializable("busOrder");
   }
@@ -435,7 +436,7 @@ public class RunningFragment extends Fragment implements View.OnClickListener {
     }
     if (timerTask != null) {
       timerTask.cancel();
-      timer = null;
+      timerTask = null;
     }
   }
 

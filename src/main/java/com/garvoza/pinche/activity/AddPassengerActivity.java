@@ -16,6 +16,7 @@ import com.evterel.component.base.RxBaseActivity;
 import com.evterel.component.network.ApiManager;
 import com.evterel.component.network.MySubscriber;
 import com.evterel.component.result.EmResult;
+import com.evterel.component.utils.EmUtil;
 import com.evterel.component.utils.Log;
 import com.evterel.component.utils.ToastUtil;
 import com.garvoza.pinche.PincheService;
@@ -223,9 +224,8 @@ public class AddPassengerActivity extends RxBaseActivity {
 
     //保存乘车人信息
     private void onSave() {
-        // The passenger ID comes from the stored "driverId" preference; if the key is absent,
-        // Long.valueOf("") throws NumberFormatException.
-        Long passengerId = Long.valueOf(XApp.getMyPreferences().getString("driverId", ""));
+        // The passenger ID is the logged-in user's id, stored as the "driverId" preference.
+        Long passengerId = EmUtil.getPasId();
         String name = etName.getText().toString();
         String idCard = etIdCard.getText().toString();
 

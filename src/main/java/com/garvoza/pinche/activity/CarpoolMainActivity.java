@@ -170,7 +170,7 @@ public class CarpoolMainActivity extends RxBaseActivity {
         query_line.setOnClickListener(v -> {
             if (startStation != null && endStation != null) {
 
-                if (startStation.id == endStation.id) {
+                if (startStation.id.equals(endStation.id)) {
                     ToastUtil.showMessage(CarpoolMainActivity.this, "起点站不能与终点站不能为同一站点");
                 } else {
                     Intent intent = new Intent(CarpoolMainActivity.this, BanciInfoActivity.class);

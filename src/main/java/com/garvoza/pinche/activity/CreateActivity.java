@@ -360,16 +360,14 @@ public class CreateActivity extends RxBaseActivity implements CreatePassengerAda
     }
 
     private void onQueryPassengerList() {
-        // The stored driverId must be a numeric string; Long.valueOf throws on an empty or
-        // non-numeric value.
-        Long passengerId = Long.valueOf(XApp.getMyPreferences().getString("driverId", ""));
+        Long passengerId = EmUtil.getPasId();
         Log.e("CreateActivity", "passengerId====" + passengerId);
         mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, PincheService.class)
                 .onQueryPassenger(passengerId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new MySubscriber<>(this, true, true, passengerBeanEmResult -> {
-                    showPassengerList(passengerBeanEmResult.getData());
+                    showPassengerList(passengerBeanEmResult.data);
                 })));
     }
 

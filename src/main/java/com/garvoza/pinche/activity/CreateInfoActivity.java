@@ -219,8 +219,8 @@ public class CreateInfoActivity extends PayBaseActivity {
                     // bookTime is in seconds and is multiplied by 1000L to get milliseconds.
                     String time = TimeUtil.getTime("yyyy-MM-dd", pincheOrder.bookTime * 1000L) + "  " + pincheOrder.timeSlot;
                     timeZone.setText(time);
-                    startPlace.setText(pincheOrder.startAddress);
-                    endPlace.setText(pincheOrder.endAddress);
+                    startPlace.setText(pincheOrder.getStartAddr());
+                    endPlace.setText(pincheOrder.getEndAddr());
                     inputPhone.setText(pincheOrder.passengerPhone);
                     editNumber.setText(pincheOrder.ticketNumber + "");
                     inputRemark.setText(pincheOrder.orderRemark);

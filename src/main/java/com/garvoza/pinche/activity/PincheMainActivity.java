@@ -170,8 +170,8 @@ public class PincheMainActivity extends RxBaseActivity {
 
         query_line.setOnClickListener(view -> {
             if (startStation != null && endStation != null) {//起点站和终点站都不为空
-                // Ids are compared, so two Station objects for the same stop are still rejected.
-                if (startStation.id == endStation.id) {//不能同一站点
+                // The id lists are compared by content, so two Station objects for the same stop are rejected.
+                if (startStation.id.equals(endStation.id)) {//不能同一站点
                     ToastUtil.showMessage(PincheMainActivity.this,
                             "起点站不能与终点站不能为同一站点");
                 } else {//点击查看班次信息  带走影响班次的参数：起点+终点+日期

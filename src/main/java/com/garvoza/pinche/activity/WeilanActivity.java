@@ -191,6 +191,7 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
         CHOSE_FLAG = getIntent().getIntExtra("flag", 0);//0上车点    1下车点
         stationBean = (CitySelectResult.DataBean.StationVoBean) getIntent().getSerializableExtra("StationData");
         banciInfo = (BanciInfo) getIntent().getSerializableExtra("data");
+        pinCheData = (List<DestinationInfo.DataBean>) getIntent().getSerializableExtra("pinCheData");
 
         // Recommended stations are fetched only when choosing a pickup point with onType 1, and
         // they use the "StationData" extra's id, so that extra must be present in this case.
@@ -891,7 +892,7 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
                 // The preference is set to false before the tip is shown, so the tip appears at
                 // most once.
                 if (Boolean.valueOf(XApp.getMyPreferences().getBoolean("isShowRecommendTip", true))) {
-                    XApp.getEditor().putBoolean("isShowRecommendTip", false);
+                    XApp.getEditor().putBoolean("isShowRecommendTip", false).apply();
                     showRecommendStationTip();
                 }
 

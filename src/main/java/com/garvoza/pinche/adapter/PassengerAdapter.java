@@ -62,6 +62,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         for (PassengerBean.DataBean passenger : noSelectPassengerData){
             selectPassengerData.remove(passenger);
         }
+        noSelectPassengerData.clear();
         // Returns the live internal list, which this call has just changed; callers see later
         // changes too.
         return selectPassengerData;

@@ -118,6 +118,7 @@ public class RunningFragment extends Fragment {
 
   @Override
   public void setArguments(@Nullable Bundle args) {
+    super.setArguments(args);
     // A null bundle keeps the current order. Otherwise the order is read from the "pincheOrder"
     // key.
     if (args == null) {
@@ -247,7 +248,7 @@ public class RunningFragment extends Fragment {
       totalFee.setVisibility(View.VISIBLE);
       disMoney.setVisibility(View.VISIBLE);
       totalFee.setText("￥" + pincheOrder.money);
-      disMoney.setText("减免￥" + pincheOrder.siteDiscountMoney / 100.0);
+      disMoney.setText("减免￥" + pincheOrder.siteDiscountMoney);
     }
 
     // This runs after the status branches, so a refund replaces their hint text and shows the icon
@@ -424,7 +425,7 @@ public class RunningFragment extends Fragment {
     }
     if (timerTask != null) {
       timerTask.cancel();
-      timer = null;
+      timerTask = null;
     }
   }
 }

@@ -182,20 +182,20 @@ public class TCreateActivity extends RxBaseActivity {
         //注意事项
         if (checkBox.isChecked()) {
             toCreate.setBackgroundResource(R.drawable.pinche_corners_accent);
-            toCreate.setClickable(true);
+            toCreate.setEnabled(true);
         } else {
             toCreate.setBackgroundResource(R.drawable.pinche_corners_gray);
-            toCreate.setClickable(false);
+            toCreate.setEnabled(false);
         }
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     toCreate.setBackgroundResource(R.drawable.pinche_corners_accent);
-                    toCreate.setClickable(true);
+                    toCreate.setEnabled(true);
                 } else {
                     toCreate.setBackgroundResource(R.drawable.pinche_corners_gray);
-                    toCreate.setClickable(false);
+                    toCreate.setEnabled(false);
                 }
             }
         });
@@ -389,7 +389,7 @@ public class TCreateActivity extends RxBaseActivity {
                             banciInfo.timeSlotId, banciInfo.startId, banciInfo.endId, currentNo, inputPhone.getText().toString(),
                             companyId, new Gson().toJson(positionModels), inputRemark.getText().toString(), couponId, "passenger", flightNo, flightDeptimePlanDate, flightArrtimePlanDate
                     ).map(new HttpResultFunc2<>()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
-                    TCreateActivity.this.mRxManager.add(observable.subscribe(new MySubscriber(TCreateActivity.this, true, true, orderId -> {
+                    TCreateActivity.this.mRxManager.add(observable.subscribe(new MySubscriber<Long>(TCreateActivity.this, true, true, orderId -> {
                         // Finishing after the detail page opens keeps Back from returning to a
                         // form whose order already exists.
                         Intent intent = new Intent(TCreateActivity.this, TCreateInfoActivity.class);

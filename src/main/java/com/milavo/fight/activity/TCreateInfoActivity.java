@@ -276,8 +276,8 @@ public class TCreateInfoActivity extends PayBaseActivity {
           startCity.setText(pincheOrder.startStationName);
           endCity.setText(pincheOrder.endStationName);
           timeZone.setText(TimeUtil.getTime("yyyy-MM-dd", pincheOrder.bookTime * 1000L) + "  " + pincheOrder.timeSlot);
-          startPlace.setText(pincheOrder.startAddress);
-          endPlace.setText(pincheOrder.endAddress);
+          startPlace.setText(pincheOrder.getStartAddr());
+          endPlace.setText(pincheOrder.getEndAddr());
           inputPhone.setText(pincheOrder.passengerPhone);
           editNumber.setText(pincheOrder.ticketNumber + "");
           inputRemark.setText(pincheOrder.orderRemark);

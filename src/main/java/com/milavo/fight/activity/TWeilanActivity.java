@@ -167,7 +167,7 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
 
             @Override
             public void onBtn(PoiItem item, View view) {
-                if (textSearch.getText() != null && textSearch.getText().length() != 0 && !textSearch.getText().equals("请选择上车点")) {
+                if (textSearch.getText() != null && textSearch.getText().length() != 0 && !textSearch.getText().toString().equals("请选择上车点")) {
                     Station station = new Station();
                     LatLonPoint latLonPoint = item.getLatLonPoint();
                     // The confirm button on a row is shown only after that place passed the fence
@@ -351,7 +351,9 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
                 LatLng latLng = aMap.getCameraPosition().target;
                 Point point = aMap.getProjection().toScreenLocation(latLng);
                 screenMarker.setPositionByPixels(point.x, point.y);
-                textSearch.setText("请选择上车点");
+                if (banciInfo == null) {
+                    textSearch.setText("请选择上车点");
+                }
                 if (oldPoiViewHolder != null) {
                     oldPoiViewHolder.itemView.setBackgroundColor(getResources().getColor(R.color.white));
                     oldPoiViewHolder.btnConfirm.setVisibility(View.GONE);
@@ -661,6 +663,8 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
             station.latitude = centerLatLng.latitude;
             station.address = textSearch.getText().toString();
             station.cityCode = cityCode;
+            station.setCHOSE_FLAG(CHOSE_FLAG);
+            EventBus.getDefault().post(station);
 
             Intent intent = new Intent();
             intent.putExtra("station", station);

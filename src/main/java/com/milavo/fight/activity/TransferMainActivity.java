@@ -521,6 +521,7 @@ public class TransferMainActivity extends RxBaseActivity implements BanciListPop
                             .setPositiveButton("确定", (di, i) -> {
                                 Intent intent = new Intent(TransferMainActivity.this, TCreateInfoActivity.class);
                                 intent.putExtra("orderId", quanoraBaseOrders.get(0).id);
+                                intent.putExtra("dataBean", dataBean);
                                 startActivity(intent);
                                 finish();
                             }).setNegativeButton("取消", (di, i) -> {

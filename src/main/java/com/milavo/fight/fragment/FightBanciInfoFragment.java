@@ -22,6 +22,7 @@ import com.milavo.fight.FightService;
 import com.milavo.fight.R;
 import com.milavo.fight.activity.TCreateActivity;
 import com.milavo.fight.adapter.FightBanciInfoAdapter;
+import com.milavo.fight.adapter.OnBanciItemClickListener;
 import com.milavo.fight.entity.BanciInfo;
 import com.milavo.fight.entity.BanciResult;
 import com.milavo.fight.entity.FightInfoEntity;
@@ -115,9 +116,9 @@ public class FightBanciInfoFragment extends RxLazyFragment {
         swipeRecyclerView.setLayoutManager(linearLayoutManager);
         swipeRecyclerView.setLoadMoreEnable(false);
         adapter = new FightBanciInfoAdapter(getActivity());
-        adapter.setListener(new FightBanciInfoAdapter.BanciInfoListener() {
+        adapter.setListener(new OnBanciItemClickListener() {
             @Override
-            public void onInfoClick(BanciInfo banciInfo) {
+            public void onItemClick(BanciInfo banciInfo) {
                 // Only the start id is passed on; the end station travels inside banciInfo's end
                 // fields.
                 Intent intent = new Intent(getActivity(), TCreateActivity.class);

@@ -445,7 +445,7 @@ public class RunningFragment extends Fragment {
         }
         if (timerTask != null) {
             timerTask.cancel();
-            timer = null;
+            timerTask = null;
         }
     }
 

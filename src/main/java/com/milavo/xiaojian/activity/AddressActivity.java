@@ -139,7 +139,7 @@ public class AddressActivity extends RxBaseActivity implements AddressView {
 
     @Override
     public void onDelSuccess() {
-        adapter.notifyDataSetChanged();
+        presenter.getAddressData(typeTag);
     }
 
     @Override

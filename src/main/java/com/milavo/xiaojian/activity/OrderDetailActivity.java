@@ -82,17 +82,18 @@ public class OrderDetailActivity extends RxBaseActivity implements CancelOrderVi
         }
 
         // 根据订单状态设置操作按钮
-        if (bean != null && bean.getZt() != null) {
+        String zt = bean != null ? bean.getZt() : orderBean != null ? orderBean.getZt() : null;
+        if (zt != null) {
             // Status codes are compared as strings, and the null check above keeps equals off a
             // null value. Codes 2, 5 and 10 offer cancel and refund; 25, 30 and 36 show signed; 35
             // offers delete; every other code hides the button.
-            if (bean.getZt().equals("2") || bean.getZt().equals("5") || bean.getZt().equals("10")) {
+            if (zt.equals("2") || zt.equals("5") || zt.equals("10")) {
                 btnOperation.setVisibility(View.VISIBLE);
                 btnOperation.setText("取消订单并退款");
-            } else if (bean.getZt().equals("25") || bean.getZt().equals("30") || bean.getZt().equals("36")) {
+            } else if (zt.equals("25") || zt.equals("30") || zt.equals("36")) {
                 btnOperation.setVisibility(View.VISIBLE);
                 btnOperation.setText("已签收");
-            } else if (bean.getZt().equals("35")) {
+            } else if (zt.equals("35")) {
                 btnOperation.setVisibility(View.VISIBLE);
                 btnOperation.setText("删除订单");
             } else {
@@ -145,16 +146,20 @@ public class OrderDetailActivity extends RxBaseActivity implements CancelOrderVi
                 // the ones set in initView. The "已签收" text triggers nothing.
                 if (!btnOperation.getText().toString().equals("已签收")) {
                     if (btnOperation.getText().toString().contains("删除订单")) {
-                        // Both actions take the order id from orderBean. Delete also passes "0" as
-                        // its first argument.
-                        presenter.delOrder("0",orderBean.getOrder_id());
+                        // Both actions take the order id from whichever bean opened the screen.
+                        // Delete also passes "0" as its first argument.
+                        presenter.delOrder("0",orderId());
                     } else if (btnOperation.getText().toString().contains("取消")) {
-                        presenter.cancel(orderBean.getOrder_id());
+                        presenter.cancel(orderId());
 //                        取消并退款
                     }
                 }
             }
         });
+    }
+
+    private String orderId() {
+        return bean != null ? bean.getOrder_id() : orderBean.getOrder_id();
     }
 
     /**

@@ -61,10 +61,10 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
             holder.tvName.setText(datas.get(position).getAddress_person());
             holder.tvPhoneNumber.setText(datas.get(position).getAddress_phone());
             holder.tvDetailAddress.setText(datas.get(position).getAddress_detail());
+            // The old row's listener is dropped first, so setting the box does not report for it.
             // zt must not be null. Only "1" checks the box.
-            if (datas.get(position).getZt().equals("1")) {
-                holder.cbSetDefault.setChecked(true);
-            }
+            holder.cbSetDefault.setOnCheckedChangeListener(null);
+            holder.cbSetDefault.setChecked(datas.get(position).getZt().equals("1"));
             // 条目点击事件
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

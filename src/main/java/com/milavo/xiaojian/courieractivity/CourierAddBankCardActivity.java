@@ -1,6 +1,8 @@
 package com.milavo.xiaojian.courieractivity;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,8 +12,11 @@ import android.widget.TextView;
 import com.evterel.component.base.RxBaseActivity;
 import com.milavo.xiaojian.R;
 import com.milavo.xiaojian.config.AppConfig;
+import com.milavo.xiaojian.entity.CourierBankCardBean;
 import com.milavo.xiaojian.presenter.CourierAddBankCardPresenter;
 import com.milavo.xiaojian.view.CourierAddBankCardView;
+
+import java.util.List;
 
 /**
  * Form for adding a bank card; the bank is chosen through the title view.
@@ -77,7 +82,7 @@ public class CourierAddBankCardActivity extends RxBaseActivity implements Courie
         tvBankCardTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the bank title only asks the presenter for the bank list.
+                // Tapping the bank title asks the presenter for the bank list; successBanks shows it.
                 presenter.getBank();
             }
         });
@@ -90,6 +95,23 @@ public class CourierAddBankCardActivity extends RxBaseActivity implements Courie
 
     @Override
     public void successAddBankCard() {
+        finish();
+    }
 
+    @Override
+    public void successBanks(final List<CourierBankCardBean.DataBean> banks) {
+        String[] names = new String[banks.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = banks.get(i).getBank_name();
+        }
+        new AlertDialog.Builder(this)
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        bankId = banks.get(which).getBank_id();
+                        tvBankCardTitle.setText(banks.get(which).getBank_name());
+                    }
+                })
+                .show();
     }
 }

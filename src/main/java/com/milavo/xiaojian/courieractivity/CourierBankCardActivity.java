@@ -72,6 +72,13 @@ public class CourierBankCardActivity extends RxBaseActivity implements CourierBa
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from CourierAddBankCardActivity: the list is asked for again.
+        presenter.getBankCardData(AppConfig.COURIER_ID);
+    }
+
+    @Override
     public boolean isEnableSwipe() {
         return false;
     }

@@ -161,6 +161,9 @@ public class CourierOrderDetailActivity extends RxBaseActivity implements Courie
         if (data != null) {
             // This number is kept for the call button and is the same number shown in tvName.
             phoneNumber = data.getOrder_recipients_phone();
+            // The button acts for this courier's side of the order: 2 when it is the order's second
+            // (delivering) courier, otherwise 1 (the collecting courier).
+            flag = AppConfig.COURIER_ID.equals(data.getCourier_id2()) ? 2 : 1;
 
             tvName.setText(data.getOrder_recipients_name()+" "+data.getOrder_recipients_phone());
             tvAddress.setText(data.getOrder_recipients_address());

@@ -1,6 +1,8 @@
 package com.milavo.xiaojian.presenter;
 
 import com.google.gson.Gson;
+import com.milavo.xiaojian.entity.CommonBean;
+import com.milavo.xiaojian.entity.CourierBankCardBean;
 import com.milavo.xiaojian.view.CourierAddBankCardView;
 
 import okhttp3.FormBody;
@@ -57,6 +59,10 @@ public class CourierAddBankCardPresenter extends BasePresenter<CourierAddBankCar
                     // below.
                     String result = response.body().string();
                     Gson gson = new Gson();
+                    CommonBean commonBean = gson.fromJson(result, CommonBean.class);
+                    if (commonBean.getCode().equals("success")) {
+                        view.successAddBankCard();
+                    }
 
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -94,6 +100,8 @@ public class CourierAddBankCardPresenter extends BasePresenter<CourierAddBankCar
                 try {
                     String result = response.body().string();
                     Gson gson = new Gson();
+                    CourierBankCardBean banks = gson.fromJson(result, CourierBankCardBean.class);
+                    view.successBanks(banks.getData());
 
                 }catch (Exception e) {
                     e.printStackTrace();

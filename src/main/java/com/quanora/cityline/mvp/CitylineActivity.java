@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -532,7 +533,7 @@ public class CitylineActivity extends PayBaseActivity implements CitylineContrac
         if (citylineOrder != null) {
             // The order id and service type must both match, so pushes for other orders or
             // business types are ignored.
-            if (citylineOrder.orderId == orderId && citylineOrder.serviceType.equals(serviceType)) {
+            if (citylineOrder.orderId == orderId && TextUtils.equals(citylineOrder.serviceType, serviceType)) {
                 citylineOrder.status = status;
                 // An unpaid order (status 1) is not re-fetched.
                 if (citylineOrder.status == 1)

@@ -611,59 +611,8 @@ public class ZhuancheActivity extends RxBaseActivity implements ZhuancheContract
         closePrepay = findViewById(R.id.close_prepay);
         cancelOrder = findViewById(R.id.cancel_pre_pay_order);
 
-        // Fragments call back into this screen through the bridge. Creating an order requires a
-        // service type from the place page.
-        bridge = new ActFragmentBridge() {
-            @Override
-            public void createOrder() {
-                if (placeFragment.getZcBusiness() == null) {
-                    ToastUtil.showMessage("未获取到服务类型");
-                    return;
-                }
-
-                presenter.createOrder(startTaxiPlace,
-                        endTaxiPlace,
-                        placeFragment.getCheckTime(),
-                        businessId,
-                        placeFragment.getDemandLevel(),
-                        zhuancheOrder != null && zhuancheOrder.useCoupons && couponId != 0,
-                        couponId,
-                        createFragment.getUserPhone(),
-                        companyId,
-                        placeFragment.getServiceItems());
-            }
-
-            @Override
-            public void loadDetailInfo(long orderId) {
-                presenter.queryOrderInTime(orderId);
-            }
-
-            @Override
-            public void addCommonAddress() {
-                presenter.addCommonAddress(placeFragment, startTaxiPlace, endTaxiPlace);
-            }
-
-            @Override
-            public void getPath(TaxiPlace startTaxiPlace, TaxiPlace endTaxiPlace) {
-                presenter.routePlanByRouteSearch(startTaxiPlace.lat, startTaxiPlace.lng, endTaxiPlace.lat, endTaxiPlace.lng);
-            }
-
-            @Override
-            public void cancelOrder() {
-                // Cancel-request results: an unexpected error shows a generic toast, a refusal
-                // shows the server message, and success opens the cancel dialog.
-                presenter.cancelOrderByPas(zhuancheOrder.orderId, cancelOrderBack -> {
-                    if (!cancelOrderBack.success && cancelOrderBack.otherException) {//发生异常
-                        Toast.makeText(ZhuancheActivity.this, "发生未知错误", Toast.LENGTH_SHORT).show();
-                    } else if (!cancelOrderBack.success) {
-                        Toast.makeText(ZhuancheActivity.this, cancelOrderBack.msg, Toast.LENGTH_SHORT).show();
-                    } else {
-                        onCancelOrderSuc();
-                    }
-                });
-            }
-
-        };
+        // Fragments call back into this screen through the bridge.
+        bridge = new ZhuancheFragmentBridge(this);
 
         cancelOrder.setOnClickListener(view -> {
             bridge.cancelOrder();
@@ -1272,11 +1221,13 @@ public class ZhuancheActivity extends RxBaseActivity implements ZhuancheContract
     }
 
     /**
-     * Delivered on the main thread. Only a success continues to paySuc; a failure is just logged.
+     * Delivered on the main thread. Only a success while this screen's pay dialog is open
+     * continues to paySuc; a failure is just logged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxPayResult(WxPayEvent event) {
         if (event.isSuc()) {
+            if (payDialog == null || !payDialog.isShowing()) return;
             paySuc();
         } else {
             com.evterel.component.utils.Log.e("wxPayResult", "微信支付失败");

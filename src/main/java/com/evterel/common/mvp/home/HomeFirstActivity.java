@@ -33,6 +33,7 @@ import com.evterel.component.Config;
 import com.evterel.component.app.XApp;
 import com.evterel.component.base.RxBaseActivity;
 import com.evterel.component.entity.EmLoc;
+import com.evterel.component.entity.RecordResource;
 import com.evterel.component.permission.RxPermissions;
 import com.evterel.component.push.MqttManager;
 import com.evterel.component.rxmvp.RxManager;
@@ -115,6 +116,16 @@ public class HomeFirstActivity extends RxBaseActivity implements HomeView, Dialo
         onClick();
         presenter.getCompany();
         presenter.loadCouponData();
+        if (getIsLogin()) {
+            presenter.showDialog((RecordResource) getIntent().getSerializableExtra("recordResource"));
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        presenter.showDialog((RecordResource) intent.getSerializableExtra("recordResource"));
     }
 
     private void findView() {
@@ -371,6 +382,7 @@ public class HomeFirstActivity extends RxBaseActivity implements HomeView, Dialo
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        presenter.removeCurrentDialog();
     }
 
     @Override

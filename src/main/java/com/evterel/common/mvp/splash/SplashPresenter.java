@@ -5,8 +5,12 @@ import android.content.Intent;
 
 import com.evterel.common.mvp.home.HomeFirstActivity;
 import com.evterel.component.app.XApp;
+import com.evterel.component.entity.CompanyInfo;
+import com.evterel.component.network.MySubscriber;
 import com.evterel.component.update.UpdateHelper;
+import com.google.gson.Gson;
 
+import rx.Observable;
 import rx.Subscription;
 
 /**
@@ -41,7 +45,12 @@ public class SplashPresenter implements SplashContract.Presenter {
 
     @Override
     public void loadCompany(double lat, double lng, String adCode, String cityCode) {
-
+        Observable<CompanyInfo> observable = model.loadCompanyInfo(lat, lng, adCode, cityCode);
+        if (observable == null) {
+            return;
+        }
+        view.getRxManager().add(observable.subscribe(new MySubscriber<CompanyInfo>(context, false, false,
+                companyInfo -> XApp.getEditor().putString("SP_COMPANY_INFO", new Gson().toJson(companyInfo)).apply())));
     }
 
     /**

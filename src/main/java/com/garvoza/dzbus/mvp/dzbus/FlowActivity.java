@@ -176,7 +176,7 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View {
             public void cancelOrder() {
                 Intent intent = new Intent(FlowActivity.this, CancelActivity.class);
                 intent.putExtra("orderId", busOrder.orderId);
-                intent.putExtra("orderType", "carpool");
+                intent.putExtra("orderType", "country");
                 // Request code 1014 is matched in onActivityResult. A RESULT_OK from the cancel
                 // screen finishes this activity.
                 startActivityForResult(intent, 1014);
@@ -233,6 +233,7 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View {
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        presenter.onDestroy();
     }
 
     @Override

@@ -45,10 +45,7 @@ public interface FlowContract {
 
         Observable<DriverInfo> queryDriver(long driverId);
 
-        /**
-         * The clientHash is passed through unchanged to the location request.
-         */
-        Observable<DriverLoc> getDriverLoc(long moveNo, String clientHash, long driverId);
+        Observable<DriverLoc> getDriverLoc(long driverId, String orderType, long companyId);
 
     }
 
@@ -74,11 +71,7 @@ public interface FlowContract {
 
         void zoomMapByOrderStatus();
 
-        /**
-         * orderId is taken together with the Model parameters. The Model call itself takes no
-         * order id.
-         */
-        void getDriverLoc(long moveNo, String clientHash, long orderId, long driverId);
+        void getDriverLoc(long driverId, String orderType, long companyId, long orderId);
 
         void showDriveMarker(double driverLat, double driverLng, float rotate);
 

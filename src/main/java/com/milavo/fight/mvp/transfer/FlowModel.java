@@ -37,10 +37,10 @@ public class FlowModel implements FlowContract.Model {
     }
 
     @Override
-    public Observable<DriverLoc> getDriverLoc(long moveNo, String clientHash, long driverId) {
+    public Observable<DriverLoc> getDriverLoc(long driverId, String orderType, long companyId) {
         // Driver location comes from CommonService, not FightService.
         return ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
-                .getDriverLoc(moveNo, clientHash, driverId)
+                .getDriverLoc(driverId, orderType, companyId)
                 .map(new HttpResultFunc2<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -1,0 +1,7 @@
+package cn.brarotia.hf.securitycenter.rxmvp;
+
+/**
+ * The model side of an MVPActivity.
+ */
+public interface BaseModel {
+}

@@ -1,0 +1,26 @@
+package com.evterel.common.entity;
+
+/**
+ * A coupon row of the home coupon list.
+ */
+public class CouponInfo {
+
+    private String title;
+    private String detail;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+}

@@ -1,0 +1,9 @@
+package com.evterel.common.entity;
+
+/**
+ * The result of refreshToken.
+ */
+public class NewToken {
+
+    public String token;
+}

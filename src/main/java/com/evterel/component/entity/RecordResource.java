@@ -1,0 +1,10 @@
+package com.evterel.component.entity;
+
+import java.io.Serializable;
+
+/**
+ * A reward record (coupons granted to the passenger), shown in a reward dialog.
+ */
+public class RecordResource implements Serializable {
+    public long id;
+}

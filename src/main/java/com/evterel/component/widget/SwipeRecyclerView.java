@@ -1,0 +1,94 @@
+package com.evterel.component.widget;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * A RecyclerView inside a SwipeRefreshLayout: pulling down (or {@link #setRefreshing(boolean)}
+ * with true) asks the listener to refresh, and scrolling to the end of the list asks it for the
+ * next page while load more is enabled. {@link #complete()} stops both indicators.
+ */
+public class SwipeRecyclerView extends FrameLayout {
+
+    public interface OnLoadListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+
+    private SwipeRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private OnLoadListener listener;
+    private boolean loadMoreEnable = true;
+    private boolean loadingMore;
+
+    public SwipeRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public SwipeRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        refreshLayout = new SwipeRefreshLayout(context);
+        recyclerView = new RecyclerView(context);
+        refreshLayout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(refreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        refreshLayout.setOnRefreshListener(() -> {
+            if (listener != null) {
+                listener.onRefresh();
+            }
+        });
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0 && loadMoreEnable && !loadingMore && !refreshLayout.isRefreshing()
+                        && !view.canScrollVertically(1) && listener != null) {
+                    loadingMore = true;
+                    listener.onLoadMore();
+                }
+            }
+        });
+    }
+
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void setOnLoadListener(OnLoadListener listener) {
+        this.listener = listener;
+    }
+
+    public void setLoadMoreEnable(boolean enable) {
+        this.loadMoreEnable = enable;
+    }
+
+    public void setRefreshEnable(boolean enable) {
+        refreshLayout.setEnabled(enable);
+    }
+
+    /**
+     * true shows the indicator and starts a refresh through the listener; false only stops the
+     * indicator.
+     */
+    public void setRefreshing(boolean refreshing) {
+        refreshLayout.setRefreshing(refreshing);
+        if (refreshing && listener != null) {
+            listener.onRefresh();
+        }
+    }
+
+    /**
+     * Ends a refresh or a page load.
+     */
+    public void complete() {
+        refreshLayout.setRefreshing(false);
+        loadingMore = false;
+    }
+}

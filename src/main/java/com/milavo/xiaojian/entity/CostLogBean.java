@@ -1,0 +1,7 @@
+package com.milavo.xiaojian.entity;
+
+/**
+ * 用户消费明细实体
+ */
+public class CostLogBean {
+}

@@ -1,0 +1,7 @@
+package com.milavo.xiaojian.entity;
+
+/**
+ * 用户发票实体
+ */
+public class InvoiceBean {
+}

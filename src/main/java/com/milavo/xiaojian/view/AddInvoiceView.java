@@ -1,0 +1,5 @@
+package com.milavo.xiaojian.view;
+
+public interface AddInvoiceView {
+    void success();
+}

@@ -1,0 +1,5 @@
+package com.milavo.xiaojian.view;
+
+public interface CancelOrderView {
+    void cancelSuccess();
+}

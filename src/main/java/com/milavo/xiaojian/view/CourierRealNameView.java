@@ -1,0 +1,7 @@
+package com.milavo.xiaojian.view;
+
+/**
+ * 快递员实名认证
+ */
+public interface CourierRealNameView {
+}

@@ -1,0 +1,7 @@
+package com.milavo.xiaojian.view;
+
+public interface MessageDetailView {
+    void fail();
+
+    void success();
+}

@@ -1,0 +1,4 @@
+package com.milavo.xiaojian.view;
+
+public interface MineView {
+}

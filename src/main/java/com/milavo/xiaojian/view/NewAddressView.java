@@ -1,0 +1,7 @@
+package com.milavo.xiaojian.view;
+
+public interface NewAddressView {
+    void saveSuccess();
+
+    void saveFail();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AMap SDK's AimLessModeStat: a navigation callback/data type that the stand-in navigator never fills in.
+package com.amap.api.navi.model;
+
+public class AimLessModeStat {
+    private AimLessModeStat() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for jzxiang's pickerview OnDateSetListener: told the picked time when the user confirms.
+package com.jzxiang.pickerview.listener;
+
+import com.jzxiang.pickerview.TimePickerDialog;
+
+public interface OnDateSetListener {
+    void onDateSet(TimePickerDialog timePickerView, long millseconds);
+}
