@@ -83,6 +83,15 @@ public class AddressActivity extends RxBaseActivity implements AddressView {
         });
     }
 
+    /**
+     * Back from NewAddressActivity or EditAddressActivity: the list is fetched again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        presenter.getAddressData(typeTag);
+    }
+
     @Override
     public boolean isEnableSwipe() {
         return false;

@@ -1,0 +1,130 @@
+package com.torroNia.trip.trip.trip;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a phone would under Robolectric: one stand-in backend per JVM on 127.0.0.1, the
+ * app's hosts pointed at it, activities started from the intents the app sends, and what each
+ * screen shows printed.
+ */
+public final class AppRun {
+
+    private static Backend backend;
+
+    private AppRun() {
+    }
+
+    /** Starts the stand-in backend once, on the port that the app's hosts point at (pom.xml sets them). */
+    public static synchronized Backend backend() throws Exception {
+        if (backend == null) {
+            backend = Backend.start(Integer.getInteger("trip.backend.port", 0));
+            if (System.getProperty("trip.host") == null) {
+                System.setProperty("trip.host", backend.url());
+                System.setProperty("trip.h5host", backend.url() + "h5/");
+                System.setProperty("trip.imghost", backend.url());
+            }
+        }
+        return backend;
+    }
+
+    /** Lets the main looper run until the condition holds (requests answer on other threads). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            SystemClock.sleep(20);
+        }
+        java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogs();
+        for (org.robolectric.shadows.ShadowLog.LogItem l : logs.subList(Math.max(0, logs.size() - 30), logs.size())) {
+            System.out.println("log " + l.tag + ": " + l.msg + (l.throwable == null ? "" : " " + l.throwable));
+        }
+        return false;
+    }
+
+    /** Starts the activity that the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** Lets the app run for a while (answers, timers and fixes arrive). */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+
+    /** Runs the services that the app asked the system to start. */
+    public static void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** The activity that the given one started last, started in turn. */
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent == null ? null : start(intent);
+    }
+
+    /** Prints the texts and images of a screen and of its open dialog. */
+    public static String show(Activity activity) {
+        StringBuilder sb = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
+        describe(activity.getWindow().getDecorView(), sb, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append("  [dialog]\n");
+            describe(dialog.getWindow().getDecorView(), sb, "    ");
+        }
+        System.out.print(sb);
+        return sb.toString();
+    }
+
+    private static void describe(View v, StringBuilder sb, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(indent).append(v instanceof android.widget.Button ? "[" : "")
+                    .append(((TextView) v).getText()).append(v instanceof android.widget.Button ? "]" : "").append('\n');
+        } else if (v instanceof ImageView && v.getId() != View.NO_ID) {
+            sb.append(indent).append("<").append(v.getResources().getResourceEntryName(v.getId())).append(">\n");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                describe(((ViewGroup) v).getChildAt(i), sb, indent);
+            }
+        }
+    }
+}
