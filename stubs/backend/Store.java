@@ -20,6 +20,14 @@ public class Store {
         data = JsonParser.parseString(read("backend/seed.json")).getAsJsonObject();
     }
 
+    /** Adds a part's own seed file (backend/seed_PART.json): its records join those of the same kind. */
+    public void merge(String resource) throws Exception {
+        JsonObject part = JsonParser.parseString(read(resource)).getAsJsonObject();
+        for (String kind : part.keySet()) {
+            array(kind).addAll(part.getAsJsonArray(kind));
+        }
+    }
+
     static String read(String resource) throws Exception {
         try (InputStream in = Store.class.getClassLoader().getResourceAsStream(resource)) {
             if (in == null) {

@@ -45,6 +45,56 @@ public final class AppRun {
         return backend;
     }
 
+    /**
+     * Logs a passenger in through the backend's captcha, SMS and login endpoints (the codes read
+     * from its admin paths) and keeps the session as the login screen does. Returns the passenger id.
+     */
+    public static long login(String phone) throws Exception {
+        String random = "t" + System.nanoTime();
+        call("GET", "api/v1/public/app/captcha/code/" + random, null);
+        String captcha = data(call("GET", "admin/captcha?random=" + random, null)).getAsString();
+        call("POST", "api/v1/public/app/captcha/send_sms", form("code", captcha, "phone", phone, "random", random,
+                "type", "1", "userType", "1", "companyId", "28"));
+        String sms = data(call("GET", "admin/sms?phone=" + phone, null)).getAsString();
+        com.google.gson.JsonObject consumer = data(call("POST", "api/v1/public/login/passenger/login", form(
+                "companyId", "28", "phone", phone, "smsCode", sms, "randomStr", random, "random", random,
+                "city", "成都市"))).getAsJsonObject();
+        com.evterel.component.app.XApp.getEditor()
+                .putLong("driverId", consumer.get("id").getAsLong())
+                .putBoolean("isLogin", true)
+                .putString("sp_token", consumer.get("token").getAsString())
+                .putString("passenger_name", consumer.get("name").getAsString())
+                .putString("passenger_phone", phone)
+                .apply();
+        return consumer.get("id").getAsLong();
+    }
+
+    /** A form whose values are encrypted with the project's public key, as the app sends them. */
+    private static okhttp3.FormBody form(String... pairs) throws Exception {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(pairs[i], com.evterel.component.utils.Base64Utils.encode(com.evterel.component.utils.RsaUtils
+                    .encryptByPublicKey(pairs[i + 1].getBytes("UTF-8"), com.evterel.component.Config.getPublicKey())));
+        }
+        return form.build();
+    }
+
+    /** Calls the backend directly (as a test's own client, not as the app). */
+    public static String call(String method, String path, okhttp3.RequestBody body) throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(backend().url() + path).method(method, body).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    private static com.google.gson.JsonElement data(String reply) {
+        com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(reply).getAsJsonObject();
+        if (o.get("code").getAsInt() != 1) {
+            throw new IllegalStateException(reply);
+        }
+        return o.get("data");
+    }
+
     /** Lets the main looper run until the condition holds (requests answer on other threads). */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

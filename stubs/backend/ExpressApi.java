@@ -1,0 +1,11 @@
+// Stand-in backend: the parcel express, user side endpoints.
+package backend;
+
+final class ExpressApi {
+
+    private ExpressApi() {
+    }
+
+    static void register(Backend b) throws Exception {
+    }
+}
