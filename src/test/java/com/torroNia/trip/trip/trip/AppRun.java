@@ -46,6 +46,39 @@ public final class AppRun {
     }
 
     /**
+     * The home screen as the app reaches it after the splash: the location service started and its
+     * first fix kept, then HomeFirstActivity with its business tiles loaded from the backend.
+     */
+    public static com.evterel.common.mvp.home.HomeFirstActivity home() throws Exception {
+        backend();
+        com.evterel.component.app.XApp.getInstance().startLocService();
+        startServices();
+        waitFor(() -> !com.evterel.component.app.XApp.getMyPreferences().getString("lastLoc", "").isEmpty());
+        com.evterel.common.mvp.home.HomeFirstActivity home =
+                Robolectric.buildActivity(com.evterel.common.mvp.home.HomeFirstActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView grid = home.findViewById(com.evterel.common.R.id.business_recycler);
+        if (!waitFor(() -> grid.getAdapter().getItemCount() > 0)) {
+            throw new AssertionError("no business tiles on the home screen");
+        }
+        return home;
+    }
+
+    /** Taps the home screen's business tile with the given label and starts what it opens. */
+    public static <T extends Activity> T tile(com.evterel.common.mvp.home.HomeFirstActivity home, String label) throws Exception {
+        android.support.v7.widget.RecyclerView grid = home.findViewById(com.evterel.common.R.id.business_recycler);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            TextView text = cell.findViewById(com.evterel.common.R.id.select_tv);
+            if (text != null && label.contentEquals(text.getText())) {
+                cell.performClick();
+                idle(100);
+                return next(home);
+            }
+        }
+        throw new AssertionError("no tile " + label + " on the home screen");
+    }
+
+    /**
      * Logs a passenger in through the backend's captcha, SMS and login endpoints (the codes read
      * from its admin paths) and keeps the session as the login screen does. Returns the passenger id.
      */

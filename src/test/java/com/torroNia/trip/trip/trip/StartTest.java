@@ -96,4 +96,13 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
+
+    @Test
+    public void loggedInTileOpensItsModuleAndLoggedOutOpensLogin() throws Exception {
+        HomeFirstActivity home = AppRun.home();
+        assertTrue(AppRun.tile(home, "出租车") instanceof com.evterel.common.activity.LoginActivity);
+        AppRun.login("13800000001");
+        home = AppRun.home();
+        assertTrue(AppRun.tile(home, "出租车") instanceof com.quanora.taxi.mvp.TaxiActivity);
+    }
 }
