@@ -50,17 +50,21 @@ public final class AppRun {
      * first fix kept, then HomeFirstActivity with its business tiles loaded from the backend.
      */
     public static com.evterel.common.mvp.home.HomeFirstActivity home() throws Exception {
-        backend();
-        com.evterel.component.app.XApp.getInstance().startLocService();
-        startServices();
-        waitFor(() -> !com.evterel.component.app.XApp.getMyPreferences().getString("lastLoc", "").isEmpty());
-        com.evterel.common.mvp.home.HomeFirstActivity home =
-                Robolectric.buildActivity(com.evterel.common.mvp.home.HomeFirstActivity.class).setup().get();
+        com.evterel.common.mvp.home.HomeFirstActivity home = homeScreen();
         android.support.v7.widget.RecyclerView grid = home.findViewById(com.evterel.common.R.id.business_recycler);
         if (!waitFor(() -> grid.getAdapter().getItemCount() > 0)) {
             throw new AssertionError("no business tiles on the home screen");
         }
         return home;
+    }
+
+    /** The home screen right after the location fix, before its requests answer. */
+    public static com.evterel.common.mvp.home.HomeFirstActivity homeScreen() throws Exception {
+        backend();
+        com.evterel.component.app.XApp.getInstance().startLocService();
+        startServices();
+        waitFor(() -> !com.evterel.component.app.XApp.getMyPreferences().getString("lastLoc", "").isEmpty());
+        return Robolectric.buildActivity(com.evterel.common.mvp.home.HomeFirstActivity.class).setup().get();
     }
 
     /** Taps the home screen's business tile with the given label and starts what it opens. */
