@@ -122,10 +122,17 @@ public class AMap {
         return uiSettings;
     }
 
-    /** Sets the camera now; the listener hears of the move (change, then finish) on the main looper. */
+    /**
+     * Sets the camera now; the listener hears of the move (change, then finish) on the main looper,
+     * only when the camera did move.
+     */
     public void moveCamera(CameraUpdate update) {
         CameraPosition position = update.apply(camera, view.getWidth(), view.getHeight());
         final CameraPosition moved = new CameraPosition(position.target, clampZoom(position.zoom), position.tilt, position.bearing);
+        if (moved.target.latitude == camera.target.latitude && moved.target.longitude == camera.target.longitude
+                && moved.zoom == camera.zoom && moved.tilt == camera.tilt && moved.bearing == camera.bearing) {
+            return;
+        }
         camera = moved;
         refresh();
         handler.post(() -> {

@@ -3,7 +3,9 @@ package com.evterel.personal.entity;
 import com.evterel.component.result.EmResult;
 
 /**
- * The upload token for image storage (getQiNiuYunToken). No caller reads its data yet.
+ * The upload token for image storage (getQiNiuYunToken).
  */
 public class QiNiuYunTokenResult extends EmResult {
+
+    public String data;
 }

@@ -84,8 +84,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Map screen for choosing a pickup point (flag 0) or drop-off point (flag 1) that must lie inside
- * one of the electronic fences. The confirm button returns a Station through setResult, while a
- * POI row's button posts a Station on EventBus. When a BanciInfo is passed in, the screen only
+ * one of the electronic fences. The confirm button returns a Station through setResult and posts
+ * it on EventBus, as a POI row's button does. When a BanciInfo is passed in, the screen only
  * shows the trip's fixed point.
  */
 public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSearchListener {
@@ -845,6 +845,10 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
                 station.cityCode = cityCode;
                 station.setSiteId("0");
                 station.setSiteMoney(0);
+                station.setCHOSE_FLAG(CHOSE_FLAG);
+                // Opened by SelectCityActivity, which finishes at once, the result reaches nobody:
+                // the carpool home hears of the station over EventBus, as from a POI row.
+                EventBus.getDefault().post(station);
 
                 Intent intent = new Intent();
                 intent.putExtra("station", station);

@@ -29,6 +29,7 @@ import com.evterel.component.network.ApiManager;
 import com.evterel.component.network.HaveErrSubscriberListener;
 import com.evterel.component.network.HttpResultFunc2;
 import com.evterel.component.network.MySubscriber;
+import com.evterel.component.utils.EmUtil;
 import com.evterel.component.utils.Log;
 import com.evterel.component.utils.TimeUtil;
 import com.evterel.component.utils.ToastUtil;
@@ -384,7 +385,7 @@ public class TransferMainActivity extends RxBaseActivity implements BanciListPop
         // Loads the airport list. An empty result only shows a toast, and no picker opens.
         Observable<List<WeilanResult>> observable = ApiManager.getInstance().createApi(Config.HOST,
                 FightService.class)
-                .getFightLineStation("1","0311")
+                .getFightLineStation("1", EmUtil.getLastLoc().cityCode)
                 .map(new HttpResultFunc2<List<WeilanResult>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -415,10 +415,11 @@ public class ZhuancheActivity extends RxBaseActivity implements ZhuancheContract
 
     /**
      * Asks for the reward settings before evaluation. isLoading drops repeat calls while a request
-     * is pending and is cleared on both success and error. An error goes straight to evaluation.
+     * is pending (or its dialog is open: each poll of a status-35 order comes here again) and is
+     * cleared on both success and error. An error goes straight to evaluation.
      */
     private void showDialog() {
-        if (isLoading) {
+        if (isLoading || rewardDialog != null && rewardDialog.isShowing()) {
             return;
         }
         isLoading = true;
@@ -1438,7 +1439,7 @@ public class ZhuancheActivity extends RxBaseActivity implements ZhuancheContract
 
     @Override
     public void onDriverLocChange(long l, double v, double v1, float v2, String s) {
-
+        showDriverLoc(l, v, v1, v2, s);
     }
 
     /**

@@ -186,7 +186,7 @@ class ZhuancheFragmentBridge implements ActFragmentBridge {
     public void cancelOrder() {
         Intent intent = new Intent(this.this$0, CancelActivity.class);
         intent.putExtra("orderId", this.this$0.zhuancheOrder.orderId);
-        intent.putExtra("orderType", "taxi_online");
+        intent.putExtra("orderType", "special");
         // Request code 1014 identifies the cancel result when it returns.
         this.this$0.startActivityForResult(intent, 1014);
     }

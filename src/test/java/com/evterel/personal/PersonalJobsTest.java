@@ -1,0 +1,211 @@
+package com.evterel.personal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evterel.common.mvp.home.HomeFirstActivity;
+import com.evterel.component.app.XApp;
+import com.evterel.component.entity.ZhuancheOrder;
+import com.evterel.personal.activity.ChangeNameActivity;
+import com.evterel.personal.activity.IdentityConfirmActivity;
+import com.evterel.personal.activity.MineCenterActivity;
+import com.evterel.personal.activity.MyCancelOrderListActivity;
+import com.evterel.personal.activity.MyOrdersActivity;
+import com.evterel.personal.activity.SelectCouponActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.torroNia.trip.trip.trip.AppRun;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import backend.Orders;
+import backend.Store;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The personal centre's jobs, from the home screen's left icon with a logged-in passenger.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalJobsTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppRun.backend();
+    }
+
+    /** Logs the phone in, taps the home screen's left icon and waits for the centre's passenger info. */
+    private static MineCenterActivity centre(String phone) throws Exception {
+        AppRun.login(phone);
+        HomeFirstActivity home = AppRun.home();
+        home.findViewById(R.id.iv_act_common_title_left).performClick();
+        MineCenterActivity centre = AppRun.next(home);
+        TextView identity = centre.findViewById(R.id.mine_identity_tv);
+        assertTrue(AppRun.waitFor(() -> identity.getText().length() > 0));
+        return centre;
+    }
+
+    private static <T extends Activity> T open(Activity from, int viewId) throws Exception {
+        from.findViewById(viewId).performClick();
+        return AppRun.next(from);
+    }
+
+    private static RecyclerView list(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView rows(Activity a, int count) {
+        RecyclerView rv = list(a.getWindow().getDecorView());
+        assertTrue(AppRun.waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() == count));
+        return rv;
+    }
+
+    private static Store store() throws Exception {
+        return AppRun.backend().store;
+    }
+
+    @Test
+    public void centreShowsTheLoggedInPassenger() throws Exception {
+        MineCenterActivity centre = centre("13800000701");
+        TextView msgNum = centre.findViewById(R.id.mine_msg_num_tv);
+        assertTrue(AppRun.waitFor(() -> msgNum.getText().length() > 0));
+        String screen = AppRun.show(centre);
+        assertTrue(screen, screen.contains("13800000701"));
+        assertTrue(screen, screen.contains("未认证"));
+        // The two notices of the passenger's company (28) in seed_personal.json.
+        assertTrue(screen, screen.contains("2条未读消息"));
+    }
+
+    @Test
+    public void myOrdersListsAnOrderCreatedEarlierAndOpensIt() throws Exception {
+        MineCenterActivity centre = centre("13800000702");
+        JsonObject passenger = store().find("passengers", "phone", "13800000702");
+        JsonObject order = Orders.create(store(), "special", passenger, JsonParser.parseString("{status: 10, orderNo: 2026121601,"
+                + " bookTime: 1781582400000, orderAddressVos: [{address: '天府广场', type: 1}, {address: '春熙路', type: 3}]}").getAsJsonObject());
+        Orders.create(store(), "taxi", passenger, JsonParser.parseString("{status: 45, orderAddressVos: [{address: '宽窄巷子', type: 1}, {address: '武侯祠', type: 3}]}").getAsJsonObject());
+
+        MyOrdersActivity orders = open(centre, R.id.mine_orders_tv);
+        RecyclerView rv = rows(orders, 2);
+        String screen = AppRun.show(orders);
+        assertTrue(screen, screen.contains("专车") && screen.contains("已接单") && screen.contains("天府广场") && screen.contains("订单号:2026121601"));
+        assertTrue(screen, !screen.contains("宽窄巷子"));
+
+        rv.getChildAt(1).performClick();
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.quanora.zhuanche.mvp.ZhuancheActivity", intent.getComponent().getClassName());
+        assertEquals(order.get("id").getAsLong(), new Gson().fromJson(intent.getStringExtra("zhuancheOrder"), ZhuancheOrder.class).orderId);
+
+        rv.getChildAt(0).findViewById(R.id.order_business_tv_cancel_list).performClick();
+        MyCancelOrderListActivity cancelled = AppRun.next(orders);
+        rows(cancelled, 1);
+        assertTrue(AppRun.show(cancelled).contains("宽窄巷子"));
+    }
+
+    @Test
+    public void couponChosenForTheOrderFormReturnsItsId() throws Exception {
+        MineCenterActivity centre = centre("13800000703");
+        // From the centre: every coupon the login granted (special 501, taxi 502), none to choose.
+        SelectCouponActivity all = open(centre, R.id.mine_coupon_tv);
+        rows(all, 2).getChildAt(0).performClick();
+        assertTrue(!all.isFinishing());
+
+        // As the special-car form asks for one.
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/personal/SelectCouponActivity")
+                .withString("serviceType", "special").navigation(centre, 1011);
+        SelectCouponActivity select = AppRun.next(centre);
+        RecyclerView rv = rows(select, 1);
+        assertTrue(AppRun.show(select).contains("新人专车券"));
+        rv.getChildAt(0).performClick();
+        assertTrue(select.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals(501L, shadowOf(select).getResultIntent().getLongExtra("couponId", 0));
+    }
+
+    @Test
+    public void renameSendsTheNewName() throws Exception {
+        MineCenterActivity centre = centre("13800000704");
+        ChangeNameActivity rename = open(centre, R.id.mine_rename_tv);
+        ((EditText) rename.findViewById(R.id.change_name_et)).setText("李雷");
+        rename.findViewById(R.id.change_name_btn).performClick();
+        assertTrue(AppRun.waitFor(rename::isFinishing));
+        assertEquals("李雷", store().find("passengers", "phone", "13800000704").get("name").getAsString());
+        assertEquals("李雷", XApp.getMyPreferences().getString("passenger_name", ""));
+    }
+
+    @Test
+    public void realNameRefusesAnInvalidIdNumberAndSendsAValidOneWithBothPhotos() throws Exception {
+        MineCenterActivity centre = centre("13800000705");
+        long id = store().find("passengers", "phone", "13800000705").get("id").getAsLong();
+        IdentityConfirmActivity confirm = open(centre, R.id.mine_identity_rl);
+        TextView status = confirm.findViewById(R.id.identity_status_tv);
+        assertTrue(AppRun.waitFor(() -> status.getText().toString().startsWith("未认证")));
+        ((EditText) confirm.findViewById(R.id.identity_name_et)).setText("韩梅梅");
+        EditText number = confirm.findViewById(R.id.identity_number_et);
+
+        // A wrong check digit, then a good check digit on a date that does not exist (30 February).
+        for (String bad : new String[]{"110105199003071238", "110105199002301231"}) {
+            number.setText(bad);
+            confirm.findViewById(R.id.identity_submit_btn).performClick();
+            assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
+        }
+        number.setText("110105199003071239");
+        confirm.findViewById(R.id.identity_submit_btn).performClick();
+        assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
+        AppRun.idle(200);
+        assertNull(store().find("uploadTokens", "passengerId", id));
+
+        File dir = Files.createTempDirectory("gallery").toFile();
+        byte[] photo = {(byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xff, 13, 10, 1, 2, 3};
+        Files.write(new File(dir, "idcard.png").toPath(), photo);
+        System.setProperty("pictureselector.dir", dir.getPath());
+        for (int view : new int[]{R.id.identity_front_iv, R.id.identity_back_iv}) {
+            confirm.findViewById(view).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
+            PictureSelectorActivity gallery = Robolectric.buildActivity(PictureSelectorActivity.class, pick.intent).setup().get();
+            ListView pictures = (ListView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
+            pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+            shadowOf(confirm).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        }
+        confirm.findViewById(R.id.identity_submit_btn).performClick();
+        assertTrue(AppRun.waitFor(confirm::isFinishing));
+
+        JsonObject record = store().find("authentications", "passengerId", id);
+        assertEquals("110105199003071239", record.get("idCard").getAsString());
+        assertArrayEquals(photo, Base64.getDecoder().decode(store().find("uploads", "key", record.get("idCardFont").getAsString()).get("data").getAsString()));
+        assertEquals(1, store().find("passengers", "id", id).get("realNameStatus").getAsInt());
+    }
+}

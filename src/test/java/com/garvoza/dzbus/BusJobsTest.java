@@ -1,0 +1,241 @@
+package com.garvoza.dzbus;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evterel.common.activity.CancelActivity;
+import com.evterel.common.activity.EvaActivity;
+import com.evterel.common.activity.OperationSucActivity;
+import com.evterel.common.mvp.home.HomeFirstActivity;
+import com.evterel.component.widget.CusToolbar;
+import com.garvoza.dzbus.activity.ALineDetailActivity;
+import com.garvoza.dzbus.activity.DZBusConfirmOrderActivity;
+import com.garvoza.dzbus.activity.DzBusActivity;
+import com.garvoza.dzbus.activity.QueryBusActivity;
+import com.garvoza.dzbus.activity.QueryStationActivity;
+import com.garvoza.dzbus.mvp.dzbus.FlowActivity;
+import com.google.gson.JsonObject;
+import com.torroNia.trip.trip.trip.AppRun;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.Orders;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The custom bus's jobs from the home screen's 定制客运 tile, against the stand-in backend's lines
+ * (stubs/backend/seed_bus.json): 成德定制专线 成都东客站→天府广场→新都客运站→德阳北站→德阳市政府,
+ * 青德快线 青白江城厢→德阳北站, 成绵定制专线 成都北站→新都客运站→绵阳客运中心.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class BusJobsTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppRun.backend();
+    }
+
+    private static Store store() throws Exception {
+        return AppRun.backend().store;
+    }
+
+    private static RecyclerView list(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The texts of the list's rows, once it shows the given number of them. */
+    private static String rows(RecyclerView rv, int count) {
+        assertTrue("rows of " + rv, AppRun.waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() == count));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            sb.append(text(rv.getChildAt(i))).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void tapRow(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (text(rv.getChildAt(i)).contains(text)) {
+                rv.getChildAt(i).performClick();
+                AppRun.idle(50);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Opens the picker from the header's area, taps the city and hands the pick back to the home screen. */
+    private static String pickCity(DzBusActivity bus, int area, String city) throws Exception {
+        bus.findViewById(area).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(bus).getNextStartedActivityForResult();
+        shadowOf(bus).clearNextStartedActivities();
+        Activity picker = AppRun.start(request.intent);
+        RecyclerView rv = list(picker.getWindow().getDecorView());
+        assertTrue(AppRun.waitFor(() -> rv.getChildCount() > 0));
+        String shown = rows(rv, rv.getAdapter().getItemCount());
+        tapRow(rv, city);
+        assertTrue(picker.isFinishing());
+        shadowOf(bus).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.idle(50);
+        return shown;
+    }
+
+    private static DzBusActivity busHome(String phone) throws Exception {
+        AppRun.login(phone);
+        HomeFirstActivity home = AppRun.home();
+        DzBusActivity bus = AppRun.tile(home, "定制客运");
+        rows(bus.findViewById(R.id.recy_airport_line), 4);
+        return bus;
+    }
+
+    /** 成都 to 德阳 tomorrow, from the home screen's header. */
+    private static QueryStationActivity linesChengduDeyang(String phone) throws Exception {
+        DzBusActivity bus = busHome(phone);
+        bus.findViewById(R.id.tv_after_day).performClick();
+        pickCity(bus, R.id.ly_start, "成都市");
+        String ends = pickCity(bus, R.id.ly_end, "德阳市");
+        assertTrue(ends, ends.contains("绵阳市") && !ends.contains("成都市"));
+        bus.findViewById(R.id.btn_query_bus).performClick();
+        return AppRun.next(bus);
+    }
+
+    /** The line's sheet with its two end stations preselected, confirmed: the runs between them. */
+    private static QueryBusActivity departures(String phone) throws Exception {
+        QueryStationActivity lines = linesChengduDeyang(phone);
+        RecyclerView rv = list(lines.findViewById(R.id.query_station_srv));
+        rows(rv, 2);
+        tapRow(rv, "成德定制专线");
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.dialog_query_station_bt).performClick();
+        return AppRun.next(lines);
+    }
+
+    /** The first run tapped and the order confirmed: the pay screen of the new order. */
+    private static DZBusConfirmOrderActivity unpaidOrder(String phone) throws Exception {
+        QueryBusActivity runs = departures(phone);
+        RecyclerView rv = list(runs.findViewById(R.id.query_bus_container));
+        rows(rv, 4);
+        tapRow(rv, "07:30");
+        DZBusConfirmOrderActivity confirm = AppRun.next(runs);
+        TextView count = confirm.findViewById(R.id.tv_act_bus_create_number);
+        assertTrue(AppRun.waitFor(() -> "共1人".contentEquals(count.getText())));
+        confirm.findViewById(R.id.to_create_order).performClick();
+        assertTrue(AppRun.waitFor(confirm::isFinishing));
+        DZBusConfirmOrderActivity pay = AppRun.next(confirm);
+        TextView money = pay.findViewById(R.id.tv_money);
+        assertTrue(AppRun.waitFor(() -> money.getText().length() > 0));
+        return pay;
+    }
+
+    private static JsonObject lastOrder(String phone) throws Exception {
+        JsonObject passenger = store().find("passengers", "phone", phone);
+        List<JsonObject> orders = store().list("orders");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            if (Backend_str(orders.get(i), "passengerId").equals(Backend_str(passenger, "id"))) {
+                return orders.get(i);
+            }
+        }
+        throw new AssertionError("no order of " + phone);
+    }
+
+    private static String Backend_str(JsonObject o, String name) {
+        return o.get(name).getAsString();
+    }
+
+    @Test
+    public void linesBetweenTwoCities() throws Exception {
+        QueryStationActivity lines = linesChengduDeyang("13800000811");
+        String shown = rows(list(lines.findViewById(R.id.query_station_srv)), 2);
+        assertTrue(shown, shown.contains("成德定制专线") && shown.contains("青德快线") && !shown.contains("成绵"));
+        AppRun.show(lines);
+    }
+
+    @Test
+    public void departuresForALine() throws Exception {
+        QueryBusActivity runs = departures("13800000812");
+        String shown = rows(list(runs.findViewById(R.id.query_bus_container)), 4);
+        AppRun.show(runs);
+        assertTrue(shown, shown.contains("上车点:成都东客站 下车点:德阳市政府"));
+        assertTrue(shown, shown.indexOf("07:30") < shown.indexOf("10:00") && shown.contains("18:30"));
+        assertTrue(shown, shown.contains("30张") && shown.contains("35.00"));
+    }
+
+    @Test
+    public void confirmAndPayLeavesTheOrderUnpaid() throws Exception {
+        DZBusConfirmOrderActivity pay = unpaidOrder("13800000813");
+        AppRun.show(pay);
+        JsonObject order = lastOrder("13800000813");
+        assertEquals(1, order.get("status").getAsInt());
+        assertEquals(35.0, order.get("money").getAsDouble(), 0.001);
+        pay.findViewById(R.id.btn_to_pay).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.evterel.common.R.id.alipay_pay_tv).performClick();
+        assertTrue(AppRun.waitFor(() -> order.has("payStatus")));
+        AppRun.idle(200);
+        assertEquals(1, order.get("status").getAsInt());
+        assertFalse(pay.isFinishing());
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void openOrderIsResumedAndCancelled() throws Exception {
+        DZBusConfirmOrderActivity pay = unpaidOrder("13800000814");
+        JsonObject order = lastOrder("13800000814");
+        DzBusActivity bus = AppRun.tile(AppRun.home(), "定制客运");
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AppRun.show(bus);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        DZBusConfirmOrderActivity resumed = AppRun.next(bus);
+        resumed.findViewById(R.id.btn_cancel_order).performClick();
+        CancelActivity cancel = AppRun.next(resumed);
+        ((TextView) cancel.findViewById(com.evterel.common.R.id.cancel_memo_et)).setText("行程有变");
+        cancel.findViewById(com.evterel.common.R.id.cancel_confirm_btn).performClick();
+        assertTrue(AppRun.waitFor(cancel::isFinishing));
+        assertEquals(30, order.get("status").getAsInt());
+        ShadowActivity.IntentForResult request = shadowOf(resumed).getNextStartedActivityForResult();
+        shadowOf(resumed).receiveResult(request.intent, shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
+        assertTrue(resumed.isFinishing());
+        assertTrue(AppRun.next(resumed) instanceof OperationSucActivity);
+    }
+}

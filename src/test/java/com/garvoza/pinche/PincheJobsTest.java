@@ -1,0 +1,180 @@
+package com.garvoza.pinche;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.evterel.component.utils.TimeUtil;
+import com.garvoza.pinche.activity.AddPassengerActivity;
+import com.garvoza.pinche.activity.BanciInfoActivity;
+import com.garvoza.pinche.activity.CarpoolMainActivity;
+import com.garvoza.pinche.activity.CreateActivity;
+import com.garvoza.pinche.activity.CreateInfoActivity;
+import com.garvoza.pinche.activity.SelectCityActivity;
+import com.garvoza.pinche.activity.WeilanActivity;
+import com.garvoza.pinche.fragment.BanciInfoFragment;
+import com.garvoza.pinche.mvp.pinche.FlowActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jzxiang.pickerview.TimePickerDialog;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.torroNia.trip.trip.trip.AppRun;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The carpool's jobs from the home screen's tile, against the stand-in backend and its push. */
+@RunWith(RobolectricTestRunner.class)
+public class PincheJobsTest {
+
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppRun.backend();
+    }
+
+    private static CarpoolMainActivity open() throws Exception {
+        return AppRun.tile(AppRun.home(), "同城拼车");
+    }
+
+    /** The first view under the root that is a TextView showing exactly the text. */
+    private static View text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the start or end field, the station's tag in the city list, and opens its fenced map. */
+    private static WeilanActivity map(CarpoolMainActivity home, int field, String station) throws Exception {
+        home.findViewById(field).performClick();
+        SelectCityActivity cities = AppRun.next(home);
+        View list = cities.findViewById(R.id.id_popupwindow_city);
+        assertTrue(station, AppRun.waitFor(() -> text(list, station) != null));
+        text(list, station).performClick();
+        assertTrue(cities.isFinishing());
+        return AppRun.next(cities);
+    }
+
+    /** Picks the station's point on its map: the map settles inside the fence and confirm hands it home. */
+    private static void pick(CarpoolMainActivity home, int field, String station) throws Exception {
+        WeilanActivity map = map(home, field, station);
+        Button confirm = map.findViewById(R.id.confirm_button);
+        assertTrue(AppRun.waitFor(confirm::isEnabled));
+        confirm.performClick();
+        assertTrue(map.isFinishing());
+        assertEquals(station, ((TextView) home.findViewById(field)).getText().toString());
+    }
+
+    /** The schedules from 成都东站 to 天府软件园 of the day picked in the date dialog (0 today). */
+    private static BanciInfoActivity schedules(CarpoolMainActivity home, int day) throws Exception {
+        pick(home, R.id.chose_start, "成都东站");
+        pick(home, R.id.chose_end, "天府软件园");
+        home.findViewById(R.id.chose_time).performClick();
+        AppRun.idle(100);
+        TimePickerDialog picker = (TimePickerDialog) home.getSupportFragmentManager().getFragments().get(0);
+        LinearLayout root = (LinearLayout) picker.getView();
+        ((ListView) root.getChildAt(1)).performItemClick(null, day, day);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        home.findViewById(R.id.query_line).performClick();
+        return AppRun.next(home);
+    }
+
+    /** The rows of the schedule tab shown, once loaded. */
+    private static RecyclerView rows(BanciInfoActivity banci) {
+        RecyclerView[] shown = new RecyclerView[1];
+        assertTrue(AppRun.waitFor(() -> {
+            for (Fragment f : banci.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BanciInfoFragment && f.getUserVisibleHint() && f.getView() != null) {
+                    shown[0] = (RecyclerView) ((ViewGroup) f.getView().findViewById(R.id.swipe_recycler_view)).getChildAt(0);
+                }
+            }
+            return shown[0] != null && shown[0].getChildCount() > 0;
+        }));
+        return shown[0];
+    }
+
+    private static JsonObject order(long id) throws Exception {
+        return Orders.find(AppRun.backend().store, id);
+    }
+
+    /** A carpool order of the passenger on the line 成都东站-天府软件园, as the create endpoint stores it. */
+    private static long stored(long passengerId, int status) throws Exception {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("lineId", 221);
+        o.addProperty("companyId", 28);
+        o.addProperty("startStationName", "成都东站");
+        o.addProperty("endStationName", "天府软件园");
+        o.addProperty("timeSlot", "18:00-19:00");
+        o.addProperty("bookTime", (System.currentTimeMillis() + DAY) / 1000);
+        o.addProperty("created", System.currentTimeMillis() / 1000);
+        o.addProperty("payMinute", 15);
+        o.addProperty("ticketNumber", 1);
+        o.addProperty("money", 25);
+        JsonArray places = new JsonArray();
+        places.add(JsonParser.parseString("{\"address\":\"成都东站\",\"latitude\":30.629595,\"longitude\":104.141018,\"type\":1}"));
+        places.add(JsonParser.parseString("{\"address\":\"天府软件园\",\"latitude\":30.543029,\"longitude\":104.06992,\"type\":3}"));
+        o.add("orderAddressVos", places);
+        JsonObject passenger = AppRun.backend().store.find("passengers", "id", passengerId);
+        return Orders.create(AppRun.backend().store, "carpool", passenger, o).get("id").getAsLong();
+    }
+
+    @Test
+    public void schedulesOfThePickedDayBetweenTwoFencedStations() throws Exception {
+        AppRun.login("13900011001");
+        BanciInfoActivity banci = schedules(open(), 1);
+        String tomorrow = TimeUtil.getTime("MM月dd日", System.currentTimeMillis() + DAY);
+        assertTrue(AppRun.show(banci).contains(tomorrow));
+        RecyclerView rows = rows(banci);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        String shown = AppRun.show(banci);
+        assertTrue(shown, shown.contains("成都东站-天府软件园") && shown.contains("07:30 - 08:30") && shown.contains("剩余票数：4"));
+        assertTrue(rows.getChildAt(0).isClickable());
+        String day = TimeUtil.getTime("yyyy-MM-dd", System.currentTimeMillis() + DAY);
+        assertTrue(AppRun.backend().store.list("schedules").stream().anyMatch(
+                sc -> day.equals(sc.get("day").getAsString()) && sc.get("lineId").getAsLong() == 221));
+    }
+}
