@@ -11,8 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evterel.common.mvp.home.HomeFirstActivity;
+import com.evterel.component.activity.PlaceActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.component.entity.ZhuancheOrder;
+import com.evterel.component.utils.EmUtil;
 import com.evterel.personal.activity.ChangeNameActivity;
 import com.evterel.personal.activity.IdentityConfirmActivity;
 import com.evterel.personal.activity.MineCenterActivity;
@@ -136,23 +138,41 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void couponChosenForTheOrderFormReturnsItsId() throws Exception {
+    public void couponChosenOnTheSpecialCarFormReturnsItsId() throws Exception {
         MineCenterActivity centre = centre("13800000703");
         // From the centre: every coupon the login granted (special 501, taxi 502), none to choose.
         SelectCouponActivity all = open(centre, R.id.mine_coupon_tv);
         rows(all, 2).getChildAt(0).performClick();
         assertTrue(!all.isFinishing());
 
-        // As the special-car form asks for one.
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/personal/SelectCouponActivity")
-                .withString("serviceType", "special").navigation(centre, 1011);
-        SelectCouponActivity select = AppRun.next(centre);
+        // The special-car form: the passenger's sex set (else home asks for it), the end point picked, the estimate shown.
+        AppRun.call("POST", "api/v1/public/app/passenger", new okhttp3.FormBody.Builder().add("version", "1")
+                .add("id", String.valueOf(EmUtil.getPasId())).add("sex", "1").build());
+        HomeFirstActivity home = AppRun.home();
+        assertTrue(AppRun.waitFor(() -> XApp.getMyPreferences().getString("userInfo", "").contains("\"sex\":1")));
+        Activity form = AppRun.tile(home, "专车");
+        assertTrue(AppRun.waitFor(() -> ((TextView) form.findViewById(R.id.start_place)).getText().length() > 0));
+        form.findViewById(R.id.end_place).performClick();
+        ShadowActivity.IntentForResult place = shadowOf(form).getNextStartedActivityForResult();
+        PlaceActivity placeScreen = AppRun.start(place.intent);
+        ((EditText) placeScreen.findViewById(R.id.place_search_et)).setText("成都东站");
+        rows(placeScreen, 1).getChildAt(0).performClick();
+        shadowOf(form).receiveResult(place.intent, shadowOf(placeScreen).getResultCode(), shadowOf(placeScreen).getResultIntent());
+        assertTrue(AppRun.waitFor(() -> form.findViewById(R.id.coupon_txt) != null
+                && ((TextView) form.findViewById(R.id.coupon_txt)).getText().toString().startsWith("已优惠")));
+
+        form.findViewById(R.id.coupon_txt).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(1011, request.requestCode);
+        SelectCouponActivity select = AppRun.start(request.intent);
         RecyclerView rv = rows(select, 1);
         assertTrue(AppRun.show(select).contains("新人专车券"));
         rv.getChildAt(0).performClick();
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals(501L, shadowOf(select).getResultIntent().getLongExtra("couponId", 0));
+        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertTrue(AppRun.waitFor(() -> ((TextView) form.findViewById(R.id.coupon_txt)).getText().toString().equals("已优惠10.00元")));
     }
 
     @Test

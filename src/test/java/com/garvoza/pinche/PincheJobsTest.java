@@ -87,6 +87,22 @@ public class PincheJobsTest {
         return null;
     }
 
+    /** The first view under the root of the type. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps the start or end field, the station's tag in the city list, and opens its fenced map. */
     private static WeilanActivity map(CarpoolMainActivity home, int field, String station) throws Exception {
         home.findViewById(field).performClick();
@@ -128,7 +144,7 @@ public class PincheJobsTest {
         assertTrue(AppRun.waitFor(() -> {
             for (Fragment f : banci.getSupportFragmentManager().getFragments()) {
                 if (f instanceof BanciInfoFragment && f.getUserVisibleHint() && f.getView() != null) {
-                    shown[0] = (RecyclerView) ((ViewGroup) f.getView().findViewById(R.id.swipe_recycler_view)).getChildAt(0);
+                    shown[0] = find(f.getView(), RecyclerView.class);
                 }
             }
             return shown[0] != null && shown[0].getChildCount() > 0;

@@ -53,6 +53,7 @@ public class FightJobsTest {
         AppRun.login(phone);
         TransferMainActivity main = AppRun.tile(AppRun.home(), "机场中转");
         AppRun.idle(300);
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("DBG " + l.tag + ": " + l.msg + " " + l.throwable);
         assertFalse("no running order: the screen stays", main.isFinishing());
         return main;
     }

@@ -118,13 +118,13 @@ public class CitylineActivity extends PayBaseActivity implements CitylineContrac
             strOrder = strOrder.replaceAll("\\\\", "").replaceAll("\n", "");
 
             citylineOrder = gson.fromJson(strOrder, CitylineOrder.class);
-        }
 
-        NotificationManager notificationManager = (NotificationManager) XApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        // The notification id is the order id cast to int, so the notification for this order is
-        // cleared on entry.
-        if (notificationManager != null)
-            notificationManager.cancel((int) citylineOrder.orderId);
+            NotificationManager notificationManager = (NotificationManager) XApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            // The notification id is the order id cast to int, so the notification for this order is
+            // cleared on entry.
+            if (notificationManager != null)
+                notificationManager.cancel((int) citylineOrder.orderId);
+        }
 
         // initView must run first: it looks up mapView and builds the bridge that initFragment
         // hands to the fragment.
@@ -271,8 +271,9 @@ public class CitylineActivity extends PayBaseActivity implements CitylineContrac
         switchFragment(runningFragment)
                 .commit();
 
-        // Uses citylineOrder without a null check, so callers reach this only with an order set.
-        addStartAndEndZoomLoc(new LatLng(citylineOrder.getStartLat(), citylineOrder.getStartLng()), new LatLng(citylineOrder.getEndLat(), citylineOrder.getEndLng()));
+        // Without an order there are no start and end to show yet.
+        if (citylineOrder != null)
+            addStartAndEndZoomLoc(new LatLng(citylineOrder.getStartLat(), citylineOrder.getStartLng()), new LatLng(citylineOrder.getEndLat(), citylineOrder.getEndLng()));
 
     }
 
@@ -296,6 +297,8 @@ public class CitylineActivity extends PayBaseActivity implements CitylineContrac
     }
 
     private void setRoutePlan() {
+        if (citylineOrder == null)
+            return;
         LatLng startLatlng = new LatLng(citylineOrder.getStartLat(), citylineOrder.getStartLng());
         LatLng endLatlng = new LatLng(citylineOrder.getEndLat(), citylineOrder.getEndLng());
         LatLng locLatLng = new LatLng(location.latitude, location.longitude);

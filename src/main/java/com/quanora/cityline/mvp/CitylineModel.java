@@ -36,10 +36,10 @@ public class CitylineModel implements CitylineContract.Model {
     @Override
     public Observable<Long> createOrder(long companyCityId, double billingMile, long userId, long startId, long endId,
                                         long specialId, long companyId, String startLocAddr, String endLocAddr, String beizhu) {
-        // "passenger" and "special" are sent as fixed values for every order created here.
+        // "passenger" and "cityline" are sent as fixed values for every order created here.
         return ApiManager.getInstance().createApi(Config.HOST, CitylineService.class)
                 .createTaxiOrder(companyCityId, billingMile, userId, "passenger", startId, endId, specialId, companyId, startLocAddr,
-                        endLocAddr, "special", beizhu)
+                        endLocAddr, "cityline", beizhu)
                 .map(new HttpResultFunc2<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -127,50 +127,29 @@ public class LoginJobsTest {
     @Test
     public void loginFromHomeIconToLoggedInHome() throws Exception {
         String phone = "13700000041";
-        System.out.println("T1 " + System.currentTimeMillis());
         IdentifyCodeActivity identify = codeScreen(phone);
-        System.out.println("T2 " + System.currentTimeMillis());
         ImageCodeActivity image = captchaScreen(identify);
-        System.out.println("T3 " + System.currentTimeMillis());
         typeCaptcha(identify, image, shownCaptcha());
-        System.out.println("T4 " + System.currentTimeMillis());
         assertTrue(image.isFinishing());
-        System.out.println("T5 " + System.currentTimeMillis());
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
-        System.out.println("T6 " + System.currentTimeMillis());
         assertFalse(XApp.getMyPreferences().getString("aes_password", "").isEmpty());
-        System.out.println("T7 " + System.currentTimeMillis());
         TextView resend = identify.findViewById(R.id.get_identify_code_tv);
-        System.out.println("T8 " + System.currentTimeMillis());
         assertTrue(AppRun.waitFor(() -> resend.getText().toString().matches("5\\d s")));
-        System.out.println("T9 " + System.currentTimeMillis());
         assertFalse(resend.isClickable());
-        System.out.println("T10 " + System.currentTimeMillis());
 
         typeSms(identify, sms(phone));
-        System.out.println("T12 " + System.currentTimeMillis());
         assertTrue(AppRun.waitFor(identify::isFinishing));
-        System.out.println("T13 " + System.currentTimeMillis());
         Intent toHome = shadowOf(identify).peekNextStartedActivity();
-        System.out.println("T14 " + System.currentTimeMillis());
         assertEquals(HomeFirstActivity.class.getName(), toHome.getComponent().getClassName());
-        System.out.println("T15 " + System.currentTimeMillis());
         assertTrue((toHome.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        System.out.println("T16 " + System.currentTimeMillis());
         HomeFirstActivity home = AppRun.next(identify);
-        System.out.println("T17 " + System.currentTimeMillis());
 
         assertTrue(XApp.getMyPreferences().getBoolean("isLogin", false));
-        System.out.println("T19 " + System.currentTimeMillis());
         assertEquals(phone, XApp.getMyPreferences().getString("passenger_phone", ""));
-        System.out.println("T20 " + System.currentTimeMillis());
         assertFalse(XApp.getMyPreferences().getString("sp_token", "").isEmpty());
-        System.out.println("T21 " + System.currentTimeMillis());
         assertTrue(XApp.getMyPreferences().getBoolean("SP_PAY_WX", false));
-        System.out.println("T22 " + System.currentTimeMillis());
         // The logged-in home loads this passenger and shows the new-passenger reward of the login.
         assertTrue(AppRun.waitFor(() -> XApp.getMyPreferences().getString("userInfo", "").contains("\"id\":" + EmUtil.getPasId())));
-        System.out.println("T24 " + System.currentTimeMillis());
         assertTrue(AppRun.show(home), AppRun.waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 TextView title = d.isShowing() ? d.findViewById(R.id.reward_title) : null;
@@ -180,7 +159,6 @@ public class LoginJobsTest {
             }
             return false;
         }));
-        System.out.println("T33 " + System.currentTimeMillis());
     }
 
     @Test

@@ -77,6 +77,14 @@ public class TaxiJobsTest {
         return Orders.create(AppRun.backend().store, "taxi", passenger, o).get("id").getAsLong();
     }
 
+    private static Object get(java.lang.reflect.Field field, Object o) {
+        try {
+            return field.get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Moves the order on as its driver would, again until the screen shows it heard (the push may still be connecting). */
     private static boolean push(long orderId, int status, BooleanSupplier heard) throws Exception {
         for (int i = 0; i < 20; i++) {
@@ -97,7 +105,9 @@ public class TaxiJobsTest {
         TaxiActivity taxi = open();
         TextView start = taxi.findViewById(R.id.start_place);
         assertTrue("the map centre's address", AppRun.waitFor(() -> start.getText().length() > 0));
-        assertTrue("nearby taxis on the map", AppRun.waitFor(() -> taxi.driverMarkers.size() > 0));
+        java.lang.reflect.Field near = TaxiActivity.class.getDeclaredField("driverMarkers");
+        near.setAccessible(true);
+        assertTrue("nearby taxis on the map", AppRun.waitFor(() -> !((java.util.List<?>) get(near, taxi)).isEmpty()));
         pick(taxi, R.id.end_place, "春熙路");
         assertTrue(taxi.currentFragment instanceof CreateFragment);
         assertTrue("route drawn", AppRun.waitFor(() -> taxi.drivingRouteOverlay != null));
@@ -134,10 +144,12 @@ public class TaxiJobsTest {
         assertEquals(null, taxi.taxiOrder);
 
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRun.idle(100);
         assertTrue(taxi.currentFragment instanceof PlaceFragment);
         pick(taxi, R.id.end_place, "春熙路");
         taxi.findViewById(R.id.order_ensure).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(100);
         assertTrue(AppRun.waitFor(() -> taxi.taxiOrder != null));
         assertEquals("成都东站", taxi.taxiOrder.getStartAddr());
     }
@@ -180,6 +192,7 @@ public class TaxiJobsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppRun.show(taxi).contains("当前订单已取消"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(100);
         assertTrue(taxi.currentFragment instanceof PlaceFragment);
         assertFalse(taxi.isFinishing());
 
@@ -190,6 +203,7 @@ public class TaxiJobsTest {
         assertTrue(AppRun.waitFor(() -> again.taxiOrder == null));
         assertTrue(AppRun.show(again).contains("当前订单已完成或取消"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(100);
         assertTrue(again.currentFragment instanceof PlaceFragment);
         assertNotNull(again.findViewById(R.id.end_place));
     }

@@ -99,9 +99,9 @@ public class ZhuancheJobsTest {
     /** The create page after choosing the end point, with the estimate of its first vehicle shown. */
     static View create(ZhuancheActivity zc, String end) throws Exception {
         pick(zc, R.id.end_place, end);
+        assertTrue(AppRun.waitFor(() -> zc.createFragment.getView() != null
+                && text(zc.createFragment.getView(), R.id.total_money).startsWith("预计")));
         View page = zc.createFragment.getView();
-        TextView total = page.findViewById(R.id.total_money);
-        assertTrue(AppRun.waitFor(() -> total.getText().toString().startsWith("预计")));
         return page;
     }
 
