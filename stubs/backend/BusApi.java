@@ -352,7 +352,7 @@ final class BusApi {
         o.add("orderAddressVos", places);
         Orders.create(s, "country", passenger, o);
         long id = o.get("id").getAsLong();
-        o.addProperty("orderNo", "DZ" + id);
+        o.addProperty("orderNo", LocalDate.now().toString().replace("-", "") + id);
         o.addProperty("rideCode", String.format("%06d", id * 7919 % 1000000));
         return id;
     }

@@ -66,6 +66,9 @@ final class PersonalApi {
                 row.add(n, o.get(n));
             }
         }
+        if (!row.has("orderNo")) {
+            row.add("orderNo", o.get("id"));
+        }
         JsonElement fee = o.has("orderFeesVo") ? o.get("orderFeesVo") : o.get("orderFee");
         if (fee != null && fee.isJsonObject()) {
             row.add("orderFeesVo", fee);

@@ -184,7 +184,7 @@ public class CompanyBusJobsTest {
         Intent open = shadowOf(classes).getNextStartedActivity();
         ActivityController<CompanyBusALineDetailActivity> detail =
                 Robolectric.buildActivity(CompanyBusALineDetailActivity.class, open).setup();
-        RecyclerView stations = detail.get().findViewById(R.id.swipe_recycler);
+        RecyclerView stations = list(detail.get().findViewById(R.id.swipe_recycler));
         String shown = rows(stations, 4);
         assertTrue(shown, shown.contains("08:10") && shown.contains("08:18") && shown.contains("08:58"));
         assertEquals("犀浦地铁站", busAt(stations));

@@ -169,6 +169,16 @@ public class BusJobsTest {
         return pay;
     }
 
+    /** The open-order dialog that the bus home screen shows over the home screen's own ones. */
+    private static AlertDialog resumeDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     private static JsonObject lastOrder(String phone) throws Exception {
         JsonObject passenger = store().find("passengers", "phone", phone);
         List<JsonObject> orders = store().list("orders");
@@ -224,10 +234,10 @@ public class BusJobsTest {
         DZBusConfirmOrderActivity pay = unpaidOrder("13800000814");
         JsonObject order = lastOrder("13800000814");
         DzBusActivity bus = AppRun.tile(AppRun.home(), "定制客运");
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        String shown = AppRun.show(bus);
-        assertTrue(shown, shown.contains("检测到未完成的订单"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> resumeDialog() != null));
+        assertEquals("检测到未完成的订单", ((TextView) resumeDialog().findViewById(android.R.id.message)).getText().toString());
+        resumeDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(100);
         DZBusConfirmOrderActivity resumed = AppRun.next(bus);
         resumed.findViewById(R.id.btn_cancel_order).performClick();
         CancelActivity cancel = AppRun.next(resumed);

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -182,8 +183,7 @@ public class PincheJobsTest {
     public void schedulesOfThePickedDayBetweenTwoFencedStations() throws Exception {
         AppRun.login("13900011001");
         BanciInfoActivity banci = schedules(open(), 1);
-        String tomorrow = TimeUtil.getTime("MM月dd日", System.currentTimeMillis() + DAY);
-        assertTrue(AppRun.show(banci).contains(tomorrow));
+        assertEquals(1, ((TabLayout) banci.findViewById(R.id.tab_tl)).getSelectedTabPosition());
         RecyclerView rows = rows(banci);
         assertEquals(3, rows.getAdapter().getItemCount());
         String shown = AppRun.show(banci);
@@ -192,5 +192,61 @@ public class PincheJobsTest {
         String day = TimeUtil.getTime("yyyy-MM-dd", System.currentTimeMillis() + DAY);
         assertTrue(AppRun.backend().store.list("schedules").stream().anyMatch(
                 sc -> day.equals(sc.get("day").getAsString()) && sc.get("lineId").getAsLong() == 221));
+    }
+
+    /** Taps "add passenger" on the order form: the passenger list pops up once the backend answered. */
+    private static PopupWindow passengers(CreateActivity create) {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        create.findViewById(R.id.tv_act_pinche_create_add).performClick();
+        assertTrue(AppRun.waitFor(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p != before && p.isShowing();
+        }));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Fills the add screen's name and ID card and saves; the screen closes once the backend took it. */
+    private static void addPassenger(CreateActivity create, String name, String idCard) throws Exception {
+        PopupWindow popup = passengers(create);
+        popup.getContentView().findViewById(R.id.tv_popup_add).performClick();
+        AddPassengerActivity add = AppRun.next(create);
+        ((EditText) add.findViewById(R.id.et_act_add_passenger_name)).setText(name);
+        ((EditText) add.findViewById(R.id.et_act_add_passenger_id_card)).setText(idCard);
+        add.findViewById(R.id.btn_act_add_passenger_sure).performClick();
+        assertTrue(AppRun.waitFor(add::isFinishing));
+    }
+
+    @Test
+    public void createWithTwoNamedPassengersOnALineThatNamesThem() throws Exception {
+        AppRun.login("13900011002");
+        RecyclerView rows = rows(schedules(open(), 1));
+        rows.getChildAt(2).performClick();
+        CreateActivity create = AppRun.next((Activity) rows.getContext());
+        View named = create.findViewById(R.id.lay_act_carpool_create_add_passenger);
+        assertTrue("the line takes named passengers", AppRun.waitFor(() -> named.getVisibility() == View.VISIBLE));
+        addPassenger(create, "王小明", "510104199001011230");
+        addPassenger(create, "李小红", "510107198512124565");
+
+        PopupWindow popup = passengers(create);
+        RecyclerView friends = popup.getContentView().findViewById(R.id.rv_popup_passenger);
+        assertTrue(AppRun.waitFor(() -> friends.getChildCount() == 2));
+        for (int i = 0; i < 2; i++) {
+            ((CheckBox) friends.getChildAt(i).findViewById(R.id.rb_item_popup_passenger_select)).setChecked(true);
+        }
+        popup.getContentView().findViewById(R.id.tv_popup_sure).performClick();
+        assertEquals("￥50.00", ((TextView) create.findViewById(R.id.price)).getText().toString());
+
+        ((CheckBox) create.findViewById(R.id.check_box)).setChecked(true);
+        create.findViewById(R.id.to_create).performClick();
+        assertTrue(AppRun.waitFor(create::isFinishing));
+        CreateInfoActivity info = AppRun.next(create);
+        TextView tickets = info.findViewById(R.id.edit_number);
+        assertTrue(AppRun.waitFor(() -> "2".contentEquals(tickets.getText())));
+        String shown = AppRun.show(info);
+        assertTrue(shown, shown.contains("￥50.0") && shown.contains("成都东站") && shown.contains("18:00-19:00"));
+        JsonObject o = order(info.getIntent().getLongExtra("orderId", 0));
+        assertEquals(1, o.get("status").getAsInt());
+        assertEquals(121, o.get("startStationId").getAsLong());
+        assertEquals("[\"王小明\",\"李小红\"]", o.get("friendNames").toString());
     }
 }

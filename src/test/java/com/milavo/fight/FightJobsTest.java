@@ -53,27 +53,33 @@ public class FightJobsTest {
         AppRun.login(phone);
         TransferMainActivity main = AppRun.tile(AppRun.home(), "机场中转");
         AppRun.idle(300);
-        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println("DBG " + l.tag + ": " + l.msg + " " + l.throwable);
         assertFalse("no running order: the screen stays", main.isFinishing());
         return main;
     }
 
-    /** Clicks the shown view under root whose text is the given one. */
-    private static boolean click(View root, String text) {
+    /** The shown view under root whose text is the given one, or null. */
+    private static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (click(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Clicks the shown view under root whose text is the given one. */
+    private static boolean click(View root, String text) {
+        View v = find(root, text);
+        return v != null && v.performClick();
     }
 
     private static Dialog dialog() {
@@ -136,7 +142,9 @@ public class FightJobsTest {
         assertTrue(click(list, station));
         Activity map = AppRun.next(city);
         View confirm = map.findViewById(R.id.confirm_button);
-        assertTrue("the station's point is inside its fence", AppRun.waitFor(confirm::isEnabled));
+        TextView place = map.findViewById(R.id.text_search);
+        assertTrue("the station's point is inside its fence", AppRun.waitFor(() -> confirm.isEnabled()
+                && !"请选择上车点".equals(place.getText().toString())));
         confirm.performClick();
         AppRun.idle(100);
     }
@@ -151,7 +159,7 @@ public class FightJobsTest {
         assertTrue(AppRun.waitFor(() -> flights.getChildCount() == 1));
         flights.getChildAt(0).performClick();
         View card = popup().getContentView();
-        assertTrue(click(card, "航班号:CA4194"));
+        assertNotNull(find(card, "航班号:CA4194"));
         card.findViewById(R.id.tv_popup_fight_info_affirm).performClick();
         assertTrue(fight.isFinishing());
         assertEquals("CA4194", ((TextView) main.findViewById(R.id.chose_fight_number)).getText().toString());
@@ -163,9 +171,14 @@ public class FightJobsTest {
 
         // The schedules of the flight's day pop up at once: line 201's three slots, all seats left.
         assertTrue(AppRun.waitFor(() -> popup() != null && popup().isShowing()));
-        RecyclerView rows = popup().getContentView().findViewById(R.id.rcy_banci_info);
-        assertTrue(AppRun.waitFor(() -> rows.getChildCount() == 3));
-        assertTrue(click(rows, "剩余票数：6"));
+        View sheet = popup().getContentView();
+        RecyclerView rows = sheet.findViewById(R.id.rcy_banci_info);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        // the popup's window is not laid out by the host: lay it out as the screen would
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1000);
+        assertNotNull(find(rows, "剩余票数：6"));
+        assertTrue(rows.getChildAt(0).performClick());
         TCreateActivity form = AppRun.next(main);
         AppRun.idle(300);
 

@@ -15,6 +15,9 @@ public class SecSession {
     public static String address;
     public static double latitude;
     public static double longitude;
+    public static String qqAppId;
+    public static String wxAppId;
+    public static String h5Host;
 
     /**
      * The trip in words for a message to others; e.g. "张三正在乘坐白色某车 A12345（司机李师傅），

@@ -74,7 +74,8 @@ public class RewardDialog extends CommonDialog {
      */
     public void setData(RecordResource recordResource) {
         titleTv.setText("恭喜获得奖励");
-        contentTv.setText("奖励已发放到您的账户，可在优惠券中查看");
+        int count = recordResource.couponIds == null ? 0 : recordResource.couponIds.size();
+        contentTv.setText(count + "张优惠券已发放到您的账户，可在优惠券中查看");
         confirmTv.setText("我知道了");
     }
 

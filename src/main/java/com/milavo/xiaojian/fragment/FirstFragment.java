@@ -4,25 +4,33 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.evterel.component.Config;
 import com.google.gson.Gson;
 import com.milavo.xiaojian.R;
 import com.milavo.xiaojian.activity.MessageActivity;
 import com.milavo.xiaojian.activity.OrderDetailActivity;
 import com.milavo.xiaojian.activity.PlaceOrderActivity;
 import com.milavo.xiaojian.adapter.FirstOrderAdapter;
+import com.milavo.xiaojian.adapter.OrderViewPagerAdapter;
 import com.milavo.xiaojian.config.AppConfig;
 import com.milavo.xiaojian.entity.FirstDataBean;
 import com.milavo.xiaojian.mvp.FirstView;
 import com.milavo.xiaojian.network.Generator;
 import com.milavo.xiaojian.network.HttpUrlApi;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.ResponseBody;
@@ -35,12 +43,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 首页：消息数、寄件方式（进入下单页）和最近订单（进入订单详情）
+ * 首页：消息数、轮播图、寄件方式（进入下单页）和最近订单（进入订单详情）
  */
 public class FirstFragment extends BaseFragment implements FirstView {
 
     private TextView tvMessage;
     private LinearLayout layMode;
+    private ViewPager vpCarousel;
     private RecyclerView rvOrder;
     private FirstOrderAdapter adapter;
     private FirstDataBean.DataBean data;
@@ -56,6 +65,7 @@ public class FirstFragment extends BaseFragment implements FirstView {
         super.onViewCreated(view, savedInstanceState);
         tvMessage = view.findViewById(R.id.tv_fgt_first_message);
         layMode = view.findViewById(R.id.lay_fgt_first_mode);
+        vpCarousel = view.findViewById(R.id.vp_fgt_first_carousel);
         rvOrder = view.findViewById(R.id.rv_fgt_first_order);
 
         adapter = new FirstOrderAdapter(mActivity);
@@ -114,6 +124,19 @@ public class FirstFragment extends BaseFragment implements FirstView {
     public void getFirstData(FirstDataBean.DataBean dataBean) {
         data = dataBean;
         tvMessage.setText("消息(" + dataBean.getMessageNum() + ")");
+
+        // 轮播图，每张一页
+        List<View> pages = new ArrayList<>();
+        if (dataBean.getCourselImgList() != null) {
+            for (FirstDataBean.DataBean.CourselImgListBean img : dataBean.getCourselImgList()) {
+                ImageView page = new ImageView(mActivity);
+                page.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                page.setContentDescription(img.getCarousel_details());
+                Glide.with(this).load(Config.IMG_SERVER + img.getCarousel_img()).into(page);
+                pages.add(page);
+            }
+        }
+        vpCarousel.setAdapter(new OrderViewPagerAdapter(pages));
 
         // 每种寄件方式一个按钮，arriveType 为其 mode_id
         layMode.removeAllViews();

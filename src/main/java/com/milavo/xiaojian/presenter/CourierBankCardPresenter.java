@@ -1,6 +1,8 @@
 package com.milavo.xiaojian.presenter;
 
 import com.google.gson.Gson;
+import com.milavo.xiaojian.config.AppConfig;
+import com.milavo.xiaojian.entity.CommonBean;
 import com.milavo.xiaojian.entity.CourierBankCardBean;
 import com.milavo.xiaojian.view.CourierBankCardView;
 
@@ -97,6 +99,10 @@ public class CourierBankCardPresenter extends BasePresenter<CourierBankCardView>
                 try {
                     String result = response.body().string();
                     Gson gson = new Gson();
+                    // The list is fetched again, so the deleted card leaves the screen.
+                    if (gson.fromJson(result, CommonBean.class).getCode().equals("success")) {
+                        getBankCardData(AppConfig.COURIER_ID);
+                    }
 
                 }catch (Exception e) {
                     e.printStackTrace();

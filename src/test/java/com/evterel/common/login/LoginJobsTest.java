@@ -14,9 +14,12 @@ import com.evterel.common.R;
 import com.evterel.common.activity.IdentifyCodeActivity;
 import com.evterel.common.activity.ImageCodeActivity;
 import com.evterel.common.activity.LoginActivity;
+import com.evterel.common.activity.PrivacyActivity;
 import com.evterel.common.entity.PassengerInfoResult;
 import com.evterel.common.mvp.home.HomeFirstActivity;
 import com.evterel.common.mvp.splash.SplashActivity;
+import com.evterel.component.Config;
+import com.evterel.component.activity.WebActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.component.loc.LocService;
 import com.evterel.component.push.MessageReceiver;
@@ -162,7 +165,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void badPhoneWrongCaptchaAndWrongSmsCodeKeepTheUserOut() throws Exception {
+    public void loginScreenChecksThePhoneAndOpensPrivacyAndAgreement() throws Exception {
         HomeFirstActivity home = AppRun.home();
         home.findViewById(R.id.iv_act_common_title_left).performClick();
         LoginActivity login = AppRun.next(home);
@@ -171,6 +174,18 @@ public class LoginJobsTest {
         assertEquals("请输入11位电话号码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
+        login.findViewById(R.id.tv_act_login_privacy).performClick();
+        PrivacyActivity privacy = AppRun.next(login);
+        assertTrue(((TextView) privacy.findViewById(R.id.tv_act_privacy_content)).getText().toString().contains("隐私"));
+        login.findViewById(R.id.service_tv).performClick();
+        Intent agreement = shadowOf(login).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(Config.H5_HOST + "#/protocol?articleName=passengerLogin&appKey=" + Config.APP_KEY,
+                agreement.getStringExtra("url"));
+    }
+
+    @Test
+    public void wrongCaptchaAndWrongSmsCodeKeepTheUserOut() throws Exception {
         String phone = "13700000042";
         IdentifyCodeActivity identify = codeScreen(phone);
         typeSms(identify, "123456");

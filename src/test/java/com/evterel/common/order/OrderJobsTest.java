@@ -125,6 +125,11 @@ public class OrderJobsTest {
         assertEquals(OperationSucActivity.class.getName(), next.getComponent().getClassName());
         OperationSucActivity suc = AppRun.start(next);
         assertEquals("支付成功", text(suc, R.id.hint_1));
+        suc.findViewById(R.id.direct_jump_btn).performClick();
+        assertTrue(suc.isFinishing());
+        Intent trip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.garvoza.pinche.mvp.pinche.FlowActivity.class.getName(), trip.getComponent().getClassName());
+        assertEquals(id(o[0]), JsonParser.parseString(trip.getStringExtra("pincheOrder")).getAsJsonObject().get("id").getAsLong());
 
         // a second order of 30 with 20 left
         payDialog(pasId, o);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evterel.component.app.XApp;
 import com.evterel.component.entity.EmLoc;
+import com.evterel.component.entity.ZhuancheOrder;
 import com.evterel.component.loc.LocObserver;
 import com.evterel.component.loc.LocReceiver;
 import com.evterel.component.loc.LocService;
@@ -90,7 +91,7 @@ public class PushJobsTest {
 
         Intent open = shadowOf(taken.contentIntent).getSavedIntent();
         assertEquals(ZhuancheActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(orderId, new Gson().fromJson(open.getStringExtra("zhuancheOrder"), JsonObject.class).get("orderId").getAsLong());
+        assertEquals(orderId, new Gson().fromJson(open.getStringExtra("zhuancheOrder"), ZhuancheOrder.class).orderId);
         ZhuancheActivity screen = AppRun.start(open);
         assertNull(notification(orderId));
 

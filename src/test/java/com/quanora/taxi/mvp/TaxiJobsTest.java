@@ -146,6 +146,8 @@ public class TaxiJobsTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRun.idle(100);
         assertTrue(taxi.currentFragment instanceof PlaceFragment);
+        assertEquals(null, taxi.taxiOrder);
+        pick(taxi, R.id.start_place, "成都东站");
         pick(taxi, R.id.end_place, "春熙路");
         taxi.findViewById(R.id.order_ensure).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -61,8 +61,15 @@ public class ZhuancheJobsTest {
         AppRun.backend();
     }
 
+    /** The screen of the running test: its order polling (a timer thread) would outlive the test. */
+    private static ZhuancheActivity screen;
+
     @After
-    public void preciseFix() {
+    public void stopPollingAndPreciseFix() {
+        if (screen != null) {
+            screen.presenter.onDestory();
+            screen = null;
+        }
         System.clearProperty("amap.accuracy");
         System.clearProperty("amap.locationType");
     }
@@ -77,6 +84,7 @@ public class ZhuancheJobsTest {
         com.evterel.common.mvp.home.HomeFirstActivity home = AppRun.home();
         assertTrue(AppRun.waitFor(() -> XApp.getMyPreferences().getString("userInfo", "").contains("\"sex\":" + sex)));
         ZhuancheActivity zc = AppRun.tile(home, "专车");
+        screen = zc;
         LinearLayout types = zc.placeFragment.getView().findViewById(R.id.business_con);
         assertTrue(AppRun.waitFor(() -> types.getChildCount() == 2 && zc.startTaxiPlace.address != null));
         return zc;
@@ -141,7 +149,7 @@ public class ZhuancheJobsTest {
     }
 
     @Test
-    public void priceForTheChosenVehicleWithTheNewcomerCoupon() throws Exception {
+    public void priceForTheChosenVehicleWithTheNewcomerCouponAndItsFeeDetail() throws Exception {
         ZhuancheActivity zc = open("13900090001", 2);
         assertEquals("女士夜间出行，请在行程中开启行程分享", text(zc.placeFragment.getView(), R.id.title_status));
         View page = create(zc, "成都东站");
@@ -157,6 +165,9 @@ public class ZhuancheJobsTest {
         assertTrue(AppRun.waitFor(() -> "舒适五座".equals(text(page, R.id.car_type)) && expected.equals(text(page, R.id.total_money))));
         assertEquals("已优惠10.00元", text(page, R.id.coupon_txt));
         AppRun.show(zc);
+        page.findViewById(R.id.sec_center).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof cn.brarotia.hf.securitycenter.dialog.MainDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         // The fee detail of the estimate.
         page.findViewById(R.id.total_money).performClick();
@@ -214,6 +225,7 @@ public class ZhuancheJobsTest {
         android.widget.TimePicker clock = time.findViewById(R.id.time_picker_time);
         clock.setCurrentHour((clock.getCurrentHour() + 1) % 24);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(100);
 
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -229,7 +241,8 @@ public class ZhuancheJobsTest {
         assertEquals("李四", o.get("passengerName").getAsString());
         assertEquals("13900099999", o.get("passengerPhone").getAsString());
         long hourAhead = System.currentTimeMillis() / 1000 + 3600;
-        assertTrue(Math.abs(o.get("bookTime").getAsLong() - hourAhead) < 3600 || Math.abs(o.get("bookTime").getAsLong() - hourAhead + 86400) < 3600);
+        long bookTime = o.get("bookTime").getAsLong();
+        assertTrue(bookTime + " " + hourAhead, Math.abs(bookTime - hourAhead) < 60 || Math.abs(bookTime - hourAhead + 86400) < 60);
 
         // 舒适型 is prepaid: the bar offers the estimate, and WeChat answers unpaid.
         View bar = zc.findViewById(R.id.pre_pay_layout);
@@ -255,10 +268,12 @@ public class ZhuancheJobsTest {
         View page = create(zc, "春熙路");
         page.findViewById(R.id.order_ensure).performClick();
         AlertDialog low = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppRun.show(zc);
         assertTrue(low.isShowing());
         low.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(100);
         Dialog far = ShadowDialog.getLatestDialog();
-        assertTrue(far instanceof DistanceConfirmDialog && far.isShowing());
+        assertTrue(String.valueOf(far), far instanceof DistanceConfirmDialog && far.isShowing());
         assertEquals(null, zc.zhuancheOrder);
         far.findViewById(R.id.dialog_distance_success).performClick();
         assertTrue(AppRun.waitFor(() -> zc.zhuancheOrder != null));
@@ -282,7 +297,7 @@ public class ZhuancheJobsTest {
         CancelActivity cancel = AppRun.start(request.intent);
         RecyclerView reasons = cancel.findViewById(com.evterel.common.R.id.cancel_reason_rv);
         assertTrue(AppRun.waitFor(() -> reasons.getChildCount() > 0));
-        reasons.getChildAt(0).performClick();
+        reasons.getChildAt(0).findViewById(com.evterel.common.R.id.eva_tv).performClick();
         cancel.findViewById(com.evterel.common.R.id.cancel_confirm_btn).performClick();
         assertTrue(AppRun.waitFor(cancel::isFinishing));
         shadowOf(zc).receiveResult(request.intent, shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
@@ -344,7 +359,8 @@ public class ZhuancheJobsTest {
         Dialog reward = ShadowDialog.getLatestDialog();
         AppRun.show(zc);
         AppRun.idle(5500); // the next poll of the order shows no second dialog
-        assertTrue(reward == ShadowDialog.getLatestDialog());
+        long shown = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof com.evterel.common.widget.RewardDialog).count();
+        assertEquals(1, shown);
         reward.findViewById(com.evterel.common.R.id.reward_skip).performClick();
         Intent eva = shadowOf(zc).getNextStartedActivity();
         assertEquals(EvaActivity.class.getName(), eva.getComponent().getClassName());

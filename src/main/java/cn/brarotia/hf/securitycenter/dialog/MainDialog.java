@@ -34,6 +34,9 @@ public class MainDialog extends Dialog {
         SecSession.address = address;
         SecSession.latitude = lat;
         SecSession.longitude = lng;
+        SecSession.qqAppId = qqAppId;
+        SecSession.wxAppId = wxAppId;
+        SecSession.h5Host = h5Host;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.sec_main_dialog);
