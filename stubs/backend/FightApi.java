@@ -240,7 +240,7 @@ final class FightApi {
         o.addProperty("payMinute", 15);
         o.addProperty("created", System.currentTimeMillis() / 1000);
         o.addProperty("isCancelButton", 1);
-        o.addProperty("orderNo", "CP" + System.currentTimeMillis());
+        o.addProperty("orderNo", System.currentTimeMillis());
         PincheApi.extras(s, r, line, o);
         return Orders.create(s, "carpool", passenger, o).get("id");
     }

@@ -169,6 +169,38 @@ public class BusJobsTest {
         return pay;
     }
 
+    /** The order paid from the passenger's balance (the test's own top-up): the trip screen it leads to. */
+    private static FlowActivity trip(String phone) throws Exception {
+        DZBusConfirmOrderActivity pay = unpaidOrder(phone);
+        store().find("passengers", "phone", phone).addProperty("balance", 100);
+        pay.findViewById(R.id.btn_to_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.evterel.common.R.id.yue_pay_tv).performClick();
+        assertTrue(AppRun.waitFor(pay::isFinishing));
+        OperationSucActivity done = AppRun.next(pay);
+        done.findViewById(com.evterel.common.R.id.direct_jump_btn).performClick();
+        FlowActivity flow = AppRun.next(done);
+        assertTrue(AppRun.waitFor(() -> title(flow).equals("行程未开始")));
+        return flow;
+    }
+
+    private static String title(FlowActivity flow) {
+        return ((TextView) flow.findViewById(R.id.cus_toolbar).findViewById(com.evterel.component.R.id.title)).getText().toString();
+    }
+
+    private static void driverSets(JsonObject order, int status) throws Exception {
+        AppRun.call("GET", "admin/order/status?orderId=" + order.get("id").getAsLong() + "&status=" + status, null);
+    }
+
+    /** The name of the station whose row shows the bus, or "" when none does. */
+    private static String busAt(RecyclerView rv) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(R.id.iv_car).getVisibility() == View.VISIBLE) {
+                return ((TextView) rv.getChildAt(i).findViewById(R.id.tv_address_detail)).getText().toString();
+            }
+        }
+        return "";
+    }
+
     /** The open-order dialog that the bus home screen shows over the home screen's own ones. */
     private static AlertDialog resumeDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -249,5 +281,38 @@ public class BusJobsTest {
         shadowOf(resumed).receiveResult(request.intent, shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
         assertTrue(resumed.isFinishing());
         assertTrue(AppRun.next(resumed) instanceof OperationSucActivity);
+    }
+
+    @Test
+    public void tripScreenFollowsTheDriversStatuses() throws Exception {
+        FlowActivity flow = trip("13800000815");
+        JsonObject order = lastOrder("13800000815");
+        String shown = AppRun.show(flow);
+        assertTrue(shown, shown.contains("乘车码:" + order.get("rideCode").getAsString()) && shown.contains("川A88888"));
+        driverSets(order, 8);
+        assertTrue(AppRun.waitFor(() -> title(flow).equals("等待上车")));
+        assertTrue(AppRun.show(flow).contains("司机已到达，请耐心等候,即将开始验票"));
+        driverSets(order, 10);
+        assertTrue(AppRun.waitFor(() -> title(flow).equals("行程中")));
+        driverSets(order, 15);
+        assertTrue(AppRun.waitFor(() -> title(flow).equals("已到达")));
+        Intent rating = shadowOf(flow).getNextStartedActivity();
+        assertEquals(EvaActivity.class.getName(), rating.getComponent().getClassName());
+        assertEquals(order.get("id").getAsLong(), rating.getLongExtra("orderId", 0));
+    }
+
+    @Test
+    public void lineDetailOfTheTripShowsWhereTheBusIs() throws Exception {
+        FlowActivity flow = trip("13800000816");
+        JsonObject order = lastOrder("13800000816");
+        flow.findViewById(R.id.tv_station_detail).performClick();
+        ALineDetailActivity detail = AppRun.next(flow);
+        RecyclerView rv = list(detail.findViewById(R.id.swipe_recycler));
+        String shown = rows(rv, 5);
+        assertTrue(shown, shown.contains("07:30") && shown.contains("07:50") && shown.contains("09:10"));
+        assertEquals("成都东客站", busAt(rv));
+        AppRun.call("GET", "admin/bus/position?scheduleId=" + order.get("scheduleId").getAsLong() + "&stationId=7103", null);
+        ((com.evterel.component.widget.SwipeRecyclerView) detail.findViewById(R.id.swipe_recycler)).setRefreshing(true);
+        assertTrue(AppRun.waitFor(() -> "新都客运站".equals(busAt(rv))));
     }
 }

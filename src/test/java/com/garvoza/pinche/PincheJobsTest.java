@@ -171,6 +171,7 @@ public class PincheJobsTest {
         o.addProperty("payMinute", 15);
         o.addProperty("ticketNumber", 1);
         o.addProperty("money", 25);
+        o.addProperty("orderNo", "CP" + System.nanoTime());
         JsonArray places = new JsonArray();
         places.add(JsonParser.parseString("{\"address\":\"成都东站\",\"latitude\":30.629595,\"longitude\":104.141018,\"type\":1}"));
         places.add(JsonParser.parseString("{\"address\":\"天府软件园\",\"latitude\":30.543029,\"longitude\":104.06992,\"type\":3}"));
@@ -248,5 +249,67 @@ public class PincheJobsTest {
         assertEquals(1, o.get("status").getAsInt());
         assertEquals(121, o.get("startStationId").getAsLong());
         assertEquals("[\"王小明\",\"李小红\"]", o.get("friendNames").toString());
+    }
+
+    @Test
+    public void anOpenOrderResumesToItsPaymentWhichStaysUnpaidThenCancels() throws Exception {
+        long id = stored(AppRun.login("13900011003"), 1);
+        CarpoolMainActivity home = open();
+        assertTrue(AppRun.waitFor(() -> AppRun.show(home).contains("您还有订单未完成")));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(home.isFinishing());
+        CreateInfoActivity info = AppRun.next(home);
+        assertEquals(id, info.getIntent().getLongExtra("orderId", 0));
+        Button pay = info.findViewById(R.id.to_pay);
+        assertTrue(AppRun.waitFor(pay::hasOnClickListeners));
+
+        pay.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.evterel.common.R.id.wechat_pay_tv).performClick();
+        Activity wechat = AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)
+                ? AppRun.next(info) : null;
+        assertNotNull("WeChat answers", wechat);
+        assertTrue(wechat.isFinishing());
+        assertFalse("unpaid keeps the payment screen", info.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, order(id).get("status").getAsInt());
+
+        info.findViewById(R.id.cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(info::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+        assertEquals(45, order(id).get("status").getAsInt());
+    }
+
+    /** Moves the order on as its driver would, again until heard (the push may still be connecting). */
+    private static boolean push(long orderId, int status, BooleanSupplier heard) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            AppRun.call("GET", "admin/order/status?orderId=" + orderId + "&status=" + status, null);
+            for (int j = 0; j < 10; j++) {
+                AppRun.idle(50);
+                if (heard.getAsBoolean()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aPushedAssignmentOpensTheTripWithItsDriver() throws Exception {
+        long id = stored(AppRun.login("13900011004"), 5);
+        AppRun.home();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(push(id, 10, () -> shadowOf(notifications).getNotification((int) id) != null));
+        Notification n = shadowOf(notifications).getNotification((int) id);
+        assertEquals("订单已指派", shadowOf(n).getContentText().toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        FlowActivity trip = AppRun.start(open);
+        assertTrue(AppRun.waitFor(() -> AppRun.show(trip).contains("陈师傅")));
+        String shown = AppRun.show(trip);
+        assertTrue(shown, shown.contains("行程未开始") && shown.contains("川A66666"));
+
+        assertTrue(push(id, 45, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppRun.show(trip).contains("您的订单已被取消")));
     }
 }

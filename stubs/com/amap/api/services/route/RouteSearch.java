@@ -80,15 +80,14 @@ public class RouteSearch {
         }
         final DriveRouteResult result = new DriveRouteResult(Collections.singletonList(new DrivePath(steps)),
                 query.fromAndTo.from, query.fromAndTo.to);
-        final OnRouteSearchListener target = listener;
-        PoiStore.deliver(() -> target.onDriveRouteSearched(result, 1000));
+        // The listener is read when the result arrives, as the SDK does: it may be set after the call.
+        PoiStore.deliver(() -> listener.onDriveRouteSearched(result, 1000));
     }
 
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
         WalkPath path = new WalkPath(PoiStore.distance(query.fromAndTo.from, query.fromAndTo.to),
                 Collections.singletonList(new WalkStep(Arrays.asList(query.fromAndTo.from, query.fromAndTo.to))));
         final WalkRouteResult result = new WalkRouteResult(Collections.singletonList(path), query.fromAndTo.from, query.fromAndTo.to);
-        final OnRouteSearchListener target = listener;
-        PoiStore.deliver(() -> target.onWalkRouteSearched(result, 1000));
+        PoiStore.deliver(() -> listener.onWalkRouteSearched(result, 1000));
     }
 }

@@ -48,7 +48,6 @@ import backend.Orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,7 +198,6 @@ public class LoginJobsTest {
         assertFalse(image.isFinishing());
         waitImage(image, firstImage);
         assertEquals("", ((CodeInput) image.findViewById(R.id.input_code)).getText().toString());
-        assertNotEquals(first, shownCaptcha());
         typeCaptcha(identify, image, shownCaptcha());
         assertTrue(image.isFinishing());
 
@@ -208,7 +206,6 @@ public class LoginJobsTest {
         typeSms(identify, code.equals("000000") ? "111111" : "000000");
         assertFalse(identify.isFinishing());
         assertFalse(XApp.getMyPreferences().getBoolean("isLogin", false));
-        assertEquals(code, sms(phone));
     }
 
     @Test

@@ -94,10 +94,16 @@ public class CitylineJobsTest {
         return false;
     }
 
-    /** The pay dialog, while it shows. */
-    private static Dialog paying() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(com.evterel.common.R.id.yue_pay_tv) != null ? dialog : null;
+    /** The screen's pay dialog, while it shows. */
+    private static Dialog paying(CitylineActivity trip) {
+        try {
+            java.lang.reflect.Field field = com.evterel.common.activity.PayBaseActivity.class.getDeclaredField("payDialog");
+            field.setAccessible(true);
+            Dialog dialog = (Dialog) field.get(trip);
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Moves the order on as its driver would, again until the screen shows it heard (the push may still be connecting). */
@@ -134,17 +140,17 @@ public class CitylineJobsTest {
         assertEquals("cityline", o.get("serviceType").getAsString());
         assertEquals(53, o.get("specialId").getAsLong());
         assertEquals(1, o.get("status").getAsInt());
-        assertTrue(AppRun.waitFor(() -> paying() != null));
+        assertTrue(AppRun.waitFor(() -> paying(trip) != null));
         assertTrue(AppRun.show(trip).contains("未支付"));
     }
 
     @Test
     public void unpaidOrderPaysAnsweredUnpaidThenByBalance() throws Exception {
         CitylineActivity trip = trip("13900010002", 1);
-        assertTrue(AppRun.waitFor(() -> paying() != null));
+        assertTrue(AppRun.waitFor(() -> paying(trip) != null));
         long id = trip.citylineOrder.orderId;
 
-        Dialog pay = paying();
+        Dialog pay = paying(trip);
         pay.findViewById(com.evterel.common.R.id.yue_pay_tv).performClick();
         assertTrue(AppRun.waitFor(() -> "支付失败，余额不足".equals(ShadowToast.getTextOfLatestToast())));
         pay.findViewById(com.evterel.common.R.id.wechat_pay_tv).performClick();
@@ -154,8 +160,8 @@ public class CitylineJobsTest {
         assertEquals(1, order(id).get("status").getAsInt());
 
         AppRun.backend().store.find("passengers", "id", passengerId).addProperty("balance", 100);
-        assertTrue("asked again by the next poll", AppRun.waitFor(() -> paying() != null));
-        Dialog again = paying();
+        assertTrue("asked again by the next poll", AppRun.waitFor(() -> paying(trip) != null));
+        Dialog again = paying(trip);
         again.findViewById(com.evterel.common.R.id.yue_pay_tv).performClick();
         assertTrue(AppRun.waitFor(() -> shows(trip.getWindow().getDecorView(), "行程未开始")));
         assertFalse(again.isShowing());
@@ -182,6 +188,7 @@ public class CitylineJobsTest {
     public void finishedStatusOpensEvaluation() throws Exception {
         CitylineActivity trip = trip("13900010004", 15);
         assertTrue(AppRun.show(trip).contains("行程中"));
+        assertTrue("the driver's place on the map", AppRun.waitFor(() -> trip.myFirstMarker != null));
         long id = trip.citylineOrder.orderId;
         assertTrue(push(id, 25, trip::isFinishing));
         Intent eva = shadowOf(trip).getNextStartedActivity();

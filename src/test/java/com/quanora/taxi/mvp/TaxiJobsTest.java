@@ -167,6 +167,9 @@ public class TaxiJobsTest {
         assertTrue(AppRun.waitFor(() -> screen.myFirstMarker != null));
         String shown = AppRun.show(screen);
         assertTrue(shown, shown.contains("已接单") && shown.contains(screen.taxiOrder.driverNickName));
+        AppRun.call("GET", "admin/order/driver?orderId=" + id + "&lat=30.6612&lng=104.0702&bearing=90", null);
+        assertTrue("the time to the pickup on the driver's marker", AppRun.waitFor(() -> screen.smoothMoveMarker != null
+                && String.valueOf(screen.smoothMoveMarker.getMarker().getTitle()).contains("分到达")));
 
         assertTrue(push(id, 35, screen::isFinishing));
         Intent eva = shadowOf(screen).getNextStartedActivity();

@@ -144,6 +144,19 @@ public class ZhuancheJobsTest {
         AppRun.call("GET", "admin/order/status?orderId=" + orderId + "&status=" + status, null);
     }
 
+    static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -165,6 +178,19 @@ public class ZhuancheJobsTest {
         assertTrue(AppRun.waitFor(() -> "舒适五座".equals(text(page, R.id.car_type)) && expected.equals(text(page, R.id.total_money))));
         assertEquals("已优惠10.00元", text(page, R.id.coupon_txt));
         AppRun.show(zc);
+        // The coupon chosen on the coupon screen prices the vehicle again.
+        page.findViewById(R.id.coupon_txt).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(zc).getNextStartedActivityForResult();
+        assertEquals(1011, request.requestCode);
+        Activity coupons = AppRun.start(request.intent);
+        RecyclerView list = recycler(coupons.findViewById(com.evterel.personal.R.id.coupon_rv));
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 1));
+        list.getChildAt(0).performClick();
+        shadowOf(zc).receiveResult(request.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals(501, zc.couponId);
+        assertTrue(AppRun.waitFor(() -> expected.equals(text(page, R.id.total_money))));
+        assertEquals("已优惠10.00元", text(page, R.id.coupon_txt));
+
         page.findViewById(R.id.sec_center).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof cn.brarotia.hf.securitycenter.dialog.MainDialog);
         ShadowDialog.getLatestDialog().dismiss();
