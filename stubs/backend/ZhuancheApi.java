@@ -187,7 +187,8 @@ final class ZhuancheApi {
         fee.addProperty("shouldPay", r.dbl("budgetFee"));
         order.add("orderFee", fee);
         Orders.create(s, "special", p, order);
-        order.addProperty("orderNo", "ZC" + Backend.str(order, "id"));
+        // Digits only: the running-orders list is read with a numeric orderNo (QuanoraBaseOrder).
+        order.addProperty("orderNo", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + Backend.str(order, "id"));
         return order.get("id").getAsLong();
     }
 

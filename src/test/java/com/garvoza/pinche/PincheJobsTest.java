@@ -104,6 +104,16 @@ public class PincheJobsTest {
         return null;
     }
 
+    /** The dialog showing the text. */
+    private static android.app.Dialog dialog(String shows) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && text(d.getWindow().getDecorView(), shows) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     /** Taps the start or end field, the station's tag in the city list, and opens its fenced map. */
     private static WeilanActivity map(CarpoolMainActivity home, int field, String station) throws Exception {
         home.findViewById(field).performClick();
@@ -171,7 +181,7 @@ public class PincheJobsTest {
         o.addProperty("payMinute", 15);
         o.addProperty("ticketNumber", 1);
         o.addProperty("money", 25);
-        o.addProperty("orderNo", "CP" + System.nanoTime());
+        o.addProperty("orderNo", System.nanoTime());
         JsonArray places = new JsonArray();
         places.add(JsonParser.parseString("{\"address\":\"成都东站\",\"latitude\":30.629595,\"longitude\":104.141018,\"type\":1}"));
         places.add(JsonParser.parseString("{\"address\":\"天府软件园\",\"latitude\":30.543029,\"longitude\":104.06992,\"type\":3}"));
@@ -255,8 +265,8 @@ public class PincheJobsTest {
     public void anOpenOrderResumesToItsPaymentWhichStaysUnpaidThenCancels() throws Exception {
         long id = stored(AppRun.login("13900011003"), 1);
         CarpoolMainActivity home = open();
-        assertTrue(AppRun.waitFor(() -> AppRun.show(home).contains("您还有订单未完成")));
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> dialog("您还有订单未完成") != null));
+        ((android.app.AlertDialog) dialog("您还有订单未完成")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(home.isFinishing());
         CreateInfoActivity info = AppRun.next(home);
         assertEquals(id, info.getIntent().getLongExtra("orderId", 0));

@@ -330,7 +330,7 @@ public class FightJobsTest {
         TransferMainActivity main = AppRun.tile(AppRun.home(), "机场中转");
         assertTrue(AppRun.waitFor(() -> dialog() instanceof AlertDialog && dialog().isShowing()));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(main.isFinishing());
+        assertTrue(AppRun.waitFor(main::isFinishing));
         return AppRun.next(main);
     }
 

@@ -95,7 +95,13 @@ public class ExpressJobsTest {
 
     /** The list row that shows the text, once the list shows it. */
     static View row(RecyclerView list, String text) {
-        AppRun.waitFor(() -> find(list, text) != null);
+        AppRun.waitFor(() -> {
+            for (int p = 0; p < list.getAdapter().getItemCount() && find(list, text) == null; p++) {
+                list.scrollToPosition(p);
+                AppRun.idle(20);
+            }
+            return find(list, text) != null;
+        });
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
@@ -188,6 +194,7 @@ public class ExpressJobsTest {
         ((CheckBox) row(rv, "周七七").findViewById(R.id.cb_item_address)).performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(addressZt("周七七"))));
         assertEquals("0", addressZt("张三"));
+        assertTrue(AppRun.waitFor(() -> !((CheckBox) row(rv, "张三").findViewById(R.id.cb_item_address)).isChecked()));
         ((CheckBox) row(rv, "张三").findViewById(R.id.cb_item_address)).performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(addressZt("张三")) && "0".equals(addressZt("周七七"))));
 

@@ -243,6 +243,12 @@ public class IdentifyCodeActivity extends RxBaseActivity {
     timer.schedule(timerTask, 0, 1000);
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    cancelTimer();
+  }
+
   /**
    * Can be called repeatedly. Nulling the fields makes later calls do nothing.
    */

@@ -118,13 +118,13 @@ public class CitylineActivity extends PayBaseActivity implements CitylineContrac
             strOrder = strOrder.replaceAll("\\\\", "").replaceAll("\n", "");
 
             citylineOrder = gson.fromJson(strOrder, CitylineOrder.class);
-
-            NotificationManager notificationManager = (NotificationManager) XApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-            // The notification id is the order id cast to int, so the notification for this order is
-            // cleared on entry.
-            if (notificationManager != null)
-                notificationManager.cancel((int) citylineOrder.orderId);
         }
+
+        NotificationManager notificationManager = (NotificationManager) XApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        // The notification id is the order id cast to int, so the notification for this order is
+        // cleared on entry.
+        if (notificationManager != null && citylineOrder != null)
+            notificationManager.cancel((int) citylineOrder.orderId);
 
         // initView must run first: it looks up mapView and builds the bridge that initFragment
         // hands to the fragment.

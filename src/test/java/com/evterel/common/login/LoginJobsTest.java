@@ -31,12 +31,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torroNia.trip.trip.trip.AppRun;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,14 +72,25 @@ public class LoginJobsTest {
         return o;
     }
 
+    private ActivityController<IdentifyCodeActivity> codeScreen;
+
+    /** Closes the code screen as the system does once it has finished or the test leaves it. */
+    @After
+    public void closeCodeScreen() {
+        if (codeScreen != null) {
+            codeScreen.pause().stop().destroy();
+        }
+    }
+
     /** Home's left icon (logged out), the phone typed and "next". */
-    private static IdentifyCodeActivity codeScreen(String phone) throws Exception {
+    private IdentifyCodeActivity codeScreen(String phone) throws Exception {
         HomeFirstActivity home = AppRun.home();
         home.findViewById(R.id.iv_act_common_title_left).performClick();
         LoginActivity login = AppRun.next(home);
         ((EditText) login.findViewById(R.id.input_mobile_et)).setText(phone);
         login.findViewById(R.id.next_step_btn).performClick();
-        IdentifyCodeActivity identify = AppRun.next(login);
+        codeScreen = Robolectric.buildActivity(IdentifyCodeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        IdentifyCodeActivity identify = codeScreen.get();
         assertEquals(phone, ((TextView) identify.findViewById(R.id.mobile_tv)).getText().toString());
         return identify;
     }

@@ -20,6 +20,7 @@ import com.evterel.common.activity.ScanActivity;
 import com.evterel.common.mvp.home.HomeFirstActivity;
 import com.evterel.component.widget.RatingBar;
 import com.garvoza.pinche.activity.CreateInfoActivity;
+import com.garvoza.pinche.mvp.pinche.FlowActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -31,7 +32,6 @@ import com.torroNia.trip.trip.trip.wxapi.WXPayEntryActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,8 +46,6 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 import backend.Orders;
 import cn.brarotia.hf.securitycenter.activity.CallPoliceActivity;
-import cn.brarotia.hf.securitycenter.dialog.MainDialog;
-import cn.brarotia.hf.securitycenter.entity.SecOrderInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,16 +166,33 @@ public class OrderJobsTest {
         assertFalse(o[0].has("paid"));
     }
 
+    /** A paid carpool order (30 yuan) that a driver has taken. */
+    private static JsonObject paidTrip(long pasId) {
+        return order("carpool", pasId, 10, "{money:30,paid:true,payMoney:30,companyId:28,lineId:221,ticketNumber:1,"
+                + "startStationName:'成都东站',endStationName:'天府软件园',timeSlot:'18:00-19:00',bookTime:"
+                + (System.currentTimeMillis() / 1000 + 86400) + ",orderAddressVos:[{address:'成都东站',latitude:30.629595,"
+                + "longitude:104.141018,type:1},{address:'天府软件园',latitude:30.543029,longitude:104.06992,type:3}]}");
+    }
+
+    /** The carpool trip screen of the order, as the pay success screen and the order push open it. */
+    private static FlowActivity trip(JsonObject o, int shownId) throws Exception {
+        FlowActivity trip = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), FlowActivity.class)
+                .putExtra("pincheOrder", "{\"id\":" + id(o) + "}"));
+        assertTrue(AppRun.waitFor(() -> trip.findViewById(shownId).isShown() && o.has("driverId")));
+        return trip;
+    }
+
     @Test
-    public void cancelWithAReasonAfterTheDriverTookTheOrderCostsTheFee() throws Exception {
+    public void cancelAPaidTripWithAReasonKeepsTheFeeAndRefundsTheRest() throws Exception {
         long pasId = AppRun.login("13900000503");
-        JsonObject o = order("special", pasId, 10, "{orderFee:{budgetFee:40}}");
-        // as the special-car screen opens it
-        CancelActivity cancel = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), CancelActivity.class)
-                .putExtra("orderId", id(o)).putExtra("orderType", "taxi_online"));
+        JsonObject o = paidTrip(pasId);
+        FlowActivity trip = trip(o, R.id.cancel_order);
+        trip.findViewById(R.id.cancel_order).performClick();
+        Intent asked = shadowOf(trip).getNextStartedActivityForResult().intent;
+        CancelActivity cancel = AppRun.start(asked);
         RecyclerView reasons = cancel.findViewById(R.id.cancel_reason_rv);
         assertTrue(AppRun.waitFor(() -> reasons.getAdapter().getItemCount() == 5
-                && text(cancel, R.id.cancel_fee_tv).contains("5.00")));
+                && text(cancel, R.id.cancel_fee_tv).contains("3.00")));
         AppRun.show(cancel);
 
         cancel.findViewById(R.id.cancel_confirm_btn).performClick();
@@ -191,13 +206,14 @@ public class OrderJobsTest {
         cancel.findViewById(R.id.cancel_confirm_btn).performClick();
         assertTrue(AppRun.waitFor(cancel::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
-        assertEquals(45, o.get("status").getAsInt());
+        shadowOf(trip).receiveResult(asked, shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
+        assertTrue(trip.isFinishing());
+        assertEquals(55, o.get("status").getAsInt());
         assertEquals(reason.getText().toString(), o.get("cancelReason").getAsString());
-        assertEquals(5, o.get("cancelFee").getAsDouble(), 0.001);
+        assertEquals(27, passenger(pasId).get("balance").getAsDouble(), 0.001);
 
         // a cancelled order can't be cancelled again
-        CancelActivity again = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), CancelActivity.class)
-                .putExtra("orderId", id(o)).putExtra("orderType", "taxi_online"));
+        CancelActivity again = AppRun.start(asked);
         ((EditText) again.findViewById(R.id.cancel_memo_et)).setText("不想去了");
         again.findViewById(R.id.cancel_confirm_btn).performClick();
         AppRun.idle(500);
@@ -240,19 +256,18 @@ public class OrderJobsTest {
     @Test
     public void refundDetailOfACancelledPaidCarpoolOrder() throws Exception {
         long pasId = AppRun.login("13900000505");
-        JsonObject o = order("carpool", pasId, 10, "{money:30,paid:true,payMoney:30}");
+        JsonObject o = paidTrip(pasId);
         String reply = AppRun.call("POST", "api/v1/public/order/cancel", new okhttp3.FormBody.Builder()
                 .add("orderId", String.valueOf(id(o))).add("memo", "行程有变").add("token",
                         passenger(pasId).get("token").getAsString()).build());
         assertTrue(reply, reply.contains("\"code\":1"));
-        assertEquals(27, passenger(pasId).get("balance").getAsDouble(), 0.001);
-        // as the carpool trip screen opens it
-        RefundDetailActivity detail = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RefundDetailActivity.class)
-                .putExtra("type", RefundDetailActivity.PINCHE).putExtra("orderId", id(o)));
+        FlowActivity trip = trip(o, R.id.hint_iv);
+        assertEquals("已退款 27.00元", text(trip, R.id.hint_text));
+        trip.findViewById(R.id.hint_iv).performClick();
+        RefundDetailActivity detail = AppRun.next(trip);
         assertTrue(AppRun.waitFor(() -> AppRun.show(detail).contains("退款金额")));
-        String shown = AppRun.show(detail);
-        assertTrue(shown, shown.contains("订单金额\n    30.00元") || shown.replaceAll("\\s+", " ").contains("订单金额 30.00元"));
-        assertTrue(shown, shown.replaceAll("\\s+", " ").contains("违约金 3.00元 退款金额 27.00元"));
+        String shown = AppRun.show(detail).replaceAll("\\s+", " ");
+        assertTrue(shown, shown.contains("订单金额 30.00元 违约金 3.00元 退款金额 27.00元"));
     }
 
     /** A gallery folder holding one picture: a QR code of the text, or a blank image without one. */
@@ -315,22 +330,14 @@ public class OrderJobsTest {
 
     @Test
     public void safetyCentreCallsThePolice() throws Exception {
-        Activity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
-        SecOrderInfo info = new SecOrderInfo();
-        info.driverName = "张师傅";
-        info.vehicleNo = "川A12345";
-        info.vehicleColor = "白色";
-        info.appointAddress = "火车南站";
-        info.endAddress = "双流机场";
-        // as the trip screens build it
-        MainDialog main = new MainDialog(host, 1L, "1", "aaaaaaaaaaaaaaaa", "token", 7, info, "13900000507",
-                "天府大道", 30.6, 104.06, "qq", "wx", "李四", "http://127.0.0.1/", "http://127.0.0.1/h5/");
-        main.show();
-        main.findViewById(R.id.sec_main_police).performClick();
-        assertFalse(main.isShowing());
-        Activity police = AppRun.next(host);
+        long pasId = AppRun.login("13900000507");
+        JsonObject o = paidTrip(pasId);
+        FlowActivity trip = trip(o, R.id.call_police);
+        trip.findViewById(R.id.call_police).performClick();
+        Activity police = AppRun.next(trip);
         assertTrue(police instanceof CallPoliceActivity);
-        assertTrue(text(police, R.id.sec_police_trip).contains("川A12345（司机张师傅），从火车南站前往双流机场"));
+        assertTrue(text(police, R.id.sec_police_trip), text(police, R.id.sec_police_trip).contains(o.get("vehicleNo").getAsString()
+                + "（司机" + o.get("driverNickName").getAsString() + "）"));
         police.findViewById(R.id.sec_police_call).performClick();
         Intent dial = shadowOf(police).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

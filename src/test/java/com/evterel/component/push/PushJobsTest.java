@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,7 +93,7 @@ public class PushJobsTest {
         Intent open = shadowOf(taken.contentIntent).getSavedIntent();
         assertEquals(ZhuancheActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(orderId, new Gson().fromJson(open.getStringExtra("zhuancheOrder"), ZhuancheOrder.class).orderId);
-        ZhuancheActivity screen = AppRun.start(open);
+        ActivityController<ZhuancheActivity> screen = Robolectric.buildActivity(ZhuancheActivity.class, open).setup();
         assertNull(notification(orderId));
 
         List<double[]> driverAt = new ArrayList<>();
@@ -121,7 +122,7 @@ public class PushJobsTest {
                     && "当前订单已取消".contentEquals(((TextView) d.findViewById(android.R.id.message)).getText());
         }));
         assertEquals("订单已取消", shadowOf(notification(orderId)).getContentText().toString());
-        screen.finish();
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -294,7 +294,6 @@ public class ZhuancheJobsTest {
         View page = create(zc, "春熙路");
         page.findViewById(R.id.order_ensure).performClick();
         AlertDialog low = (AlertDialog) ShadowDialog.getLatestDialog();
-        AppRun.show(zc);
         assertTrue(low.isShowing());
         low.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle(100);
@@ -304,6 +303,18 @@ public class ZhuancheJobsTest {
         far.findViewById(R.id.dialog_distance_success).performClick();
         assertTrue(AppRun.waitFor(() -> zc.zhuancheOrder != null));
         assertEquals("文殊院", zc.zhuancheOrder.getStartAddr());
+    }
+
+    @Test
+    public void reopeningTheTileResumesTheOpenOrder() throws Exception {
+        ZhuancheActivity first = open("13900090007", 1);
+        long orderId = order(first, create(first, "春熙路"));
+        first.presenter.onDestory();
+        ZhuancheActivity zc = AppRun.tile(AppRun.home(), "专车");
+        screen = zc;
+        assertTrue(AppRun.waitFor(() -> zc.zhuancheOrder != null && zc.currentFragment == zc.sendIngFragment));
+        assertEquals(orderId, zc.zhuancheOrder.orderId);
+        assertEquals(View.VISIBLE, zc.findViewById(R.id.pre_pay_layout).getVisibility());
     }
 
     @Test
