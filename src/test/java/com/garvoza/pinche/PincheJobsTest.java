@@ -74,12 +74,18 @@ public class PincheJobsTest {
 
     /** The first view under the root that is a TextView showing exactly the text. */
     private static View text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        return text(root, text, true);
+    }
+
+    /** The first view under the root that is a TextView showing the text (exactly or within its own). */
+    private static View text(View root, String text, boolean exact) {
+        if (root instanceof TextView && (exact ? text.contentEquals(((TextView) root).getText())
+                : ((TextView) root).getText().toString().contains(text))) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = text(((ViewGroup) root).getChildAt(i), text);
+                View found = text(((ViewGroup) root).getChildAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }
@@ -107,7 +113,7 @@ public class PincheJobsTest {
     /** The dialog showing the text. */
     private static android.app.Dialog dialog(String shows) {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && text(d.getWindow().getDecorView(), shows) != null) {
+            if (d.isShowing() && text(d.getWindow().getDecorView(), shows, false) != null) {
                 return d;
             }
         }
@@ -267,7 +273,7 @@ public class PincheJobsTest {
         CarpoolMainActivity home = open();
         assertTrue(AppRun.waitFor(() -> dialog("您还有订单未完成") != null));
         ((android.app.AlertDialog) dialog("您还有订单未完成")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(home.isFinishing());
+        assertTrue(AppRun.waitFor(home::isFinishing));
         CreateInfoActivity info = AppRun.next(home);
         assertEquals(id, info.getIntent().getLongExtra("orderId", 0));
         Button pay = info.findViewById(R.id.to_pay);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evterel.common.activity.EvaActivity;
 import com.evterel.common.activity.OperationSucActivity;
 import com.evterel.common.adapter.VpAdapter;
+import com.evterel.component.Config;
 import com.evterel.component.app.XApp;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -110,7 +111,7 @@ public class FightJobsTest {
 
     /** Picks the wheel item with the given text in the n-th wheel of the date dialog. */
     private static void wheel(Dialog d, int n, String item) {
-        java.util.List<ListView> wheels = new java.util.ArrayList<>();
+        List<ListView> wheels = new ArrayList<>();
         collect(d.getWindow().getDecorView(), wheels);
         ListView w = wheels.get(n);
         for (int i = 0; i < w.getAdapter().getCount(); i++) {
@@ -122,7 +123,7 @@ public class FightJobsTest {
         throw new AssertionError("no " + item);
     }
 
-    private static void collect(View v, java.util.List<ListView> out) {
+    private static void collect(View v, List<ListView> out) {
         if (v instanceof ListView) {
             out.add((ListView) v);
         } else if (v instanceof ViewGroup) {
@@ -198,13 +199,16 @@ public class FightJobsTest {
         sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         sheet.layout(0, 0, 1080, 1000);
         assertNotNull(find(rows, "剩余票数：6"));
-        assertTrue(rows.getChildAt(0).performClick());
+        assertTrue("on sale", rows.getChildAt(0).isClickable() && rows.getChildAt(0).performClick());
         TCreateActivity form = AppRun.next(main);
         AppRun.idle(300);
 
         form.findViewById(R.id.add).performClick();
         assertEquals("￥60.0", ((TextView) form.findViewById(R.id.price)).getText().toString());
         assertFalse("not agreed yet", form.findViewById(R.id.to_create).isEnabled());
+        form.findViewById(R.id.to_agree).performClick();
+        assertTrue(shadowOf(form).getNextStartedActivity().getStringExtra("url").startsWith(
+                Config.H5_HOST + "#/protocol?articleName=passengerCreateCarpoolOrderService"));
         ((android.widget.CheckBox) form.findViewById(R.id.check_box)).setChecked(true);
         form.findViewById(R.id.to_create).performClick();
         assertEquals("请填写备注信息", ShadowToast.getTextOfLatestToast());

@@ -96,7 +96,7 @@ public class ExpressJobsTest {
     /** The list row that shows the text, once the list shows it. */
     static View row(RecyclerView list, String text) {
         AppRun.waitFor(() -> {
-            for (int p = 0; p < list.getAdapter().getItemCount() && find(list, text) == null; p++) {
+            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount() && find(list, text) == null; p++) {
                 list.scrollToPosition(p);
                 AppRun.idle(20);
             }
@@ -328,7 +328,9 @@ public class ExpressJobsTest {
 
         // the list again: the cancelled order shows so, the deleted one is gone
         nav.setSelectedItemId(R.id.item_bottom_1);
+        AppRun.idle(50);
         nav.setSelectedItemId(R.id.item_bottom_2);
+        AppRun.idle(50);
         RecyclerView again = main.findViewById(R.id.rv_fgt_order);
         assertTrue(AppRun.waitFor(() -> find(again, "删除订单") != null && find(again, "已送达") == null));
     }

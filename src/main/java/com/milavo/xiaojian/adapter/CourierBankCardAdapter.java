@@ -52,7 +52,7 @@ public class CourierBankCardAdapter extends RecyclerView.Adapter<CourierBankCard
     @Override
     public void onBindViewHolder(@NonNull CourierBankCardViewHolder holder, int position) {
         holder.tvName.setText(data.get(position).getBank_name());
-        holder.tvNumber.setText(data.get(position).getBank_id());
+        holder.tvNumber.setText(data.get(position).getMybank_code());
 
         // onLongClickListener must be set before a long press, since it is called with no null
         // check.

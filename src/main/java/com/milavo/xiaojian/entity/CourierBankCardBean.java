@@ -18,6 +18,7 @@ public class CourierBankCardBean {
         private String mybank_id;
         private String bank_id;
         private String bank_name;
+        private String mybank_code;
 
         public String getMybank_id() {
             return mybank_id;
@@ -29,6 +30,10 @@ public class CourierBankCardBean {
 
         public String getBank_name() {
             return bank_name;
+        }
+
+        public String getMybank_code() {
+            return mybank_code;
         }
     }
 }

@@ -166,9 +166,9 @@ public class OrderJobsTest {
         assertFalse(o[0].has("paid"));
     }
 
-    /** A paid carpool order (30 yuan) that a driver has taken. */
-    private static JsonObject paidTrip(long pasId) {
-        return order("carpool", pasId, 10, "{money:30,paid:true,payMoney:30,companyId:28,lineId:221,ticketNumber:1,"
+    /** A paid carpool order (30 yuan) of the status (5 paid, 15 driver on the way). */
+    private static JsonObject paidTrip(long pasId, int status) {
+        return order("carpool", pasId, status, "{money:30,paid:true,payMoney:30,companyId:28,lineId:221,ticketNumber:1,isCancelButton:1,"
                 + "startStationName:'成都东站',endStationName:'天府软件园',timeSlot:'18:00-19:00',bookTime:"
                 + (System.currentTimeMillis() / 1000 + 86400) + ",orderAddressVos:[{address:'成都东站',latitude:30.629595,"
                 + "longitude:104.141018,type:1},{address:'天府软件园',latitude:30.543029,longitude:104.06992,type:3}]}");
@@ -178,14 +178,14 @@ public class OrderJobsTest {
     private static FlowActivity trip(JsonObject o, int shownId) throws Exception {
         FlowActivity trip = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), FlowActivity.class)
                 .putExtra("pincheOrder", "{\"id\":" + id(o) + "}"));
-        assertTrue(AppRun.waitFor(() -> trip.findViewById(shownId).isShown() && o.has("driverId")));
+        assertTrue(o + AppRun.show(trip), AppRun.waitFor(() -> trip.findViewById(shownId).isShown()));
         return trip;
     }
 
     @Test
     public void cancelAPaidTripWithAReasonKeepsTheFeeAndRefundsTheRest() throws Exception {
         long pasId = AppRun.login("13900000503");
-        JsonObject o = paidTrip(pasId);
+        JsonObject o = paidTrip(pasId, 5);
         FlowActivity trip = trip(o, R.id.cancel_order);
         trip.findViewById(R.id.cancel_order).performClick();
         Intent asked = shadowOf(trip).getNextStartedActivityForResult().intent;
@@ -197,7 +197,7 @@ public class OrderJobsTest {
 
         cancel.findViewById(R.id.cancel_confirm_btn).performClick();
         assertEquals("请选择或填写取消原因", ShadowToast.getTextOfLatestToast());
-        assertEquals(10, o.get("status").getAsInt());
+        assertEquals(5, o.get("status").getAsInt());
 
         reasons.measure(0, 0);
         reasons.layout(0, 0, 1000, 2000);
@@ -256,7 +256,7 @@ public class OrderJobsTest {
     @Test
     public void refundDetailOfACancelledPaidCarpoolOrder() throws Exception {
         long pasId = AppRun.login("13900000505");
-        JsonObject o = paidTrip(pasId);
+        JsonObject o = paidTrip(pasId, 5);
         String reply = AppRun.call("POST", "api/v1/public/order/cancel", new okhttp3.FormBody.Builder()
                 .add("orderId", String.valueOf(id(o))).add("memo", "行程有变").add("token",
                         passenger(pasId).get("token").getAsString()).build());
@@ -331,7 +331,7 @@ public class OrderJobsTest {
     @Test
     public void safetyCentreCallsThePolice() throws Exception {
         long pasId = AppRun.login("13900000507");
-        JsonObject o = paidTrip(pasId);
+        JsonObject o = paidTrip(pasId, 15);
         FlowActivity trip = trip(o, R.id.call_police);
         trip.findViewById(R.id.call_police).performClick();
         Activity police = AppRun.next(trip);

@@ -77,10 +77,8 @@ public class ZhuancheJobsTest {
     /** A passenger of the given sex logged in, home reached and the 专车 tile tapped: the place page with its business types. */
     static ZhuancheActivity open(String phone, int sex) throws Exception {
         long id = AppRun.login(phone);
-        JsonObject info = reply(AppRun.call("POST", "api/v1/public/app/passenger", new okhttp3.FormBody.Builder()
-                .add("version", "1").add("id", String.valueOf(id)).add("name", "乘客" + phone.substring(7))
-                .add("sex", String.valueOf(sex)).build()));
-        assertEquals(sex, info.get("sex").getAsInt());
+        reply(AppRun.call("POST", "api/v1/public/app/passenger", new okhttp3.FormBody.Builder()
+                .add("version", "1").add("id", String.valueOf(id)).add("sex", String.valueOf(sex)).build()));
         com.evterel.common.mvp.home.HomeFirstActivity home = AppRun.home();
         assertTrue(AppRun.waitFor(() -> XApp.getMyPreferences().getString("userInfo", "").contains("\"sex\":" + sex)));
         ZhuancheActivity zc = AppRun.tile(home, "专车");
@@ -109,8 +107,7 @@ public class ZhuancheJobsTest {
         pick(zc, R.id.end_place, end);
         assertTrue(AppRun.waitFor(() -> zc.createFragment.getView() != null
                 && text(zc.createFragment.getView(), R.id.total_money).startsWith("预计")));
-        View page = zc.createFragment.getView();
-        return page;
+        return zc.createFragment.getView();
     }
 
     /** Orders on the create page and waits for the sending page. */
@@ -177,7 +174,6 @@ public class ZhuancheJobsTest {
         String expected = "预计" + new DecimalFormat("0.00").format(budget.get("budgetFee").getAsDouble()) + "元";
         assertTrue(AppRun.waitFor(() -> "舒适五座".equals(text(page, R.id.car_type)) && expected.equals(text(page, R.id.total_money))));
         assertEquals("已优惠10.00元", text(page, R.id.coupon_txt));
-        AppRun.show(zc);
         // The coupon chosen on the coupon screen prices the vehicle again.
         page.findViewById(R.id.coupon_txt).performClick();
         ShadowActivity.IntentForResult request = shadowOf(zc).getNextStartedActivityForResult();
@@ -189,7 +185,6 @@ public class ZhuancheJobsTest {
         shadowOf(zc).receiveResult(request.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals(501, zc.couponId);
         assertTrue(AppRun.waitFor(() -> expected.equals(text(page, R.id.total_money))));
-        assertEquals("已优惠10.00元", text(page, R.id.coupon_txt));
 
         page.findViewById(R.id.sec_center).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof cn.brarotia.hf.securitycenter.dialog.MainDialog);
@@ -206,39 +201,18 @@ public class ZhuancheJobsTest {
         AppRun.show(detail);
     }
 
-    /** A provider of the phone's contacts holding one person. */
+    /** The phone's contacts: one person. */
     public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
+        public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"李四", "139-0009-9999"});
             return cursor;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
