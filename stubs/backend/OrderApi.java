@@ -171,7 +171,8 @@ final class OrderApi {
         boolean bus = BUS.contains(Backend.str(order, "serviceType"));
         int status = (int) num(order, "status");
         if (status >= (bus ? 15 : 30)) {
-            throw new Backend.Fail(10008, status == (bus ? 30 : 45) ? "订单已取消" : "订单已结束，不能取消");
+            boolean cancelled = bus ? status == 30 || status == 35 : status == 45 || status == 55;
+            throw new Backend.Fail(10008, cancelled ? "订单已取消" : "订单已结束，不能取消");
         }
         double fee = cancelFee(s, order);
         double paid = num(order, "payMoney");

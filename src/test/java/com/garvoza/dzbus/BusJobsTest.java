@@ -13,7 +13,6 @@ import com.evterel.common.activity.CancelActivity;
 import com.evterel.common.activity.EvaActivity;
 import com.evterel.common.activity.OperationSucActivity;
 import com.evterel.common.mvp.home.HomeFirstActivity;
-import com.evterel.component.widget.CusToolbar;
 import com.garvoza.dzbus.activity.ALineDetailActivity;
 import com.garvoza.dzbus.activity.DZBusConfirmOrderActivity;
 import com.garvoza.dzbus.activity.DzBusActivity;
@@ -33,12 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import backend.Orders;
+import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,101 +121,68 @@ public class BusJobsTest {
 
     private static DzBusActivity busHome(String phone) throws Exception {
         AppRun.login(phone);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L125");
         HomeFirstActivity home = AppRun.home();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L126");
         DzBusActivity bus = AppRun.tile(home, "定制客运");
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L127");
         rows(bus.findViewById(R.id.recy_airport_line), 4);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L128");
         return bus;
     }
 
     /** 成都 to 德阳 tomorrow, from the home screen's header. */
     private static QueryStationActivity linesChengduDeyang(String phone) throws Exception {
         DzBusActivity bus = busHome(phone);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L134");
         bus.findViewById(R.id.tv_after_day).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L135");
         pickCity(bus, R.id.ly_start, "成都市");
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L136");
         String ends = pickCity(bus, R.id.ly_end, "德阳市");
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L137");
         assertTrue(ends, ends.contains("绵阳市") && !ends.contains("成都市"));
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L138");
         bus.findViewById(R.id.btn_query_bus).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L139");
         return AppRun.next(bus);
+    }
+
+    /** The confirm button of the boarding/alighting sheet, once the sheet shows. */
+    private static View sheetConfirm() {
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_query_station_bt) != null));
+        return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_query_station_bt);
     }
 
     /** The line's sheet with its two end stations preselected, confirmed: the runs between them. */
     private static QueryBusActivity departures(String phone) throws Exception {
         QueryStationActivity lines = linesChengduDeyang(phone);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L145");
         RecyclerView rv = list(lines.findViewById(R.id.query_station_srv));
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L146");
         rows(rv, 2);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L147");
         tapRow(rv, "成德定制专线");
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L148");
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L149");
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L150");
-        sheet.findViewById(R.id.dialog_query_station_bt).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L151");
+        sheetConfirm().performClick();
         return AppRun.next(lines);
     }
 
     /** The first run tapped and the order confirmed: the pay screen of the new order. */
     private static DZBusConfirmOrderActivity unpaidOrder(String phone) throws Exception {
         QueryBusActivity runs = departures(phone);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L157");
         RecyclerView rv = list(runs.findViewById(R.id.query_bus_container));
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L158");
         rows(rv, 4);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L159");
         tapRow(rv, "07:30");
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L160");
         DZBusConfirmOrderActivity confirm = AppRun.next(runs);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L161");
         TextView count = confirm.findViewById(R.id.tv_act_bus_create_number);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L162");
         assertTrue(AppRun.waitFor(() -> "共1人".contentEquals(count.getText())));
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L163");
         confirm.findViewById(R.id.to_create_order).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L164");
         assertTrue(AppRun.waitFor(confirm::isFinishing));
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L165");
         DZBusConfirmOrderActivity pay = AppRun.next(confirm);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L166");
         TextView money = pay.findViewById(R.id.tv_money);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L167");
         assertTrue(AppRun.waitFor(() -> money.getText().length() > 0));
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L168");
         return pay;
     }
 
     /** The order paid from the passenger's balance (the test's own top-up): the trip screen it leads to. */
     private static FlowActivity trip(String phone) throws Exception {
         DZBusConfirmOrderActivity pay = unpaidOrder(phone);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L174");
         store().find("passengers", "phone", phone).addProperty("balance", 100);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L175");
         pay.findViewById(R.id.btn_to_pay).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L176");
         ShadowDialog.getLatestDialog().findViewById(com.evterel.common.R.id.yue_pay_tv).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L177");
         assertTrue(AppRun.waitFor(pay::isFinishing));
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L178");
         OperationSucActivity done = AppRun.next(pay);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L179");
         done.findViewById(com.evterel.common.R.id.direct_jump_btn).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L180");
         FlowActivity flow = AppRun.next(done);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L181");
         assertTrue(AppRun.waitFor(() -> title(flow).equals("行程未开始")));
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " L182");
         return flow;
     }
 
@@ -253,15 +218,11 @@ public class BusJobsTest {
         JsonObject passenger = store().find("passengers", "phone", phone);
         List<JsonObject> orders = store().list("orders");
         for (int i = orders.size() - 1; i >= 0; i--) {
-            if (Backend_str(orders.get(i), "passengerId").equals(Backend_str(passenger, "id"))) {
+            if (Backend.str(orders.get(i), "passengerId").equals(Backend.str(passenger, "id"))) {
                 return orders.get(i);
             }
         }
         throw new AssertionError("no order of " + phone);
-    }
-
-    private static String Backend_str(JsonObject o, String name) {
-        return o.get(name).getAsString();
     }
 
     @Test
@@ -280,6 +241,21 @@ public class BusJobsTest {
         assertTrue(shown, shown.contains("上车点:成都东客站 下车点:德阳市政府"));
         assertTrue(shown, shown.indexOf("07:30") < shown.indexOf("10:00") && shown.contains("18:30"));
         assertTrue(shown, shown.contains("30张") && shown.contains("35.00"));
+    }
+
+    @Test
+    public void hotLineOpensItsSheetAndKeepsTheLineForItsRuns() throws Exception {
+        DzBusActivity bus = busHome("13800000817");
+        tapRow(bus.findViewById(R.id.recy_airport_line), "青白江城厢");
+        QueryStationActivity lines = AppRun.next(bus);
+        String shown = rows(list(lines.findViewById(R.id.query_station_srv)), 1);
+        assertTrue(shown, shown.contains("青德快线"));
+        sheetConfirm().performClick();
+        Intent open = shadowOf(lines).getNextStartedActivity();
+        assertEquals(804, open.getLongExtra("lineId", 0));
+        QueryBusActivity runs = AppRun.start(open);
+        shown = rows(list(runs.findViewById(R.id.query_bus_container)), 2);
+        assertTrue(shown, shown.contains("上车点:青白江城厢 下车点:德阳北站") && shown.contains("09:00") && shown.contains("17:00"));
     }
 
     @Test

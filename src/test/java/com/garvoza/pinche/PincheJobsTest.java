@@ -328,4 +328,78 @@ public class PincheJobsTest {
         assertTrue(push(id, 45, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && AppRun.show(trip).contains("您的订单已被取消")));
     }
+
+    @Test
+    public void aPlaceOutsideTheStationsFenceIsRefused() throws Exception {
+        AppRun.login("13900011005");
+        CarpoolMainActivity home = open();
+        WeilanActivity map = map(home, R.id.chose_start, "成都东站");
+        Button confirm = map.findViewById(R.id.confirm_button);
+        assertTrue("the station's own point is inside", AppRun.waitFor(confirm::isEnabled));
+
+        map.findViewById(R.id.text_search).performClick();
+        Activity place = AppRun.next(map);
+        ((EditText) place.findViewById(com.evterel.component.R.id.place_search_et)).setText("春熙路");
+        RecyclerView found = place.findViewById(com.evterel.component.R.id.place_recycler);
+        assertTrue(AppRun.waitFor(() -> found.getChildCount() > 0));
+        found.getChildAt(0).performClick();
+        shadowOf(map).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        assertTrue(AppRun.waitFor(() -> "请您选择电子围栏内的地址".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(confirm.isEnabled());
+        RecyclerView pois = map.findViewById(R.id.rv_act_pinche_select_place_on_map);
+        assertEquals(View.GONE, pois.getChildAt(0).findViewById(R.id.btn_item_address_select_confirm).getVisibility());
+        assertFalse(map.isFinishing());
+        assertEquals("", ((TextView) home.findViewById(R.id.chose_start)).getText().toString());
+    }
+
+    @Test
+    public void aRecommendedBoardingPointTakesItsPriceOffEachSeat() throws Exception {
+        AppRun.login("13900011006");
+        CarpoolMainActivity home = open();
+        WeilanActivity map = map(home, R.id.chose_start, "成都站");
+        com.amap.api.maps.MapView mapView = map.findViewById(R.id.map_view);
+        assertTrue(AppRun.waitFor(() -> map.findViewById(R.id.lay_act_weilan_recommend_tip).getVisibility() == View.VISIBLE
+                && map.findViewById(R.id.confirm_button).isEnabled()));
+        shadowOf((android.location.LocationManager) map.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        // Zoomed in as a user would pinch, so the point's marker stands apart from the centre pin.
+        mapView.getMap().moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(
+                mapView.getMap().getCameraPosition().target, 17));
+        AppRun.idle(200);
+        android.graphics.Point at = mapView.getMap().getProjection().toScreenLocation(new com.amap.api.maps.model.LatLng(30.6990, 104.0728));
+        long now = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+        Activity point = AppRun.next(map);
+        assertEquals("RecommendStationActivity", point.getClass().getSimpleName());
+        assertTrue(AppRun.waitFor(() -> AppRun.show(point).contains("公里")));
+        String shown = AppRun.show(point);
+        assertTrue(shown, shown.contains("成都站北广场") && shown.contains("¥5.0"));
+        point.findViewById(com.evterel.component.R.id.right_icon).performClick();
+        Activity navi = AppRun.next(point);
+        assertEquals("RecommendNavigationActivity", navi.getClass().getSimpleName());
+        AppRun.idle(200);
+        assertFalse("navigating", navi.isFinishing());
+
+        point.findViewById(R.id.tv_act_recommend_set_boarding_point).performClick();
+        assertTrue(point.isFinishing() && map.isFinishing());
+        assertEquals("成都站北广场", ((TextView) home.findViewById(R.id.chose_start)).getText().toString());
+        pick(home, R.id.chose_end, "天府软件园");
+        home.findViewById(R.id.query_line).performClick();
+        BanciInfoActivity banci = AppRun.next(home);
+        banci.findViewById(R.id.add).performClick();
+        RecyclerView rows = rows(banci);
+        rows.getChildAt(0).performClick();
+        CreateActivity create = AppRun.next(banci);
+        TextView price = create.findViewById(R.id.price);
+        assertTrue("one seat, 20 less 5", AppRun.waitFor(() -> "￥15.00".contentEquals(price.getText())));
+        ((CheckBox) create.findViewById(R.id.check_box)).setChecked(true);
+        create.findViewById(R.id.to_create).performClick();
+        assertTrue(AppRun.waitFor(create::isFinishing));
+        CreateInfoActivity info = AppRun.next(create);
+        assertTrue(AppRun.waitFor(() -> AppRun.show(info).contains("￥15.0")));
+        JsonObject o = order(info.getIntent().getLongExtra("orderId", 0));
+        assertEquals(5.0, o.get("siteDiscountMoney").getAsDouble(), 0);
+        assertEquals(123, o.get("startStationId").getAsLong());
+    }
 }

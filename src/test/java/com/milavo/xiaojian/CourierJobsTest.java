@@ -121,7 +121,7 @@ public class CourierJobsTest {
         Activity add = AppRun.next(cards);
         list.pause().stop();
         add.findViewById(R.id.tv_act_courier_add_bank_card_title_select).performClick();
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog));
         android.widget.ListView banks = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         AppRun.idle(50);
         banks.performItemClick(banks.getChildAt(2), 2, 2);

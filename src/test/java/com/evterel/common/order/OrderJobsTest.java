@@ -68,7 +68,14 @@ public class OrderJobsTest {
     }
 
     private static JsonObject passenger(long id) {
-        return backend.store.find("passengers", "id", id);
+        return find("passengers", "id", id);
+    }
+
+    /** A stored record, read while no request changes the store. */
+    private static JsonObject find(String kind, String field, Object value) {
+        synchronized (backend.store) {
+            return backend.store.find(kind, field, value);
+        }
     }
 
     /** A stored order of the passenger, with the fields given as JSON. */
@@ -146,8 +153,8 @@ public class OrderJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         dialog.findViewById(R.id.wechat_pay_tv).performClick();
-        assertTrue(AppRun.waitFor(() -> backend.store.find("payments", "orderId", id(o[0])) != null));
-        JsonObject payment = backend.store.find("payments", "orderId", id(o[0]));
+        assertTrue(AppRun.waitFor(() -> find("payments", "orderId", id(o[0])) != null));
+        JsonObject payment = find("payments", "orderId", id(o[0]));
         assertEquals("CHANNEL_APP_WECHAT", payment.get("channel").getAsString());
         assertEquals(30, payment.get("amount").getAsDouble(), 0.001);
         // WeChat answers by starting the app's pay entry screen, which reports unpaid
@@ -178,7 +185,8 @@ public class OrderJobsTest {
     private static FlowActivity trip(JsonObject o, int shownId) throws Exception {
         FlowActivity trip = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), FlowActivity.class)
                 .putExtra("pincheOrder", "{\"id\":" + id(o) + "}"));
-        assertTrue(o + AppRun.show(trip), AppRun.waitFor(() -> trip.findViewById(shownId).isShown()));
+        assertTrue(o + AppRun.show(trip), AppRun.waitFor(() -> trip.findViewById(shownId) != null
+                && trip.findViewById(shownId).isShown()));
         return trip;
     }
 
@@ -247,7 +255,7 @@ public class OrderJobsTest {
         eva.findViewById(R.id.eva_btn).performClick();
         assertTrue(AppRun.waitFor(eva::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(eva).getResultCode());
-        JsonObject saved = backend.store.find("evaluations", "orderId", id(o));
+        JsonObject saved = find("evaluations", "orderId", id(o));
         assertEquals(tag.getText().toString(), saved.get("content").getAsString());
         assertEquals(2, saved.get("star").getAsDouble(), 0.001);
         assertEquals(40, o.get("status").getAsInt());
@@ -324,7 +332,7 @@ public class OrderJobsTest {
 
         gallery("https://bus.garvoza.com/scan?driverId=303&t=1");
         pickPicture(scan);
-        JsonObject driver = backend.store.find("drivers", "id", 303);
+        JsonObject driver = find("drivers", "id", 303);
         assertTrue(AppRun.waitFor(() -> driver.has("codeTime") && scan.isFinishing()));
     }
 
