@@ -5,7 +5,7 @@ import com.torroNia.trip.trip.trip.BuildConfig;
 
 /**
  * App-wide settings. The hosts come from BuildConfig unless the system properties trip.host,
- * trip.h5host, trip.imghost or trip.mqtt point them elsewhere (runs and tests point them at this
+ * trip.h5host, trip.imghost, trip.flighthost or trip.mqtt point them elsewhere (runs and tests point them at this
  * machine). The MQTT values are replaced by the server's push config.
  */
 public class Config {
@@ -15,6 +15,9 @@ public class Config {
     public static final String H5_HOST = setting("trip.h5host", BuildConfig.H5_HOST);
 
     public static final String IMG_SERVER = setting("trip.imghost", BuildConfig.IMG_SERVER);
+
+    /** The flight information service that the airport transfer asks. */
+    public static final String FLIGHT_HOST = setting("trip.flighthost", "http://flightproxy.tripservice.example/");
 
     public static final String APP_KEY = "1";
 

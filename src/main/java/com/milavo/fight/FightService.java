@@ -86,7 +86,7 @@ public interface FightService {
     /**
      * 查询飞常准航班详情
      */
-    @GET("/flight/customized")
+    @GET("customized")
     Observable<FightCustomEntity> setFightInfo(@Query("appid") String appid, @Query("token") String token, @Query("date") String date, @Query("dep") String dep, @Query("arr") String arr, @Query("fid") String fid, @Query("fnum") String fnum);
 
     /**
@@ -95,7 +95,7 @@ public interface FightService {
      * @param date 日期
      * @param fnum 航班号，如MU5722
      */
-    @POST("/flight/call")
+    @POST("call")
     @FormUrlEncoded
     Observable<List<FightInfoEntity>> getFightInfo(@Field("appid") String appid, @Field("token") String token, @Field("date") String date, @Field("fnum") String fnum);
 

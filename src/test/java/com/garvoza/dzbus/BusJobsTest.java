@@ -147,10 +147,14 @@ public class BusJobsTest {
 
     /** The line's sheet with its two end stations preselected, confirmed: the runs between them. */
     private static QueryBusActivity departures(String phone) throws Exception {
+        return departures(phone, "成德定制专线");
+    }
+
+    private static QueryBusActivity departures(String phone, String line) throws Exception {
         QueryStationActivity lines = linesChengduDeyang(phone);
         RecyclerView rv = list(lines.findViewById(R.id.query_station_srv));
         rows(rv, 2);
-        tapRow(rv, "成德定制专线");
+        tapRow(rv, line);
         sheetConfirm().performClick();
         return AppRun.next(lines);
     }
@@ -256,6 +260,30 @@ public class BusJobsTest {
         QueryBusActivity runs = AppRun.start(open);
         shown = rows(list(runs.findViewById(R.id.query_bus_container)), 2);
         assertTrue(shown, shown.contains("上车点:青白江城厢 下车点:德阳北站") && shown.contains("09:00") && shown.contains("17:00"));
+    }
+
+    @Test
+    public void seatsTakenByAnOrderLeaveTheRunSoldOut() throws Exception {
+        QueryBusActivity runs = departures("13800000818", "青德快线");
+        RecyclerView rv = list(runs.findViewById(R.id.query_bus_container));
+        assertTrue(rows(rv, 2).contains("12张"));
+        tapRow(rv, "09:00");
+        DZBusConfirmOrderActivity confirm = AppRun.next(runs);
+        TextView count = confirm.findViewById(R.id.tv_act_bus_create_number);
+        assertTrue(AppRun.waitFor(() -> "共1人".contentEquals(count.getText())));
+        for (int i = 0; i < 15; i++) {
+            confirm.findViewById(R.id.img_passenger_num_add).performClick();
+        }
+        assertEquals("共12人", count.getText().toString());
+        confirm.findViewById(R.id.to_create_order).performClick();
+        assertTrue(AppRun.waitFor(confirm::isFinishing));
+        assertEquals(12, lastOrder("13800000818").get("ticketNumber").getAsInt());
+
+        ((com.evterel.component.widget.SwipeRecyclerView) runs.findViewById(R.id.swipe_recycler_view)).setRefreshing(true);
+        assertTrue(AppRun.waitFor(() -> text(rv.getChildAt(0)).contains("0张")));
+        assertFalse(rv.getChildAt(0).isClickable());
+        tapRow(rv, "09:00");
+        assertEquals(null, shadowOf(runs).getNextStartedActivity());
     }
 
     @Test

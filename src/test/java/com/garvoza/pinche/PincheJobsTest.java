@@ -241,6 +241,9 @@ public class PincheJobsTest {
         CreateActivity create = AppRun.next((Activity) rows.getContext());
         View named = create.findViewById(R.id.lay_act_carpool_create_add_passenger);
         assertTrue("the line takes named passengers", AppRun.waitFor(() -> named.getVisibility() == View.VISIBLE));
+        ((CheckBox) create.findViewById(R.id.check_box)).setChecked(true);
+        create.findViewById(R.id.to_create).performClick();
+        assertEquals("请选择乘车人", ShadowToast.getTextOfLatestToast());
         addPassenger(create, "王小明", "510104199001011230");
         addPassenger(create, "李小红", "510107198512124565");
 
@@ -252,8 +255,6 @@ public class PincheJobsTest {
         }
         popup.getContentView().findViewById(R.id.tv_popup_sure).performClick();
         assertEquals("￥50.00", ((TextView) create.findViewById(R.id.price)).getText().toString());
-
-        ((CheckBox) create.findViewById(R.id.check_box)).setChecked(true);
         create.findViewById(R.id.to_create).performClick();
         assertTrue(AppRun.waitFor(create::isFinishing));
         CreateInfoActivity info = AppRun.next(create);
@@ -401,5 +402,40 @@ public class PincheJobsTest {
         JsonObject o = order(info.getIntent().getLongExtra("orderId", 0));
         assertEquals(5.0, o.get("siteDiscountMoney").getAsDouble(), 0);
         assertEquals(123, o.get("startStationId").getAsLong());
+    }
+
+    @Test
+    public void aPassengerIsKeptOncePerIdCardAndCanBeRenamedAndDeleted() throws Exception {
+        long me = AppRun.login("13900011007");
+        RecyclerView rows = rows(schedules(open(), 1));
+        rows.getChildAt(0).performClick();
+        CreateActivity create = AppRun.next((Activity) rows.getContext());
+        addPassenger(create, "王小明", "510104199001011230");
+
+        passengers(create).getContentView().findViewById(R.id.tv_popup_add).performClick();
+        AddPassengerActivity again = AppRun.next(create);
+        ((EditText) again.findViewById(R.id.et_act_add_passenger_name)).setText("王明");
+        ((EditText) again.findViewById(R.id.et_act_add_passenger_id_card)).setText("510104199001011230");
+        again.findViewById(R.id.btn_act_add_passenger_sure).performClick();
+        assertTrue(AppRun.waitFor(() -> "乘车人已存在，请勿重复添加".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(again.isFinishing());
+
+        RecyclerView friends = passengers(create).getContentView().findViewById(R.id.rv_popup_passenger);
+        assertTrue(AppRun.waitFor(() -> friends.getChildCount() == 1));
+        friends.getChildAt(0).findViewById(R.id.iv_item_popup_passenger_edit).performClick();
+        AddPassengerActivity edit = AppRun.next(create);
+        assertTrue(AppRun.show(edit).contains("修改乘车人"));
+        ((EditText) edit.findViewById(R.id.et_act_add_passenger_name)).setText("王大明");
+        edit.findViewById(R.id.btn_act_add_passenger_sure).performClick();
+        assertTrue(AppRun.waitFor(edit::isFinishing));
+        RecyclerView renamed = passengers(create).getContentView().findViewById(R.id.rv_popup_passenger);
+        assertTrue(AppRun.waitFor(() -> text(renamed, "王大明") != null));
+
+        renamed.getChildAt(0).findViewById(R.id.iv_item_popup_passenger_edit).performClick();
+        AddPassengerActivity delete = AppRun.next(create);
+        delete.findViewById(R.id.tv_act_add_passenger_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_carpool_dialog_tip_sure).performClick();
+        assertTrue(AppRun.waitFor(delete::isFinishing));
+        assertTrue(AppRun.backend().store.list("friends").stream().noneMatch(f -> f.get("passengerId").getAsLong() == me));
     }
 }

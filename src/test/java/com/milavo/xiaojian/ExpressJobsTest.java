@@ -156,16 +156,16 @@ public class ExpressJobsTest {
     }
 
     @Test
-    public void senderAddressAddedEditedMadeDefaultDeletedAndPicked() throws Exception {
+    public void recipientAddressAddedEditedMadeDefaultDeletedAndPicked() throws Exception {
         PlaceOrderActivity place = placeOrder();
         assertTrue(text(place, R.id.tv_act_day_arrive_mailing).startsWith("张三  13800001111"));
-        click(place.getWindow().getDecorView(), "张三");
+        place.findViewById(R.id.tv_act_day_arrive_recipients).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(place).getNextStartedActivityForResult();
         ActivityController<AddressActivity> list = open(asked.intent);
         AddressActivity addresses = list.get();
         RecyclerView rv = addresses.findViewById(R.id.rv_act_sender_list);
-        assertEquals("寄件人", text(addresses, R.id.tv_act_sender_title).substring(0, 3));
-        row(rv, "张三");
+        assertEquals("收件人地址", text(addresses, R.id.tv_act_sender_title));
+        row(rv, "李四");
 
         // add
         addresses.findViewById(R.id.btn_act_sender_add).performClick();
@@ -179,7 +179,7 @@ public class ExpressJobsTest {
         list.restart().resume();
         String id = stored("expressAddresses", "address_person", "周七").get("address_id").getAsString();
 
-        // edit: the sender stays a sender
+        // edit: the recipient stays a recipient
         row(rv, "周七").findViewById(R.id.tv_item_address_edit).performClick();
         Activity edit = AppRun.next(addresses);
         list.pause().stop();
@@ -188,26 +188,26 @@ public class ExpressJobsTest {
         assertTrue(AppRun.waitFor(edit::isFinishing));
         list.restart().resume();
         row(rv, "周七七");
-        assertEquals("1", stored("expressAddresses", "address_id", id).get("address_type").getAsString());
+        assertEquals("2", stored("expressAddresses", "address_id", id).get("address_type").getAsString());
 
         // default: the new one, then back to the first one
         ((CheckBox) row(rv, "周七七").findViewById(R.id.cb_item_address)).performClick();
         assertTrue(AppRun.waitFor(() -> "1".equals(addressZt("周七七"))));
-        assertEquals("0", addressZt("张三"));
-        assertTrue(AppRun.waitFor(() -> !((CheckBox) row(rv, "张三").findViewById(R.id.cb_item_address)).isChecked()));
-        ((CheckBox) row(rv, "张三").findViewById(R.id.cb_item_address)).performClick();
-        assertTrue(AppRun.waitFor(() -> "1".equals(addressZt("张三")) && "0".equals(addressZt("周七七"))));
+        assertEquals("0", addressZt("李四"));
+        assertTrue(AppRun.waitFor(() -> !((CheckBox) row(rv, "李四").findViewById(R.id.cb_item_address)).isChecked()));
+        ((CheckBox) row(rv, "李四").findViewById(R.id.cb_item_address)).performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(addressZt("李四")) && "0".equals(addressZt("周七七"))));
 
         // delete
         row(rv, "周七七").findViewById(R.id.tv_item_address_delete).performClick();
         assertTrue(AppRun.waitFor(() -> find(rv, "周七七") == null));
         assertNull(stored("expressAddresses", "address_id", id));
 
-        // pick: the form shows the chosen sender
-        row(rv, "张三").performClick();
+        // pick: the form shows the chosen recipient
+        row(rv, "李四").performClick();
         assertTrue(addresses.isFinishing());
         shadowOf(place).receiveResult(asked.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
-        assertEquals("张三13800001111四川省成都市武侯区天府大道100号", text(place, R.id.tv_act_day_arrive_mailing));
+        assertEquals("李四13900002222重庆市渝中区解放碑步行街8号", text(place, R.id.tv_act_day_arrive_recipients));
     }
 
     private static String addressZt(String person) {
@@ -332,7 +332,12 @@ public class ExpressJobsTest {
         nav.setSelectedItemId(R.id.item_bottom_2);
         AppRun.idle(50);
         RecyclerView again = main.findViewById(R.id.rv_fgt_order);
-        assertTrue(AppRun.waitFor(() -> find(again, "删除订单") != null && find(again, "已送达") == null));
+        row(again, "删除订单");
+        for (int p = 0; p < again.getAdapter().getItemCount(); p++) {
+            again.scrollToPosition(p);
+            AppRun.idle(20);
+            assertNull(find(again, "已送达"));
+        }
     }
 
     private static JsonObject stored0(String orderId) {

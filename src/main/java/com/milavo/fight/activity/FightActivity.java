@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.addapp.pickers.picker.DatePicker;
 
 import com.evterel.component.base.RxBaseActivity;
+import com.evterel.component.Config;
 import com.evterel.component.network.ApiManager;
 import com.evterel.component.network.HaveErrSubscriberListener;
 import com.evterel.component.network.MySubscriber;
@@ -237,7 +238,7 @@ public class FightActivity extends RxBaseActivity {
     private void getFightInfo(String appid, String token, String date, String fnum) {
         // The request runs on an io thread and results arrive on the main thread, so the adapter
         // can be touched in onNext.
-        Observable observable = ApiManager.getInstance().createApi("", FightService.class)
+        Observable observable = ApiManager.getInstance().createApi(Config.FLIGHT_HOST, FightService.class)
                 .getFightInfo(appid, token, date, fnum)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());

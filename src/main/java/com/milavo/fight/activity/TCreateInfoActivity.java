@@ -168,7 +168,7 @@ public class TCreateInfoActivity extends PayBaseActivity {
    */
   private void setFightInfo(FightInfoEntity fightInfoEntity, String appid, String token, String date, String dep, String arr, String fid,String fnum) {
     Observable observable = ApiManager.getInstance()
-        .createApi("", FightService.class)
+        .createApi(Config.FLIGHT_HOST, FightService.class)
         .setFightInfo(appid, token, date, dep, arr, fid,fnum)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io());

@@ -40,6 +40,7 @@ public final class AppRun {
                 System.setProperty("trip.host", backend.url());
                 System.setProperty("trip.h5host", backend.url() + "h5/");
                 System.setProperty("trip.imghost", backend.url());
+                System.setProperty("trip.flighthost", backend.url() + "flight/");
             }
         }
         return backend;
