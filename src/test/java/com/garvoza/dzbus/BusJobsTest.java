@@ -278,6 +278,7 @@ public class BusJobsTest {
         confirm.findViewById(R.id.to_create_order).performClick();
         assertTrue(AppRun.waitFor(confirm::isFinishing));
         assertEquals(12, lastOrder("13800000818").get("ticketNumber").getAsInt());
+        assertEquals(DZBusConfirmOrderActivity.PAY_ORDER, shadowOf(confirm).getNextStartedActivity().getIntExtra("type", -1));
 
         ((com.evterel.component.widget.SwipeRecyclerView) runs.findViewById(R.id.swipe_recycler_view)).setRefreshing(true);
         assertTrue(AppRun.waitFor(() -> text(rv.getChildAt(0)).contains("0张")));

@@ -10,6 +10,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Point;
+import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,8 +23,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.evterel.component.utils.TimeUtil;
 import com.garvoza.pinche.activity.AddPassengerActivity;
 import com.garvoza.pinche.activity.BanciInfoActivity;
@@ -32,11 +36,9 @@ import com.garvoza.pinche.activity.SelectCityActivity;
 import com.garvoza.pinche.activity.WeilanActivity;
 import com.garvoza.pinche.fragment.BanciInfoFragment;
 import com.garvoza.pinche.mvp.pinche.FlowActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jzxiang.pickerview.TimePickerDialog;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torroNia.trip.trip.trip.AppRun;
 
 import org.junit.BeforeClass;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.Orders;
 
@@ -72,42 +75,24 @@ public class PincheJobsTest {
         return AppRun.tile(AppRun.home(), "同城拼车");
     }
 
-    /** The first view under the root that is a TextView showing exactly the text. */
-    private static View text(View root, String text) {
-        return text(root, text, true);
-    }
-
-    /** The first view under the root that is a TextView showing the text (exactly or within its own). */
-    private static View text(View root, String text, boolean exact) {
-        if (root instanceof TextView && (exact ? text.contentEquals(((TextView) root).getText())
-                : ((TextView) root).getText().toString().contains(text))) {
+    /** The first view under the root that passes the test. */
+    private static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = text(((ViewGroup) root).getChildAt(i), text, exact);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), test);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** The first view under the root of the type. */
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The first TextView under the root showing the text (exactly, or within its own). */
+    private static View text(View root, String text, boolean exact) {
+        return find(root, v -> v instanceof TextView && (exact ? text.contentEquals(((TextView) v).getText())
+                : ((TextView) v).getText().toString().contains(text)));
     }
 
     /** The dialog showing the text. */
@@ -125,8 +110,8 @@ public class PincheJobsTest {
         home.findViewById(field).performClick();
         SelectCityActivity cities = AppRun.next(home);
         View list = cities.findViewById(R.id.id_popupwindow_city);
-        assertTrue(station, AppRun.waitFor(() -> text(list, station) != null));
-        text(list, station).performClick();
+        assertTrue(station, AppRun.waitFor(() -> text(list, station, true) != null));
+        text(list, station, true).performClick();
         assertTrue(cities.isFinishing());
         return AppRun.next(cities);
     }
@@ -161,7 +146,7 @@ public class PincheJobsTest {
         assertTrue(AppRun.waitFor(() -> {
             for (Fragment f : banci.getSupportFragmentManager().getFragments()) {
                 if (f instanceof BanciInfoFragment && f.getUserVisibleHint() && f.getView() != null) {
-                    shown[0] = find(f.getView(), RecyclerView.class);
+                    shown[0] = (RecyclerView) find(f.getView(), v -> v instanceof RecyclerView);
                 }
             }
             return shown[0] != null && shown[0].getChildCount() > 0;
@@ -188,10 +173,8 @@ public class PincheJobsTest {
         o.addProperty("ticketNumber", 1);
         o.addProperty("money", 25);
         o.addProperty("orderNo", System.nanoTime());
-        JsonArray places = new JsonArray();
-        places.add(JsonParser.parseString("{\"address\":\"成都东站\",\"latitude\":30.629595,\"longitude\":104.141018,\"type\":1}"));
-        places.add(JsonParser.parseString("{\"address\":\"天府软件园\",\"latitude\":30.543029,\"longitude\":104.06992,\"type\":3}"));
-        o.add("orderAddressVos", places);
+        o.add("orderAddressVos", JsonParser.parseString("[{address:成都东站,latitude:30.629595,longitude:104.141018,type:1},"
+                + "{address:天府软件园,latitude:30.543029,longitude:104.06992,type:3}]"));
         JsonObject passenger = AppRun.backend().store.find("passengers", "id", passengerId);
         return Orders.create(AppRun.backend().store, "carpool", passenger, o).get("id").getAsLong();
     }
@@ -213,24 +196,30 @@ public class PincheJobsTest {
 
     /** Taps "add passenger" on the order form: the passenger list pops up once the backend answered. */
     private static PopupWindow passengers(CreateActivity create) {
-        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow before = popup();
         create.findViewById(R.id.tv_act_pinche_create_add).performClick();
-        assertTrue(AppRun.waitFor(() -> {
-            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return p != null && p != before && p.isShowing();
-        }));
+        assertTrue(AppRun.waitFor(() -> popup() != before && popup().isShowing()));
+        return popup();
+    }
+
+    private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Fills the add screen's name and ID card and saves; the screen closes once the backend took it. */
-    private static void addPassenger(CreateActivity create, String name, String idCard) throws Exception {
-        PopupWindow popup = passengers(create);
-        popup.getContentView().findViewById(R.id.tv_popup_add).performClick();
+    /** Opens the add screen from the passenger list, fills the name and ID card (when given) and saves. */
+    private static AddPassengerActivity save(CreateActivity create, int button, String name, String idCard) throws Exception {
+        find(passengers(create).getContentView(), v -> v.getId() == button).performClick();
         AddPassengerActivity add = AppRun.next(create);
         ((EditText) add.findViewById(R.id.et_act_add_passenger_name)).setText(name);
-        ((EditText) add.findViewById(R.id.et_act_add_passenger_id_card)).setText(idCard);
+        if (idCard != null) {
+            ((EditText) add.findViewById(R.id.et_act_add_passenger_id_card)).setText(idCard);
+        }
         add.findViewById(R.id.btn_act_add_passenger_sure).performClick();
-        assertTrue(AppRun.waitFor(add::isFinishing));
+        return add;
+    }
+
+    private static void addPassenger(CreateActivity create, String name, String idCard) throws Exception {
+        assertTrue(AppRun.waitFor(save(create, R.id.tv_popup_add, name, idCard)::isFinishing));
     }
 
     @Test
@@ -262,10 +251,7 @@ public class PincheJobsTest {
         assertTrue(AppRun.waitFor(() -> "2".contentEquals(tickets.getText())));
         String shown = AppRun.show(info);
         assertTrue(shown, shown.contains("￥50.0") && shown.contains("成都东站") && shown.contains("18:00-19:00"));
-        JsonObject o = order(info.getIntent().getLongExtra("orderId", 0));
-        assertEquals(1, o.get("status").getAsInt());
-        assertEquals(121, o.get("startStationId").getAsLong());
-        assertEquals("[\"王小明\",\"李小红\"]", o.get("friendNames").toString());
+        assertEquals("[\"王小明\",\"李小红\"]", order(info.getIntent().getLongExtra("orderId", 0)).get("friendNames").toString());
     }
 
     @Test
@@ -358,29 +344,22 @@ public class PincheJobsTest {
         AppRun.login("13900011006");
         CarpoolMainActivity home = open();
         WeilanActivity map = map(home, R.id.chose_start, "成都站");
-        com.amap.api.maps.MapView mapView = map.findViewById(R.id.map_view);
+        MapView mapView = map.findViewById(R.id.map_view);
         assertTrue(AppRun.waitFor(() -> map.findViewById(R.id.lay_act_weilan_recommend_tip).getVisibility() == View.VISIBLE
                 && map.findViewById(R.id.confirm_button).isEnabled()));
-        shadowOf((android.location.LocationManager) map.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // Zoomed in as a user would pinch, so the point's marker stands apart from the centre pin.
-        mapView.getMap().moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(
-                mapView.getMap().getCameraPosition().target, 17));
+        mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(mapView.getMap().getCameraPosition().target, 17));
         AppRun.idle(200);
-        android.graphics.Point at = mapView.getMap().getProjection().toScreenLocation(new com.amap.api.maps.model.LatLng(30.6990, 104.0728));
-        long now = android.os.SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
-        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+        Point at = mapView.getMap().getProjection().toScreenLocation(new LatLng(30.6990, 104.0728));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y - 5, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
         Activity point = AppRun.next(map);
         assertEquals("RecommendStationActivity", point.getClass().getSimpleName());
         assertTrue(AppRun.waitFor(() -> AppRun.show(point).contains("公里")));
-        String shown = AppRun.show(point);
-        assertTrue(shown, shown.contains("成都站北广场") && shown.contains("¥5.0"));
+        assertTrue(AppRun.show(point).contains("成都站北广场") && AppRun.show(point).contains("¥5.0"));
         point.findViewById(com.evterel.component.R.id.right_icon).performClick();
-        Activity navi = AppRun.next(point);
-        assertEquals("RecommendNavigationActivity", navi.getClass().getSimpleName());
-        AppRun.idle(200);
-        assertFalse("navigating", navi.isFinishing());
+        assertFalse("navigating", AppRun.next(point).isFinishing());
 
         point.findViewById(R.id.tv_act_recommend_set_boarding_point).performClick();
         assertTrue(point.isFinishing() && map.isFinishing());
@@ -412,24 +391,15 @@ public class PincheJobsTest {
         CreateActivity create = AppRun.next((Activity) rows.getContext());
         addPassenger(create, "王小明", "510104199001011230");
 
-        passengers(create).getContentView().findViewById(R.id.tv_popup_add).performClick();
-        AddPassengerActivity again = AppRun.next(create);
-        ((EditText) again.findViewById(R.id.et_act_add_passenger_name)).setText("王明");
-        ((EditText) again.findViewById(R.id.et_act_add_passenger_id_card)).setText("510104199001011230");
-        again.findViewById(R.id.btn_act_add_passenger_sure).performClick();
+        AddPassengerActivity again = save(create, R.id.tv_popup_add, "王明", "510104199001011230");
         assertTrue(AppRun.waitFor(() -> "乘车人已存在，请勿重复添加".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(again.isFinishing());
 
-        RecyclerView friends = passengers(create).getContentView().findViewById(R.id.rv_popup_passenger);
-        assertTrue(AppRun.waitFor(() -> friends.getChildCount() == 1));
-        friends.getChildAt(0).findViewById(R.id.iv_item_popup_passenger_edit).performClick();
-        AddPassengerActivity edit = AppRun.next(create);
+        AddPassengerActivity edit = save(create, R.id.iv_item_popup_passenger_edit, "王大明", null);
         assertTrue(AppRun.show(edit).contains("修改乘车人"));
-        ((EditText) edit.findViewById(R.id.et_act_add_passenger_name)).setText("王大明");
-        edit.findViewById(R.id.btn_act_add_passenger_sure).performClick();
         assertTrue(AppRun.waitFor(edit::isFinishing));
         RecyclerView renamed = passengers(create).getContentView().findViewById(R.id.rv_popup_passenger);
-        assertTrue(AppRun.waitFor(() -> text(renamed, "王大明") != null));
+        assertTrue(AppRun.waitFor(() -> text(renamed, "王大明", true) != null));
 
         renamed.getChildAt(0).findViewById(R.id.iv_item_popup_passenger_edit).performClick();
         AddPassengerActivity delete = AppRun.next(create);

@@ -70,7 +70,7 @@ public class EditAddressActivity extends RxBaseActivity implements EditAddressVi
                 data.setAddress_person(etName.getText().toString());
                 data.setAddress_phone(etPhone.getText().toString());
                 data.setAddress_detail(etDetail.getText().toString());
-                data.setAddress_type("1");
+                data.setAddress_type(String.valueOf(type));
                 presenter.save(data);
             }
         });

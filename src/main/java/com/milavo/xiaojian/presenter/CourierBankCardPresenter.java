@@ -101,7 +101,7 @@ public class CourierBankCardPresenter extends BasePresenter<CourierBankCardView>
                     Gson gson = new Gson();
                     // The list is fetched again, so the deleted card leaves the screen.
                     if (gson.fromJson(result, CommonBean.class).getCode().equals("success")) {
-                        //x
+                        getBankCardData(AppConfig.COURIER_ID);
                     }
 
                 }catch (Exception e) {

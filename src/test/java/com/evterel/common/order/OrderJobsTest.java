@@ -51,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -133,7 +134,7 @@ public class OrderJobsTest {
         suc.findViewById(R.id.direct_jump_btn).performClick();
         assertTrue(suc.isFinishing());
         Intent trip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(com.garvoza.pinche.mvp.pinche.FlowActivity.class.getName(), trip.getComponent().getClassName());
+        assertEquals(FlowActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals(id(o[0]), JsonParser.parseString(trip.getStringExtra("pincheOrder")).getAsJsonObject().get("id").getAsLong());
 
         // a second order of 30 with 20 left
@@ -185,8 +186,9 @@ public class OrderJobsTest {
     private static FlowActivity trip(JsonObject o, int shownId) throws Exception {
         FlowActivity trip = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), FlowActivity.class)
                 .putExtra("pincheOrder", "{\"id\":" + id(o) + "}"));
-        assertTrue(o + AppRun.show(trip), AppRun.waitFor(() -> trip.findViewById(shownId) != null
-                && trip.findViewById(shownId).isShown()));
+        if (!AppRun.waitFor(() -> trip.findViewById(shownId) != null && trip.findViewById(shownId).isShown())) {
+            fail(o + "\n" + AppRun.show(trip));
+        }
         return trip;
     }
 

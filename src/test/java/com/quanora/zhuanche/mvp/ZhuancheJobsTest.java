@@ -112,6 +112,8 @@ public class ZhuancheJobsTest {
 
     /** Orders on the create page and waits for the sending page. */
     static long order(ZhuancheActivity zc, View page) {
+        // The 3 s double-click guard is static: an order of the test before would count in this JVM.
+        com.evterel.component.utils.ButtonUtils.isFastDoubleClick(View.NO_ID, 0);
         page.findViewById(R.id.order_ensure).performClick();
         assertTrue(AppRun.waitFor(() -> zc.currentFragment == zc.sendIngFragment && zc.zhuancheOrder != null));
         return zc.zhuancheOrder.orderId;
@@ -266,6 +268,7 @@ public class ZhuancheJobsTest {
         ZhuancheActivity zc = open("13900090003", 1);
         pick(zc, R.id.start_place, "文殊院");
         View page = create(zc, "春熙路");
+        com.evterel.component.utils.ButtonUtils.isFastDoubleClick(View.NO_ID, 0);
         page.findViewById(R.id.order_ensure).performClick();
         AlertDialog low = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(low.isShowing());

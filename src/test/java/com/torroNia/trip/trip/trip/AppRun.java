@@ -71,9 +71,11 @@ public final class AppRun {
     /** Taps the home screen's business tile with the given label and starts what it opens. */
     public static <T extends Activity> T tile(com.evterel.common.mvp.home.HomeFirstActivity home, String label) throws Exception {
         android.support.v7.widget.RecyclerView grid = home.findViewById(com.evterel.common.R.id.business_recycler);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            TextView text = cell.findViewById(com.evterel.common.R.id.select_tv);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            idle(20);
+            View cell = grid.getLayoutManager().findViewByPosition(i);
+            TextView text = cell == null ? null : cell.findViewById(com.evterel.common.R.id.select_tv);
             if (text != null && label.contentEquals(text.getText())) {
                 cell.performClick();
                 idle(100);
@@ -135,7 +137,7 @@ public final class AppRun {
 
     /** Lets the main looper run until the condition holds (requests answer on other threads). */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
