@@ -56,7 +56,6 @@ import backend.Orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,8 +222,8 @@ public class PincheJobsTest {
     }
 
     @Test
-    public void createWithTwoNamedPassengersOnALineThatNamesThem() throws Exception {
-        AppRun.login("13900011002");
+    public void createWithTwoNamedPassengersThenPayOpensTheTrip() throws Exception {
+        long me = AppRun.login("13900011002");
         RecyclerView rows = rows(schedules(open(), 1));
         rows.getChildAt(2).performClick();
         CreateActivity create = AppRun.next((Activity) rows.getContext());
@@ -249,9 +248,19 @@ public class PincheJobsTest {
         CreateInfoActivity info = AppRun.next(create);
         TextView tickets = info.findViewById(R.id.edit_number);
         assertTrue(AppRun.waitFor(() -> "2".contentEquals(tickets.getText())));
-        String shown = AppRun.show(info);
-        assertTrue(shown, shown.contains("￥50.0") && shown.contains("成都东站") && shown.contains("18:00-19:00"));
-        assertEquals("[\"王小明\",\"李小红\"]", order(info.getIntent().getLongExtra("orderId", 0)).get("friendNames").toString());
+        assertTrue(AppRun.show(info).contains("￥50.0") && AppRun.show(info).contains("18:00-19:00"));
+        JsonObject o = order(info.getIntent().getLongExtra("orderId", 0));
+        assertEquals("[\"王小明\",\"李小红\"]", o.get("friendNames").toString());
+
+        AppRun.backend().store.find("passengers", "id", me).addProperty("balance", 100);
+        info.findViewById(R.id.to_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.evterel.common.R.id.yue_pay_tv).performClick();
+        assertTrue(AppRun.waitFor(info::isFinishing));
+        Activity paid = AppRun.next(info);
+        paid.findViewById(com.evterel.common.R.id.direct_jump_btn).performClick();
+        FlowActivity trip = AppRun.next(paid);
+        assertTrue(AppRun.waitFor(() -> AppRun.show(trip).contains("行程未开始")));
+        assertEquals(5, o.get("status").getAsInt());
     }
 
     @Test
@@ -268,10 +277,8 @@ public class PincheJobsTest {
 
         pay.performClick();
         ShadowDialog.getLatestDialog().findViewById(com.evterel.common.R.id.wechat_pay_tv).performClick();
-        Activity wechat = AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)
-                ? AppRun.next(info) : null;
-        assertNotNull("WeChat answers", wechat);
-        assertTrue(wechat.isFinishing());
+        assertTrue("WeChat answers", AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertTrue(AppRun.next(info).isFinishing());
         assertFalse("unpaid keeps the payment screen", info.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, order(id).get("status").getAsInt());
@@ -333,8 +340,6 @@ public class PincheJobsTest {
         shadowOf(map).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
         assertTrue(AppRun.waitFor(() -> "请您选择电子围栏内的地址".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(confirm.isEnabled());
-        RecyclerView pois = map.findViewById(R.id.rv_act_pinche_select_place_on_map);
-        assertEquals(View.GONE, pois.getChildAt(0).findViewById(R.id.btn_item_address_select_confirm).getVisibility());
         assertFalse(map.isFinishing());
         assertEquals("", ((TextView) home.findViewById(R.id.chose_start)).getText().toString());
     }

@@ -375,7 +375,8 @@ public class FightJobsTest {
         assertTrue(AppRun.waitFor(() -> shows(trip, "行程中") && shows(trip, "请全程系好安全带")));
         status(id, 30);
         assertTrue(AppRun.waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null));
-        assertTrue(AppRun.next(trip) instanceof EvaActivity);
+        Activity after = AppRun.next(trip);
+        assertTrue(String.valueOf(after), after instanceof EvaActivity);
     }
 
     @Test
