@@ -59,7 +59,7 @@ final class OrderApi {
         JsonObject p = CommonApi.passenger(r);
         JsonObject order = Orders.find(s, r.num(idParam));
         if (!String.valueOf(Backend.str(p, "id")).equals(Backend.str(order, "passengerId"))) {
-            throw new Backend.Fail(10007, "订单不存在");
+            throw new Backend.Fail(40004, "订单不存在");
         }
         return order;
     }

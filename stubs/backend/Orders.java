@@ -57,7 +57,7 @@ public final class Orders {
     public static JsonObject find(Store s, long orderId) {
         JsonObject order = s.find("orders", "id", orderId);
         if (order == null) {
-            throw new Backend.Fail(10007, "订单不存在");
+            throw new Backend.Fail(40004, "订单不存在");
         }
         return order;
     }

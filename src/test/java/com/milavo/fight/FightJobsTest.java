@@ -374,9 +374,11 @@ public class FightJobsTest {
         status(id, 25);
         assertTrue(AppRun.waitFor(() -> shows(trip, "行程中") && shows(trip, "请全程系好安全带")));
         status(id, 30);
-        assertTrue(AppRun.waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null));
-        Activity after = AppRun.next(trip);
-        assertTrue(String.valueOf(after), after instanceof EvaActivity);
+        // Screens left open by earlier tests may start theirs too: look for the evaluation among all.
+        assertTrue(AppRun.waitFor(() -> {
+            Intent started = shadowOf(trip).getNextStartedActivity();
+            return started != null && EvaActivity.class.getName().equals(started.getComponent().getClassName());
+        }));
     }
 
     @Test

@@ -50,7 +50,7 @@ import com.garvoza.pinche.adapter.CreatePassengerAdapter;
 import com.garvoza.pinche.entity.BanciInfo;
 import com.garvoza.pinche.entity.BudgetBean;
 import com.garvoza.pinche.entity.LineStationEntity;
-import com.garvoza.pinche.entity.MapPositionModel;
+import com.milavo.fight.entity.MapPositionModel;
 import com.garvoza.pinche.entity.PassengerBean;
 import com.garvoza.pinche.util.StringUtil;
 

@@ -22,8 +22,8 @@ import com.evterel.component.widget.SideBar;
 import com.evterel.component.widget.SwipeRecyclerView;
 import com.garvoza.pinche.PincheService;
 import com.garvoza.pinche.R;
-import com.garvoza.pinche.adapter.PinyinComparator;
-import com.garvoza.pinche.adapter.SortAdapter;
+import com.milavo.fight.adapter.PinyinComparator;
+import com.milavo.fight.adapter.SortAdapter;
 import com.garvoza.pinche.util.PinyinUtils;
 
 import java.util.ArrayList;

@@ -154,7 +154,7 @@ public class OrderJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         dialog.findViewById(R.id.wechat_pay_tv).performClick();
-        assertTrue(AppRun.waitFor(() -> find("payments", "orderId", id(o[0])) != null));
+        assertTrue(AppRun.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
         JsonObject payment = find("payments", "orderId", id(o[0]));
         assertEquals("CHANNEL_APP_WECHAT", payment.get("channel").getAsString());
         assertEquals(30, payment.get("amount").getAsDouble(), 0.001);

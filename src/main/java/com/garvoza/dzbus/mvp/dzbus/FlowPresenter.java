@@ -45,7 +45,7 @@ import com.evterel.component.utils.Log;
 import com.evterel.component.utils.MapUtil;
 import com.evterel.component.widget.overlay.DrivingRouteOverlay;
 import com.garvoza.dzbus.R;
-import com.garvoza.dzbus.adapter.LeftWindowAdapter;
+import com.milavo.fight.adapter.LeftWindowAdapter;
 import com.garvoza.dzbus.entity.LineDetailBean;
 import com.garvoza.dzbus.entity.LineDetailListBean;
 import com.garvoza.service.main.util.SensorEventHelper;
