@@ -335,7 +335,8 @@ public class PincheJobsTest {
         Activity place = AppRun.next(map);
         ((EditText) place.findViewById(com.evterel.component.R.id.place_search_et)).setText("春熙路");
         RecyclerView found = place.findViewById(com.evterel.component.R.id.place_recycler);
-        assertTrue(AppRun.waitFor(() -> found.getChildCount() > 0));
+        assertTrue(AppRun.waitFor(() -> found.getChildCount() > 0
+                && "春熙路".contentEquals(((android.widget.TextView) ((android.view.ViewGroup) found.getChildAt(0)).getChildAt(0)).getText())));
         found.getChildAt(0).performClick();
         shadowOf(map).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
         assertTrue(AppRun.waitFor(() -> "请您选择电子围栏内的地址".equals(ShadowToast.getTextOfLatestToast())));

@@ -54,7 +54,8 @@ public class CitylineJobsTest {
         Activity place = AppRun.next(screen);
         ((EditText) place.findViewById(R.id.place_search_et)).setText(name);
         RecyclerView list = place.findViewById(R.id.place_recycler);
-        assertTrue(AppRun.waitFor(() -> list.getChildCount() > 0));
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() > 0
+                && name.contentEquals(((android.widget.TextView) ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0)).getText())));
         list.getChildAt(0).performClick();
         shadowOf(screen).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
         AppRun.idle(100);

@@ -54,7 +54,8 @@ public class TaxiJobsTest {
         Activity place = AppRun.next(taxi);
         ((EditText) place.findViewById(R.id.place_search_et)).setText(name);
         RecyclerView list = place.findViewById(R.id.place_recycler);
-        assertTrue(AppRun.waitFor(() -> list.getChildCount() > 0));
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() > 0
+                && name.contentEquals(((android.widget.TextView) ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0)).getText())));
         list.getChildAt(0).performClick();
         shadowOf(taxi).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
         AppRun.idle(100);
@@ -136,9 +137,13 @@ public class TaxiJobsTest {
     public void pickupFarFromTheFixAsksFirst() throws Exception {
         AppRun.login("13900008002");
         TaxiActivity taxi = open();
+        // The map centre's address arrives first; a start picked before it would be replaced by it.
+        TextView start = taxi.findViewById(R.id.start_place);
+        assertTrue(AppRun.waitFor(() -> start.getText().length() > 0));
         pick(taxi, R.id.start_place, "成都东站");
         pick(taxi, R.id.end_place, "春熙路");
         taxi.findViewById(R.id.order_ensure).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals(null, taxi.taxiOrder);
