@@ -61,6 +61,15 @@ public class TaxiJobsTest {
         AppRun.idle(100);
     }
 
+    private static AlertDialog asked() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     private static JsonObject order(long id) throws Exception {
         return Orders.find(AppRun.backend().store, id);
     }
@@ -143,9 +152,9 @@ public class TaxiJobsTest {
         pick(taxi, R.id.start_place, "成都东站");
         pick(taxi, R.id.end_place, "春熙路");
         taxi.findViewById(R.id.order_ensure).performClick();
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(ask.isShowing());
+        // A request's progress dialog may show after it: look for the question among the shown dialogs.
+        assertTrue(AppRun.waitFor(() -> asked() != null));
+        AlertDialog ask = asked();
         assertEquals(null, taxi.taxiOrder);
 
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
