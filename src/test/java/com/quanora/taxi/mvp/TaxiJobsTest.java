@@ -61,6 +61,15 @@ public class TaxiJobsTest {
         AppRun.idle(100);
     }
 
+    private static AlertDialog asked() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     private static JsonObject order(long id) throws Exception {
         return Orders.find(AppRun.backend().store, id);
     }
@@ -131,6 +140,38 @@ public class TaxiJobsTest {
         shadowOf(taxi).receiveResult(cancel, shadowOf(screen).getResultCode(), null);
         assertTrue(taxi.isFinishing());
         assertEquals(45, o.get("status").getAsInt());
+    }
+
+    @Test
+    public void pickupFarFromTheFixAsksFirst() throws Exception {
+        AppRun.login("13900008002");
+        TaxiActivity taxi = open();
+        // The map centre's address and nearby taxis arrive first: a start picked before them is replaced,
+        // as the taxis' answer recentres the map on the fix.
+        TextView start = taxi.findViewById(R.id.start_place);
+        java.lang.reflect.Field near = TaxiActivity.class.getDeclaredField("driverMarkers");
+        near.setAccessible(true);
+        assertTrue(AppRun.waitFor(() -> start.getText().length() > 0 && !((java.util.List<?>) get(near, taxi)).isEmpty()));
+        pick(taxi, R.id.start_place, "成都东站");
+        pick(taxi, R.id.end_place, "春熙路");
+        taxi.findViewById(R.id.order_ensure).performClick();
+        // A request's progress dialog may show after it: look for the question among the shown dialogs.
+        assertTrue(AppRun.waitFor(() -> asked() != null));
+        AlertDialog ask = asked();
+        assertEquals(null, taxi.taxiOrder);
+
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRun.idle(100);
+        assertTrue(taxi.currentFragment instanceof PlaceFragment);
+        assertEquals(null, taxi.taxiOrder);
+        pick(taxi, R.id.start_place, "成都东站");
+        pick(taxi, R.id.end_place, "春熙路");
+        taxi.findViewById(R.id.order_ensure).performClick();
+        assertTrue(AppRun.waitFor(() -> asked() != null));
+        asked().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(100);
+        assertTrue(AppRun.waitFor(() -> taxi.taxiOrder != null));
+        assertEquals("成都东站", taxi.taxiOrder.getStartAddr());
     }
 
     @Test
