@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import com.evterel.personal.activity.MyCancelOrderListActivity;
 import com.evterel.personal.activity.MyOrdersActivity;
 import com.evterel.personal.activity.SelectCouponActivity;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -77,21 +75,8 @@ public class PersonalJobsTest {
         return AppRun.next(from);
     }
 
-    private static RecyclerView list(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static RecyclerView rows(Activity a, int count) {
-        RecyclerView rv = list(a.getWindow().getDecorView());
+        RecyclerView rv = AppRun.list(a.getWindow().getDecorView());
         assertTrue(AppRun.waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() == count));
         return rv;
     }

@@ -1,12 +1,10 @@
 package com.example.companybus;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,51 +45,6 @@ public class CompanyBusJobsTest {
         AppRun.backend();
     }
 
-    private static RecyclerView list(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    /** The texts of the list's rows, once it shows the given number of them. */
-    private static String rows(RecyclerView rv, int count) {
-        assertTrue("rows of " + rv, AppRun.waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() == count));
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            sb.append(text(rv.getChildAt(i))).append('\n');
-        }
-        return sb.toString();
-    }
-
-    private static void tapRow(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (text(rv.getChildAt(i)).contains(text)) {
-                rv.getChildAt(i).performClick();
-                AppRun.idle(50);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     /** The commute screen from the home tile, once its requests have answered. */
     private static CompanyBusMainActivity commute() throws Exception {
         HomeFirstActivity home = AppRun.home();
@@ -108,7 +61,7 @@ public class CompanyBusJobsTest {
 
     private static String type(SearchActivity search, String keyword, int count) {
         ((EditText) search.findViewById(R.id.et_act_company_bus_keyword)).setText(keyword);
-        return rows(search.findViewById(R.id.rv_act_search_orz_result), count);
+        return AppRun.rows(search.findViewById(R.id.rv_act_search_orz_result), count);
     }
 
     /** The 天府软件园 lines, picked by search on the commute screen. */
@@ -117,7 +70,7 @@ public class CompanyBusJobsTest {
         CompanyBusMainActivity main = commute();
         SearchActivity search = search(main);
         type(search, "天府软件园", 1);
-        tapRow(search.findViewById(R.id.rv_act_search_orz_result), "天府软件园");
+        AppRun.tapRow(search.findViewById(R.id.rv_act_search_orz_result), "天府软件园");
         assertTrue(search.isFinishing());
         return main;
     }
@@ -147,7 +100,7 @@ public class CompanyBusJobsTest {
     public void linesOfACompanyAndItsDefaultRemembered() throws Exception {
         CompanyBusMainActivity main = softwareParkLines("13800000822");
         RecyclerView rv = main.findViewById(R.id.rv_act_company_bus);
-        String shown = rows(rv, 2);
+        String shown = AppRun.rows(rv, 2);
         assertTrue(shown, shown.contains("犀浦地铁站") && shown.contains("火车南站") && !shown.contains("高新西区"));
         assertEquals("天府软件园", ((TextView) main.findViewById(R.id.tv_act_company_bus_title)).getText().toString());
         TextView setDefault = main.findViewById(R.id.tv_act_company_bus_default);
@@ -156,7 +109,7 @@ public class CompanyBusJobsTest {
 
         CompanyBusMainActivity again = commute();
         assertEquals("天府软件园", ((TextView) again.findViewById(R.id.tv_act_company_bus_title)).getText().toString());
-        assertTrue(rows(again.findViewById(R.id.rv_act_company_bus), 2).contains("犀浦地铁站"));
+        assertTrue(AppRun.rows(again.findViewById(R.id.rv_act_company_bus), 2).contains("犀浦地铁站"));
         assertEquals("取消默认", ((TextView) again.findViewById(R.id.tv_act_company_bus_default)).getText().toString());
     }
 
@@ -164,10 +117,10 @@ public class CompanyBusJobsTest {
     public void schedulesOfALineToday() throws Exception {
         CompanyBusMainActivity main = softwareParkLines("13800000823");
         RecyclerView lines = main.findViewById(R.id.rv_act_company_bus);
-        rows(lines, 2);
-        tapRow(lines, "犀浦地铁站");
+        AppRun.rows(lines, 2);
+        AppRun.tapRow(lines, "犀浦地铁站");
         ClassesListActivity classes = AppRun.next(main);
-        String shown = rows(classes.findViewById(R.id.rv_act_classes_list), 3);
+        String shown = AppRun.rows(classes.findViewById(R.id.rv_act_classes_list), 3);
         assertTrue(shown, shown.indexOf("07:40") < shown.indexOf("08:10") && shown.indexOf("08:10") < shown.indexOf("08:40"));
     }
 
@@ -175,17 +128,17 @@ public class CompanyBusJobsTest {
     public void detailFollowsTheBusWhileShownAndPollsNoMoreOnceStopped() throws Exception {
         CompanyBusMainActivity main = softwareParkLines("13800000824");
         RecyclerView lines = main.findViewById(R.id.rv_act_company_bus);
-        rows(lines, 2);
-        tapRow(lines, "犀浦地铁站");
+        AppRun.rows(lines, 2);
+        AppRun.tapRow(lines, "犀浦地铁站");
         ClassesListActivity classes = AppRun.next(main);
         RecyclerView runs = classes.findViewById(R.id.rv_act_classes_list);
-        rows(runs, 3);
-        tapRow(runs, "08:10");
+        AppRun.rows(runs, 3);
+        AppRun.tapRow(runs, "08:10");
         Intent open = shadowOf(classes).getNextStartedActivity();
         ActivityController<CompanyBusALineDetailActivity> detail =
                 Robolectric.buildActivity(CompanyBusALineDetailActivity.class, open).setup();
-        RecyclerView stations = list(detail.get().findViewById(R.id.swipe_recycler));
-        String shown = rows(stations, 4);
+        RecyclerView stations = AppRun.list(detail.get().findViewById(R.id.swipe_recycler));
+        String shown = AppRun.rows(stations, 4);
         assertTrue(shown, shown.contains("08:10") && shown.contains("08:18") && shown.contains("08:58"));
         assertEquals("犀浦地铁站", busAt(stations));
         String run = open.getStringExtra("id");

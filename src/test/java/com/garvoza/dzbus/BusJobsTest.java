@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evterel.common.activity.CancelActivity;
@@ -58,61 +57,16 @@ public class BusJobsTest {
         return AppRun.backend().store;
     }
 
-    private static RecyclerView list(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    /** The texts of the list's rows, once it shows the given number of them. */
-    private static String rows(RecyclerView rv, int count) {
-        assertTrue("rows of " + rv, AppRun.waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() == count));
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            sb.append(text(rv.getChildAt(i))).append('\n');
-        }
-        return sb.toString();
-    }
-
-    private static void tapRow(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (text(rv.getChildAt(i)).contains(text)) {
-                rv.getChildAt(i).performClick();
-                AppRun.idle(50);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     /** Opens the picker from the header's area, taps the city and hands the pick back to the home screen. */
     private static String pickCity(DzBusActivity bus, int area, String city) throws Exception {
         bus.findViewById(area).performClick();
         ShadowActivity.IntentForResult request = shadowOf(bus).getNextStartedActivityForResult();
         shadowOf(bus).clearNextStartedActivities();
         Activity picker = AppRun.start(request.intent);
-        RecyclerView rv = list(picker.getWindow().getDecorView());
+        RecyclerView rv = AppRun.list(picker.getWindow().getDecorView());
         assertTrue(AppRun.waitFor(() -> rv.getChildCount() > 0));
-        String shown = rows(rv, rv.getAdapter().getItemCount());
-        tapRow(rv, city);
+        String shown = AppRun.rows(rv, rv.getAdapter().getItemCount());
+        AppRun.tapRow(rv, city);
         assertTrue(picker.isFinishing());
         shadowOf(bus).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRun.idle(50);
@@ -123,7 +77,7 @@ public class BusJobsTest {
         AppRun.login(phone);
         HomeFirstActivity home = AppRun.home();
         DzBusActivity bus = AppRun.tile(home, "定制客运");
-        rows(bus.findViewById(R.id.recy_airport_line), 4);
+        AppRun.rows(bus.findViewById(R.id.recy_airport_line), 4);
         return bus;
     }
 
@@ -152,9 +106,9 @@ public class BusJobsTest {
 
     private static QueryBusActivity departures(String phone, String line) throws Exception {
         QueryStationActivity lines = linesChengduDeyang(phone);
-        RecyclerView rv = list(lines.findViewById(R.id.query_station_srv));
-        rows(rv, 2);
-        tapRow(rv, line);
+        RecyclerView rv = AppRun.list(lines.findViewById(R.id.query_station_srv));
+        AppRun.rows(rv, 2);
+        AppRun.tapRow(rv, line);
         sheetConfirm().performClick();
         return AppRun.next(lines);
     }
@@ -162,9 +116,9 @@ public class BusJobsTest {
     /** The first run tapped and the order confirmed: the pay screen of the new order. */
     private static DZBusConfirmOrderActivity unpaidOrder(String phone) throws Exception {
         QueryBusActivity runs = departures(phone);
-        RecyclerView rv = list(runs.findViewById(R.id.query_bus_container));
-        rows(rv, 4);
-        tapRow(rv, "07:30");
+        RecyclerView rv = AppRun.list(runs.findViewById(R.id.query_bus_container));
+        AppRun.rows(rv, 4);
+        AppRun.tapRow(rv, "07:30");
         DZBusConfirmOrderActivity confirm = AppRun.next(runs);
         TextView count = confirm.findViewById(R.id.tv_act_bus_create_number);
         assertTrue(AppRun.waitFor(() -> "共1人".contentEquals(count.getText())));
@@ -232,7 +186,7 @@ public class BusJobsTest {
     @Test
     public void linesBetweenTwoCities() throws Exception {
         QueryStationActivity lines = linesChengduDeyang("13800000811");
-        String shown = rows(list(lines.findViewById(R.id.query_station_srv)), 2);
+        String shown = AppRun.rows(AppRun.list(lines.findViewById(R.id.query_station_srv)), 2);
         assertTrue(shown, shown.contains("成德定制专线") && shown.contains("青德快线") && !shown.contains("成绵"));
         AppRun.show(lines);
     }
@@ -240,7 +194,7 @@ public class BusJobsTest {
     @Test
     public void departuresForALine() throws Exception {
         QueryBusActivity runs = departures("13800000812");
-        String shown = rows(list(runs.findViewById(R.id.query_bus_container)), 4);
+        String shown = AppRun.rows(AppRun.list(runs.findViewById(R.id.query_bus_container)), 4);
         AppRun.show(runs);
         assertTrue(shown, shown.contains("上车点:成都东客站 下车点:德阳市政府"));
         assertTrue(shown, shown.indexOf("07:30") < shown.indexOf("10:00") && shown.contains("18:30"));
@@ -250,24 +204,24 @@ public class BusJobsTest {
     @Test
     public void hotLineOpensItsSheetAndKeepsTheLineForItsRuns() throws Exception {
         DzBusActivity bus = busHome("13800000817");
-        tapRow(bus.findViewById(R.id.recy_airport_line), "青白江城厢");
+        AppRun.tapRow(bus.findViewById(R.id.recy_airport_line), "青白江城厢");
         QueryStationActivity lines = AppRun.next(bus);
-        String shown = rows(list(lines.findViewById(R.id.query_station_srv)), 1);
+        String shown = AppRun.rows(AppRun.list(lines.findViewById(R.id.query_station_srv)), 1);
         assertTrue(shown, shown.contains("青德快线"));
         sheetConfirm().performClick();
         Intent open = shadowOf(lines).getNextStartedActivity();
         assertEquals(804, open.getLongExtra("lineId", 0));
         QueryBusActivity runs = AppRun.start(open);
-        shown = rows(list(runs.findViewById(R.id.query_bus_container)), 2);
+        shown = AppRun.rows(AppRun.list(runs.findViewById(R.id.query_bus_container)), 2);
         assertTrue(shown, shown.contains("上车点:青白江城厢 下车点:德阳北站") && shown.contains("09:00") && shown.contains("17:00"));
     }
 
     @Test
     public void seatsTakenByAnOrderLeaveTheRunSoldOut() throws Exception {
         QueryBusActivity runs = departures("13800000818", "青德快线");
-        RecyclerView rv = list(runs.findViewById(R.id.query_bus_container));
-        assertTrue(rows(rv, 2).contains("12张"));
-        tapRow(rv, "09:00");
+        RecyclerView rv = AppRun.list(runs.findViewById(R.id.query_bus_container));
+        assertTrue(AppRun.rows(rv, 2).contains("12张"));
+        AppRun.tapRow(rv, "09:00");
         DZBusConfirmOrderActivity confirm = AppRun.next(runs);
         TextView count = confirm.findViewById(R.id.tv_act_bus_create_number);
         assertTrue(AppRun.waitFor(() -> "共1人".contentEquals(count.getText())));
@@ -281,9 +235,9 @@ public class BusJobsTest {
         assertEquals(DZBusConfirmOrderActivity.PAY_ORDER, shadowOf(confirm).getNextStartedActivity().getIntExtra("type", -1));
 
         ((com.evterel.component.widget.SwipeRecyclerView) runs.findViewById(R.id.swipe_recycler_view)).setRefreshing(true);
-        assertTrue(AppRun.waitFor(() -> text(rv.getChildAt(0)).contains("0张")));
+        assertTrue(AppRun.waitFor(() -> AppRun.text(rv.getChildAt(0)).contains("0张")));
         assertFalse(rv.getChildAt(0).isClickable());
-        tapRow(rv, "09:00");
+        AppRun.tapRow(rv, "09:00");
         assertEquals(null, shadowOf(runs).getNextStartedActivity());
     }
 
@@ -350,8 +304,8 @@ public class BusJobsTest {
         JsonObject order = lastOrder("13800000816");
         flow.findViewById(R.id.tv_station_detail).performClick();
         ALineDetailActivity detail = AppRun.next(flow);
-        RecyclerView rv = list(detail.findViewById(R.id.swipe_recycler));
-        String shown = rows(rv, 5);
+        RecyclerView rv = AppRun.list(detail.findViewById(R.id.swipe_recycler));
+        String shown = AppRun.rows(rv, 5);
         assertTrue(shown, shown.contains("07:30") && shown.contains("07:50") && shown.contains("09:10"));
         assertEquals("成都东客站", busAt(rv));
         AppRun.call("GET", "admin/bus/position?scheduleId=" + order.get("scheduleId").getAsLong() + "&stationId=7103", null);

@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import backend.Orders;
@@ -290,27 +289,13 @@ public class PincheJobsTest {
         assertEquals(45, order(id).get("status").getAsInt());
     }
 
-    /** Moves the order on as its driver would, again until heard (the push may still be connecting). */
-    private static boolean push(long orderId, int status, BooleanSupplier heard) throws Exception {
-        for (int i = 0; i < 20; i++) {
-            AppRun.call("GET", "admin/order/status?orderId=" + orderId + "&status=" + status, null);
-            for (int j = 0; j < 10; j++) {
-                AppRun.idle(50);
-                if (heard.getAsBoolean()) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aPushedAssignmentOpensTheTripWithItsDriver() throws Exception {
         long id = stored(AppRun.login("13900011004"), 5);
         AppRun.home();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(push(id, 10, () -> shadowOf(notifications).getNotification((int) id) != null));
+        assertTrue(AppRun.push(id, 10, () -> shadowOf(notifications).getNotification((int) id) != null));
         Notification n = shadowOf(notifications).getNotification((int) id);
         assertEquals("订单已指派", shadowOf(n).getContentText().toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
@@ -319,7 +304,7 @@ public class PincheJobsTest {
         String shown = AppRun.show(trip);
         assertTrue(shown, shown.contains("行程未开始") && shown.contains("川A66666"));
 
-        assertTrue(push(id, 45, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(AppRun.push(id, 45, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && AppRun.show(trip).contains("您的订单已被取消")));
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import backend.Orders;
 
@@ -107,20 +106,6 @@ public class CitylineJobsTest {
         }
     }
 
-    /** Moves the order on as its driver would, again until the screen shows it heard (the push may still be connecting). */
-    private static boolean push(long orderId, int status, BooleanSupplier heard) throws Exception {
-        for (int i = 0; i < 20; i++) {
-            AppRun.call("GET", "admin/order/status?orderId=" + orderId + "&status=" + status, null);
-            for (int j = 0; j < 10; j++) {
-                AppRun.idle(50);
-                if (heard.getAsBoolean()) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void bookFromTheTileLandsOnTheTripScreen() throws Exception {
         AppRun.login("13900010001");
@@ -191,7 +176,7 @@ public class CitylineJobsTest {
         assertTrue(AppRun.show(trip).contains("行程中"));
         assertTrue("the driver's place on the map", AppRun.waitFor(() -> trip.myFirstMarker != null));
         long id = trip.citylineOrder.orderId;
-        assertTrue(push(id, 25, trip::isFinishing));
+        assertTrue(AppRun.push(id, 25, trip::isFinishing));
         Intent eva = shadowOf(trip).getNextStartedActivity();
         assertEquals(EvaActivity.class.getName(), eva.getComponent().getClassName());
         assertEquals(id, eva.getLongExtra("orderId", 0));

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import backend.Orders;
 
@@ -87,26 +86,15 @@ public class TaxiJobsTest {
         return Orders.create(AppRun.backend().store, "taxi", passenger, o).get("id").getAsLong();
     }
 
-    private static Object get(java.lang.reflect.Field field, Object o) {
+    /** Whether the screen shows nearby taxis on its map. */
+    private static boolean nearbyTaxisShown(TaxiActivity taxi) {
         try {
-            return field.get(o);
-        } catch (IllegalAccessException e) {
+            java.lang.reflect.Field near = TaxiActivity.class.getDeclaredField("driverMarkers");
+            near.setAccessible(true);
+            return !((java.util.List<?>) near.get(taxi)).isEmpty();
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Moves the order on as its driver would, again until the screen shows it heard (the push may still be connecting). */
-    private static boolean push(long orderId, int status, BooleanSupplier heard) throws Exception {
-        for (int i = 0; i < 20; i++) {
-            AppRun.call("GET", "admin/order/status?orderId=" + orderId + "&status=" + status, null);
-            for (int j = 0; j < 10; j++) {
-                AppRun.idle(50);
-                if (heard.getAsBoolean()) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -115,9 +103,7 @@ public class TaxiJobsTest {
         TaxiActivity taxi = open();
         TextView start = taxi.findViewById(R.id.start_place);
         assertTrue("the map centre's address", AppRun.waitFor(() -> start.getText().length() > 0));
-        java.lang.reflect.Field near = TaxiActivity.class.getDeclaredField("driverMarkers");
-        near.setAccessible(true);
-        assertTrue("nearby taxis on the map", AppRun.waitFor(() -> !((java.util.List<?>) get(near, taxi)).isEmpty()));
+        assertTrue("nearby taxis on the map", AppRun.waitFor(() -> nearbyTaxisShown(taxi)));
         pick(taxi, R.id.end_place, "春熙路");
         assertTrue(taxi.currentFragment instanceof CreateFragment);
         assertTrue("route drawn", AppRun.waitFor(() -> taxi.drivingRouteOverlay != null));
@@ -149,9 +135,7 @@ public class TaxiJobsTest {
         // The map centre's address and nearby taxis arrive first: a start picked before them is replaced,
         // as the taxis' answer recentres the map on the fix.
         TextView start = taxi.findViewById(R.id.start_place);
-        java.lang.reflect.Field near = TaxiActivity.class.getDeclaredField("driverMarkers");
-        near.setAccessible(true);
-        assertTrue(AppRun.waitFor(() -> start.getText().length() > 0 && !((java.util.List<?>) get(near, taxi)).isEmpty()));
+        assertTrue(AppRun.waitFor(() -> start.getText().length() > 0 && nearbyTaxisShown(taxi)));
         pick(taxi, R.id.start_place, "成都东站");
         pick(taxi, R.id.end_place, "春熙路");
         taxi.findViewById(R.id.order_ensure).performClick();
@@ -181,7 +165,7 @@ public class TaxiJobsTest {
         TaxiActivity screen = open();
         assertTrue("resumed", AppRun.waitFor(() -> screen.currentFragment instanceof SendIngFragment));
 
-        assertTrue(push(id, 10, () -> screen.currentFragment instanceof RunningFragment));
+        assertTrue(AppRun.push(id, 10, () -> screen.currentFragment instanceof RunningFragment));
         assertTrue(AppRun.waitFor(() -> screen.myFirstMarker != null));
         String shown = AppRun.show(screen);
         assertTrue(shown, shown.contains("已接单") && shown.contains(screen.taxiOrder.driverNickName));
@@ -189,7 +173,7 @@ public class TaxiJobsTest {
         assertTrue("the time to the pickup on the driver's marker", AppRun.waitFor(() -> screen.smoothMoveMarker != null
                 && String.valueOf(screen.smoothMoveMarker.getMarker().getTitle()).contains("分到达")));
 
-        assertTrue(push(id, 35, screen::isFinishing));
+        assertTrue(AppRun.push(id, 35, screen::isFinishing));
         Intent eva = shadowOf(screen).getNextStartedActivity();
         assertEquals(EvaActivity.class.getName(), eva.getComponent().getClassName());
         assertEquals(id, eva.getLongExtra("orderId", 0));
@@ -211,7 +195,7 @@ public class TaxiJobsTest {
         long id = stored(10);
         TaxiActivity taxi = open();
         assertTrue(AppRun.waitFor(() -> taxi.currentFragment instanceof RunningFragment));
-        assertTrue(push(id, 45, () -> taxi.taxiOrder == null));
+        assertTrue(AppRun.push(id, 45, () -> taxi.taxiOrder == null));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppRun.show(taxi).contains("当前订单已取消"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

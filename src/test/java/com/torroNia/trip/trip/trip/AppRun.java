@@ -188,6 +188,69 @@ public final class AppRun {
         return intent == null ? null : start(intent);
     }
 
+    /** Moves the order on as its driver would, again until the screen shows it heard (the push may still be connecting). */
+    public static boolean push(long orderId, int status, BooleanSupplier heard) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            call("GET", "admin/order/status?orderId=" + orderId + "&status=" + status, null);
+            for (int j = 0; j < 10; j++) {
+                idle(50);
+                if (heard.getAsBoolean()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The first RecyclerView in the view's tree. */
+    public static android.support.v7.widget.RecyclerView list(View v) {
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            return (android.support.v7.widget.RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.support.v7.widget.RecyclerView found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts in the view's tree, each followed by '|'. */
+    public static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The texts of the list's rows, once it shows the given number of them. */
+    public static String rows(android.support.v7.widget.RecyclerView rv, int count) {
+        org.junit.Assert.assertTrue("rows of " + rv,
+                waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() == count));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            sb.append(text(rv.getChildAt(i))).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Taps the list's first row that shows the text. */
+    public static void tapRow(android.support.v7.widget.RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (text(rv.getChildAt(i)).contains(text)) {
+                rv.getChildAt(i).performClick();
+                idle(50);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     /** Prints the texts and images of a screen and of its open dialog. */
     public static String show(Activity activity) {
         StringBuilder sb = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
