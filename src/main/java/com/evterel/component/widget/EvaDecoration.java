@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Even gaps between the cells of a grid with the given number of columns.
+ * Even gaps, 10 dp by default, between the cells of a grid with the given number of columns.
  */
 public class EvaDecoration extends RecyclerView.ItemDecoration {
 
@@ -14,8 +14,12 @@ public class EvaDecoration extends RecyclerView.ItemDecoration {
     private final int space;
 
     public EvaDecoration(Context context, int spanCount) {
+        this(context, spanCount, 10);
+    }
+
+    protected EvaDecoration(Context context, int spanCount, int spaceDp) {
         this.spanCount = spanCount;
-        this.space = (int) (10 * context.getResources().getDisplayMetrics().density);
+        this.space = (int) (spaceDp * context.getResources().getDisplayMetrics().density);
     }
 
     @Override
