@@ -1,116 +1,29 @@
 package com.evterel.personal.activity;
 
-import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-
-import com.evterel.component.Config;
-import com.evterel.component.base.RxBaseActivity;
-import com.evterel.component.network.ApiManager;
-import com.evterel.component.network.HaveErrSubscriberListener;
-import com.evterel.component.network.MySubscriber;
-import com.evterel.component.widget.CusToolbar;
-import com.evterel.component.utils.ToastUtil;
-import com.evterel.component.widget.SwipeRecyclerView;
 import com.evterel.personal.PersenalService;
-import com.evterel.personal.R;
-import com.evterel.personal.adapter.MyOrdersAdapter;
 import com.evterel.personal.entity.MyOrderResult;
 import com.evterel.personal.interfaces.IType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
- * The passenger's cancelled orders, page by page (pull to refresh, scroll to load more).
+ * The passenger's cancelled orders, page by page (pull to refresh, scroll to load more), with no header.
  */
-public class MyCancelOrderListActivity extends RxBaseActivity {
-
-    private static final int PAGE_SIZE = 10;
-
-    private SwipeRecyclerView recyclerView;
-    private MyOrdersAdapter adapter;
-    private List<IType> orders = new ArrayList<>();
-    private int page = 1;
+public class MyCancelOrderListActivity extends MyOrdersActivity {
 
     @Override
-    public int getLayoutId() {
-        return R.layout.activity_my_cancel_order_list;
+    protected String title() {
+        return "已取消订单";
     }
 
     @Override
-    public void initToolBar() {
-        CusToolbar toolbar = findViewById(R.id.cus_toolbar);
-        toolbar.setLeftBack(v -> finish());
-        toolbar.setTitle("已取消订单");
+    protected void addHeader(List<IType> rows) {
     }
 
     @Override
-    public boolean isEnableSwipe() {
-        return false;
-    }
-
-    @Override
-    public void initViews(Bundle savedInstanceState) {
-        recyclerView = findViewById(R.id.cancel_order_rv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MyOrdersAdapter(this);
-        adapter.setList(orders);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnLoadListener(new SwipeRecyclerView.OnLoadListener() {
-            @Override
-            public void onRefresh() {
-                page = 1;
-                getOrders();
-            }
-
-            @Override
-            public void onLoadMore() {
-                page++;
-                getOrders();
-            }
-        });
-        recyclerView.setRefreshing(true);
-    }
-
-    private void getOrders() {
-        int requestPage = page;
-        Observable<MyOrderResult> observable = ApiManager.getInstance().createApi(Config.HOST, PersenalService.class)
-                .getCancelOrders(requestPage, PAGE_SIZE)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
-
-        mRxManager.add(observable.subscribe(new MySubscriber<>(this, false, true, new HaveErrSubscriberListener<MyOrderResult>() {
-            @Override
-            public void onNext(MyOrderResult result) {
-                recyclerView.complete();
-                if (result.getCode() != 1) {
-                    ToastUtil.showMessage(MyCancelOrderListActivity.this, result.message);
-                    if (page > 1) {
-                        page--;
-                    }
-                    return;
-                }
-                if (requestPage == 1) {
-                    orders.clear();
-                }
-                if (result.data != null) {
-                    orders.addAll(result.data);
-                }
-                recyclerView.setLoadMoreEnable(result.data != null && result.data.size() == PAGE_SIZE);
-                adapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onError(int code) {
-                recyclerView.complete();
-                if (page > 1) {
-                    page--;
-                }
-            }
-        })));
+    protected Observable<MyOrderResult> loadPage(PersenalService service, int page, int size) {
+        return service.getCancelOrders(page, size);
     }
 }

@@ -20,12 +20,14 @@ import com.evterel.personal.interfaces.IType;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
  * The passenger's orders of every service, page by page, under a header that leads to the
- * cancelled ones; a row opens its order as MyOrdersAdapter decides.
+ * cancelled ones; a row opens its order as MyOrdersAdapter decides. MyCancelOrderListActivity
+ * lists the cancelled ones the same way.
  */
 public class MyOrdersActivity extends RxBaseActivity {
 
@@ -48,7 +50,21 @@ public class MyOrdersActivity extends RxBaseActivity {
     public void initToolBar() {
         CusToolbar toolbar = findViewById(R.id.cus_toolbar);
         toolbar.setLeftBack(v -> finish());
-        toolbar.setTitle("我的订单");
+        toolbar.setTitle(title());
+    }
+
+    protected String title() {
+        return "我的订单";
+    }
+
+    /** The rows above the orders: the header that leads to the cancelled ones. */
+    protected void addHeader(List<IType> rows) {
+        rows.add(HEADER);
+    }
+
+    /** One page of the orders that this screen lists. */
+    protected Observable<MyOrderResult> loadPage(PersenalService service, int page, int size) {
+        return service.getOrders(page, size);
     }
 
     @Override
@@ -61,7 +77,7 @@ public class MyOrdersActivity extends RxBaseActivity {
         recyclerView = findViewById(R.id.my_orders_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyOrdersAdapter(this);
-        orders.add(HEADER);
+        addHeader(orders);
         adapter.setList(orders);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnLoadListener(new SwipeRecyclerView.OnLoadListener() {
@@ -82,8 +98,7 @@ public class MyOrdersActivity extends RxBaseActivity {
 
     private void getOrders() {
         int requestPage = page;
-        mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, PersenalService.class)
-                .getOrders(requestPage, PAGE_SIZE)
+        mRxManager.add(loadPage(ApiManager.getInstance().createApi(Config.HOST, PersenalService.class), requestPage, PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<>(this, false, true, new HaveErrSubscriberListener<MyOrderResult>() {
@@ -99,7 +114,7 @@ public class MyOrdersActivity extends RxBaseActivity {
                         }
                         if (requestPage == 1) {
                             orders.clear();
-                            orders.add(HEADER);
+                            addHeader(orders);
                         }
                         if (result.data != null) {
                             orders.addAll(result.data);
