@@ -1,148 +1,39 @@
 package com.quanora.taxi.mvp;
 
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
-import com.evterel.component.Config;
-import com.evterel.component.utils.GlideCircleTransform;
-import com.evterel.component.utils.PhoneUtil;
-import com.evterel.component.utils.StringUtils;
-import com.quanora.taxi.R;
 import com.quanora.taxi.entity.TaxiOrder;
 
-import java.text.DecimalFormat;
-
 /**
- * Driver card of an accepted taxi order: driver, car, trip state, call and cancel. The order may
- * arrive before the view exists; onCreateView shows it then.
+ * Driver card of an accepted taxi order: the special car's card, with the taxi's bridge and the
+ * pay-by-meter hint on arrival.
  */
-public class RunningFragment extends Fragment {
+public class RunningFragment extends com.quanora.zhuanche.mvp.RunningFragment {
 
     ActFragmentBridge bridge;
-
-    ImageView driverPhoto;
-    TextView driverName;
-    TextView driverStar;
-    TextView carNumber;
-    TextView carType;
-    TextView hintText;
-    TextView startPlace;
-    TextView endPlace;
-    TextView totalFee;
-    LinearLayout callPhone;
-    LinearLayout cancelOrder;
-
-    TaxiOrder taxiOrder;
-    String loadedImg;
 
     public void setBridge(ActFragmentBridge bridge) {
         this.bridge = bridge;
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.quanora_running_fragment, container, false);
-        driverPhoto = view.findViewById(R.id.driver_photo);
-        driverName = view.findViewById(R.id.driver_name);
-        driverStar = view.findViewById(R.id.driver_star);
-        carNumber = view.findViewById(R.id.car_number);
-        carType = view.findViewById(R.id.car_type);
-        hintText = view.findViewById(R.id.hint_text);
-        startPlace = view.findViewById(R.id.start_place);
-        endPlace = view.findViewById(R.id.end_place);
-        totalFee = view.findViewById(R.id.total_fee);
-        callPhone = view.findViewById(R.id.call_phone);
-        cancelOrder = view.findViewById(R.id.cancel_order);
-
-        callPhone.setOnClickListener(v -> {
-            if (taxiOrder != null) {
-                PhoneUtil.call(getActivity(), taxiOrder.driverPhone);
-            }
-        });
-        cancelOrder.setOnClickListener(v -> {
-            if (bridge != null) {
-                bridge.cancelOrder();
-            }
-        });
-        view.findViewById(R.id.refresh_btn).setOnClickListener(v -> {
-            if (bridge != null) {
-                bridge.locRefresh();
-            }
-        });
-
-        setTaxiOrder(taxiOrder);
-        return view;
+    public void setTaxiOrder(TaxiOrder taxiOrder) {
+        setZhuancheOrder(taxiOrder);
     }
 
-    public void setTaxiOrder(TaxiOrder taxiOrder) {
-        this.taxiOrder = taxiOrder;
-        if (driverName == null || taxiOrder == null) return;
-
-        driverName.setText(taxiOrder.driverNickName);
-        // A star rating of 0 is shown as 5.0.
-        driverStar.setText("" + (taxiOrder.getDriverStar() == 0 ? 5.0 : taxiOrder.getDriverStar()));
-        carNumber.setText(taxiOrder.getCarNumber());
-        if (taxiOrder.vehicleVo != null) {
-            carType.setText((taxiOrder.vehicleVo.brand == null ? "" : taxiOrder.vehicleVo.brand) + " "
-                    + (taxiOrder.vehicleVo.model == null ? "" : taxiOrder.vehicleVo.model) + " "
-                    + (taxiOrder.vehicleVo.vehicleColor == null ? "" : taxiOrder.vehicleVo.vehicleColor));
+    @Override
+    protected void cancelOrder() {
+        if (bridge != null) {
+            bridge.cancelOrder();
         }
-        startPlace.setText(taxiOrder.getStartAddr());
-        endPlace.setText(taxiOrder.getEndAddr());
+    }
 
-        int status = taxiOrder.status;
-        if (status == 10) {
-            hintText.setText("司机已接单，正在赶来");
-        } else if (status == 15) {
-            hintText.setText("司机正在前往上车点");
-        } else if (status == 20) {
-            hintText.setText("司机已到达上车点，请尽快上车");
-        } else if (status == 25) {
-            hintText.setText("行程中，请系好安全带");
-        } else if (status == 30) {
-            hintText.setText("已到达目的地，请按表付费");
-        } else if (status == 45) {
-            hintText.setText("订单已取消");
-        } else {
-            hintText.setText("行程已结束");
+    @Override
+    protected void locRefresh() {
+        if (bridge != null) {
+            bridge.locRefresh();
         }
-        // The passenger may cancel until the trip starts; the phone is offered until arrival.
-        cancelOrder.setVisibility(status <= 20 ? View.VISIBLE : View.GONE);
-        callPhone.setVisibility(status <= 30 ? View.VISIBLE : View.GONE);
+    }
 
-        if (status >= 30 && status != 45 && taxiOrder.orderFee != null) {
-            totalFee.setVisibility(View.VISIBLE);
-            totalFee.setText("￥" + new DecimalFormat("0.00").format(taxiOrder.orderFee.totalFee));
-        } else {
-            totalFee.setVisibility(View.GONE);
-        }
-
-        // The photo is loaded again only when its path changes.
-        if (StringUtils.isNotBlank(taxiOrder.getDriverPhoto())
-                && !TextUtils.equals(loadedImg, taxiOrder.getDriverPhoto())) {
-            RequestOptions options = new RequestOptions()
-                    .centerCrop()
-                    .transform(new GlideCircleTransform())
-                    .placeholder(R.mipmap.ic_zhuanche_driver_photo_image)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL);
-            Glide.with(this)
-                    .load(Config.IMG_SERVER + taxiOrder.getDriverPhoto())
-                    .apply(options)
-                    .into(driverPhoto);
-            loadedImg = taxiOrder.getDriverPhoto();
-        }
+    @Override
+    protected String arrivedHint() {
+        return "已到达目的地，请按表付费";
     }
 }

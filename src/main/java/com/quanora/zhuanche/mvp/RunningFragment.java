@@ -78,19 +78,30 @@ public class RunningFragment extends Fragment {
                 PhoneUtil.call(getActivity(), zhuancheOrder.driverPhone);
             }
         });
-        cancelOrder.setOnClickListener(v -> {
-            if (bridge != null) {
-                bridge.cancelOrder();
-            }
-        });
-        refreshBtn.setOnClickListener(v -> {
-            if (bridge != null) {
-                bridge.locRefresh();
-            }
-        });
+        cancelOrder.setOnClickListener(v -> cancelOrder());
+        refreshBtn.setOnClickListener(v -> locRefresh());
 
         setZhuancheOrder(zhuancheOrder);
         return view;
+    }
+
+    /** The cancel button: the host's cancel. */
+    protected void cancelOrder() {
+        if (bridge != null) {
+            bridge.cancelOrder();
+        }
+    }
+
+    /** The refresh button: the host recentres the map. */
+    protected void locRefresh() {
+        if (bridge != null) {
+            bridge.locRefresh();
+        }
+    }
+
+    /** The hint at status 30. */
+    protected String arrivedHint() {
+        return "已到达目的地";
     }
 
     /**
@@ -130,7 +141,7 @@ public class RunningFragment extends Fragment {
         } else if (status == 25) {
             hintText.setText("行程中，请系好安全带");
         } else if (status == 30) {
-            hintText.setText("已到达目的地");
+            hintText.setText(arrivedHint());
         } else if (status == 45) {
             hintText.setText("订单已取消");
         } else {
