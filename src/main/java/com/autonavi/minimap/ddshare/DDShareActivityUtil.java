@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
 
+import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
 import com.android.dingtalk.share.ddsharemodule.IDDAPIEventHandler;
+import com.android.dingtalk.share.ddsharemodule.IDDShareApi;
 import com.android.dingtalk.share.ddsharemodule.message.BaseReq;
 import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
+
+import cn.brarotia.hf.securitycenter.dialog.LineShareDialog;
 
 /**
  * The work of the DingTalk share callback screen. DingTalk opens that screen only to hand back a
@@ -22,11 +26,14 @@ public class DDShareActivityUtil {
     }
 
     /**
-     * The share SDK on the class path hands over no message from the launching intent, so there is
-     * nothing for the handler and the screen closes at once.
+     * Hands the launching intent to the share SDK, which calls the handler back with the request or
+     * response it carries; an intent that carries neither closes the screen at once.
      */
     public static void onCreate(Bundle bundle, Activity activity, IDDAPIEventHandler handler) {
-        activity.finish();
+        IDDShareApi api = DDShareApiFactory.createDDShareApi(activity, LineShareDialog.DD_APP_ID, true);
+        if (!api.handleIntent(activity.getIntent(), handler)) {
+            activity.finish();
+        }
     }
 
     public static void onReq(BaseReq baseReq, Activity activity) {

@@ -112,10 +112,12 @@ public class OperationSucActivity extends RxBaseActivity {
                     runOnUiThread(() -> doNext());
                     return;
                 }
+                // Read once, so both texts show the same second after the Timer thread's time--.
+                int left = time;
                 runOnUiThread(() -> {
-                    jump.setText("立即跳转(" + time + ")");
+                    jump.setText("立即跳转(" + left + ")");
                     // For type 0 with time 5 this gives "5秒后自动返回订单列表".
-                    countDown.setText(time + hint2);
+                    countDown.setText(left + hint2);
                 });
                 time--;
             }

@@ -38,7 +38,7 @@ public class LineShareDialog extends Dialog {
     /**
      * The app's DingTalk share id.
      */
-    private static final String DD_APP_ID = "dingoa0a1b2c3d4e5f6a7b";
+    public static final String DD_APP_ID = "dingoa0a1b2c3d4e5f6a7b";
 
     public LineShareDialog(Context context) {
         super(context);
