@@ -1,6 +1,6 @@
 // Stand-in backend: the endpoints of the app's start, home screen and city choice: the company
 // serving a location, the cities and business tiles with service, adverts, pay channels, the push
-// (MQTT) settings, and the images these name.
+// (MQTT) settings, the images these name, and the H5 host's page.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -38,6 +38,8 @@ final class CommonApi {
         // The broker's client query answers 0 for success.
         b.on("GET", "/api/v2/clients/{client}", r -> new Backend.Raw(Backend.result(0, "成功", clients(s, r.str("client")))));
         b.on("GET", "/images/{name}", r -> new Backend.Raw(png(r.str("name"), 320, 160)));
+        // The H5 host's pages (agreements, notes): the part after '#' never reaches a server, so one page serves them all.
+        b.on("GET", "/h5/", r -> new Backend.Raw(Store.read("backend/h5.txt"), "text/html;charset=UTF-8"));
     }
 
     /** The passenger of the request's token; a request without one fails. */

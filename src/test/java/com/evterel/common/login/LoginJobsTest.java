@@ -194,6 +194,10 @@ public class LoginJobsTest {
         assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals(Config.H5_HOST + "#/protocol?articleName=passengerLogin&appKey=" + Config.APP_KEY,
                 agreement.getStringExtra("url"));
+        okhttp3.Request page = new okhttp3.Request.Builder().url(agreement.getStringExtra("url")).build();
+        try (okhttp3.Response loaded = new okhttp3.OkHttpClient().newCall(page).execute()) {
+            assertEquals(200, loaded.code());
+        }
     }
 
     @Test

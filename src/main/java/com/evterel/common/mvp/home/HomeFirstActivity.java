@@ -267,6 +267,8 @@ public class HomeFirstActivity extends RxBaseActivity implements HomeView, Dialo
         // The updated location is saved as JSON under "lastLoc", so the chosen city is kept beyond
         // this screen.
         XApp.getEditor().putString("lastLoc", new Gson().toJson(emLoc)).apply();
+        // The chosen city's company, read from the lastLoc just saved; setRegion then brings its adverts.
+        presenter.getCompany();
         tvCityName.setText(entity.getName());
         Log.e("login.phone", "====数据2：" + phone + "====");
         presenter.loadHomeInfo(emLoc.cityCode, phone);
@@ -276,7 +278,10 @@ public class HomeFirstActivity extends RxBaseActivity implements HomeView, Dialo
     protected void onResume() {
         super.onResume();
         // Ads and business items reload on every resume. Account data reloads only when logged in.
-        presenter.loadAdvInfo();
+        // Before the first company answer, setRegion loads the ads, so no other company's show.
+        if (EmUtil.getCompanyInfo() != null) {
+            presenter.loadAdvInfo();
+        }
         // A single space is stored when no phone is saved. The value read here is also the one
         // onMessageEvent later sends with a city change.
         phone = XApp.getMyPreferences().getString("passenger_phone", " ");
@@ -345,7 +350,8 @@ public class HomeFirstActivity extends RxBaseActivity implements HomeView, Dialo
 
     @Override
     public void setRegion() {
-
+        // The company is known now (or stays as it was): its adverts replace those loaded before.
+        presenter.loadAdvInfo();
     }
 
     @Override
