@@ -5,6 +5,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -310,7 +311,16 @@ final class ExpressApi {
         o.addProperty("order_actual_price", price);
         o.addProperty("order_cost_price", price);
         o.addProperty("zt", "2");
-        o.add("order_express_List", new JsonArray());
+        JsonArray express = new JsonArray();
+        for (JsonElement id : m.has("express_ids") ? m.getAsJsonArray("express_ids") : new JsonArray()) {
+            JsonObject c = s.find("expressCompanies", "express_id", id.getAsString());
+            JsonObject e = new JsonObject();
+            for (String f : new String[]{"express_id", "express_name", "express_code", "express_logo"}) {
+                e.addProperty("order_" + f, str(c, f));
+            }
+            express.add(e);
+        }
+        o.add("order_express_List", express);
         s.add("expressOrders", o);
         o.addProperty("order_id", o.get("id").getAsString());
         return o;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.milavo.xiaojian.activity.PlaceOrderActivity;
 import com.milavo.xiaojian.courieractivity.CourierMainActivity;
 import com.milavo.xiaojian.courieractivity.CourierOrderDetailActivity;
 import com.milavo.xiaojian.mvp.XiaoJianExpressActivity;
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
 
 import static com.milavo.xiaojian.ExpressJobsTest.find;
 import static com.milavo.xiaojian.ExpressJobsTest.row;
@@ -45,14 +44,16 @@ public class CourierJobsTest {
         AppRun.backend();
     }
 
-    /** An order of user 2 from Chengdu (courier 12345681) to Chongqing, urgent, as the user side posts it. */
+    /** An order of user 2 from Chengdu (courier 12345681) to Chongqing, urgent, placed with the form's 立即下单. */
     static String placeOrder() throws Exception {
-        String reply = AppRun.call("POST", "userOrder/orderNow", new FormBody.Builder().add("mapStr",
-                "{\"user_id\":\"2\",\"mode_id\":\"1\",\"order_sender_address_id\":\"1\",\"order_recipients_address_id\":\"2\","
-                        + "\"line_id\":\"1\",\"order_num\":\"1\",\"order_weight\":\"2\",\"is_urgent\":\"1\"}").build());
-        JsonObject o = JsonParser.parseString(reply).getAsJsonObject();
-        assertEquals("success", o.get("code").getAsString());
-        return o.getAsJsonObject("data").get("order_id").getAsString();
+        PlaceOrderActivity place = ExpressJobsTest.placeOrder();
+        ExpressJobsTest.recipient(place, "李四");
+        ExpressJobsTest.route(place, "成都", "重庆");
+        place.findViewById(R.id.sv_act_day_arrive_urgent).performClick();
+        ExpressJobsTest.order(place);
+        ExpressJobsTest.pay(place);
+        java.util.List<JsonObject> orders = AppRun.backend().store.list("expressOrders");
+        return orders.get(orders.size() - 1).get("order_id").getAsString();
     }
 
     /** The courier's screen from the express screen's courier entry, its home tab loaded. */

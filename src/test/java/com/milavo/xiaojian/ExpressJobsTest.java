@@ -122,7 +122,10 @@ public class ExpressJobsTest {
 
     /** The order form from the home tab's first sending mode, with its defaults loaded. */
     static PlaceOrderActivity placeOrder() throws Exception {
-        XiaoJianExpressActivity main = express();
+        return placeOrder(express());
+    }
+
+    static PlaceOrderActivity placeOrder(XiaoJianExpressActivity main) throws Exception {
         click(main.findViewById(R.id.lay_fgt_first_mode), "当日达");
         PlaceOrderActivity place = AppRun.next(main);
         assertTrue(AppRun.waitFor(() -> text(place, R.id.tv_act_day_arrive_urgent).equals("(￥10)")));
@@ -218,21 +221,52 @@ public class ExpressJobsTest {
         }
     }
 
-    @Test
-    public void chosenRoutePriceIsAddedToTheTotal() throws Exception {
-        PlaceOrderActivity place = placeOrder();
-        assertEquals("0.0", text(place, R.id.tv_layout_place_order_price));
+    /** Picks the route from begin to end on the route screen that the form opens. */
+    static void route(PlaceOrderActivity place, String begin, String end) throws Exception {
         place.findViewById(R.id.rl_act_day_arrive_express_route).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(place).getNextStartedActivityForResult();
-        Activity routes = open(asked.intent).get();
+        Intent asked = shadowOf(place).getNextStartedActivity();
+        Activity routes = open(asked).get();
         RecyclerView rv = routes.findViewById(R.id.rv_act_express_route);
         row(rv, "绵阳");
-        AppRun.show(routes);
-        row(rv, "重庆").performClick();
+        AppRun.tapRow(rv, begin + "|→|" + end + "|");
         assertTrue(routes.isFinishing());
-        shadowOf(place).receiveResult(asked.intent, shadowOf(routes).getResultCode(), shadowOf(routes).getResultIntent());
-        assertEquals("成都~重庆", text(place, R.id.tv_act_day_arrive_express_route));
+        shadowOf(place).receiveResult(asked, shadowOf(routes).getResultCode(), shadowOf(routes).getResultIntent());
+        assertEquals(begin + "~" + end, text(place, R.id.tv_act_day_arrive_express_route));
+    }
+
+    /** Picks the recipient on the address list that the form opens. */
+    static void recipient(PlaceOrderActivity place, String person) throws Exception {
+        place.findViewById(R.id.tv_act_day_arrive_recipients).performClick();
+        Intent asked = shadowOf(place).getNextStartedActivity();
+        Activity addresses = open(asked).get();
+        row(addresses.findViewById(R.id.rv_act_sender_list), person).performClick();
+        shadowOf(place).receiveResult(asked, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+    }
+
+    /** Ticks the agreement and taps 立即下单. */
+    static void order(PlaceOrderActivity place) {
+        CheckBox agreement = place.findViewById(R.id.cb_act_day_arrive_assign_express);
+        if (!agreement.isChecked()) {
+            agreement.performClick();
+        }
+        place.findViewById(R.id.btn_layout_place_order).performClick();
+    }
+
+    /** The pay screen that an accepted order opens. */
+    static PayActivity pay(PlaceOrderActivity place) throws Exception {
+        assertTrue(AppRun.waitFor(() -> shadowOf(place).peekNextStartedActivity() != null));
+        return AppRun.next(place);
+    }
+
+    @Test
+    public void totalFollowsTheRouteChosenLast() throws Exception {
+        PlaceOrderActivity place = placeOrder();
+        place.findViewById(R.id.sv_act_day_arrive_urgent).performClick();
+        assertEquals("10.0", text(place, R.id.tv_layout_place_order_price));
+        route(place, "成都", "绵阳");
         assertEquals("30.0", text(place, R.id.tv_layout_place_order_price));
+        route(place, "重庆", "成都");
+        assertEquals("40.0", text(place, R.id.tv_layout_place_order_price));
     }
 
     @Test
@@ -252,8 +286,9 @@ public class ExpressJobsTest {
     }
 
     @Test
-    public void orderFormGoesToPaymentOnlyWithTheAgreement() throws Exception {
-        PlaceOrderActivity place = placeOrder();
+    public void orderIsPlacedOnlyWithTheAgreementAndGoesToPayment() throws Exception {
+        XiaoJianExpressActivity main = express();
+        PlaceOrderActivity place = placeOrder(main);
         // door time and courier popups
         place.findViewById(R.id.rl_act_day_arrive_door_time).performClick();
         PopupWindow times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -272,14 +307,29 @@ public class ExpressJobsTest {
         order.performClick();
         assertEquals("请查看协议", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(place).getNextStartedActivity());
-        ((CheckBox) place.findViewById(R.id.cb_act_day_arrive_assign_express)).setChecked(true);
-        order.performClick();
-        PayActivity pay = AppRun.next(place);
+        // no recipient yet: the backend refuses, the form stays
+        order(place);
+        assertTrue(AppRun.waitFor(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(place).getNextStartedActivity());
+        recipient(place, "李四");
+        route(place, "成都", "重庆");
+        ((EditText) place.findViewById(R.id.et_act_day_arrive_package_quantity)).setText("3");
+        order(place);
+        PayActivity pay = pay(place);
+        JsonObject stored = stored("expressOrders", "order_door_time", "14:00~16:00");
+        assertEquals("李四|3|30.0|中通快递", stored.get("order_recipients_name").getAsString() + "|" + stored.get("order_num").getAsString()
+                + "|" + stored.get("order_pay_price").getAsString() + "|"
+                + stored.getAsJsonArray("order_express_List").get(0).getAsJsonObject().get("order_express_name").getAsString());
         CheckBox alipay = pay.findViewById(R.id.cb_act_pay_alipay);
         CheckBox weChat = pay.findViewById(R.id.cb_act_pay_wechat);
         alipay.performClick();
         weChat.performClick();
         assertTrue(weChat.isChecked() && !alipay.isChecked());
+
+        // the orders tab lists it, waiting for pre-payment
+        ((BottomNavigationView) main.findViewById(R.id.bnv_act_main_bottom)).setSelectedItemId(R.id.item_bottom_2);
+        AppRun.idle(50);
+        assertNotNull(find(row(main.findViewById(R.id.rv_fgt_order), "待预付"), "李四"));
     }
 
     private static CheckBox checkBox(View v) {

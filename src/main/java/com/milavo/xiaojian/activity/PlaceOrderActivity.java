@@ -18,6 +18,7 @@ import com.evterel.component.base.RxBaseActivity;
 import com.evterel.component.utils.ToastUtil;
 import com.milavo.xiaojian.R;
 import com.milavo.xiaojian.adapter.ArriveExpressAdapter;
+import com.milavo.xiaojian.config.AppConfig;
 import com.milavo.xiaojian.customview.SwitchView;
 import com.milavo.xiaojian.customview.popupwindow.DoorTimePopupWindow;
 import com.milavo.xiaojian.customview.popupwindow.SelectExpressPopupWindow;
@@ -29,6 +30,11 @@ import com.milavo.xiaojian.entity.PlaceOrderBean;
 import com.milavo.xiaojian.presenter.DayArrivePresenter;
 import com.milavo.xiaojian.view.DayArriveView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,6 +59,10 @@ public class PlaceOrderActivity extends RxBaseActivity implements SelectExpressP
     private static final String TAG = "PlaceOrderActivity";
     private Context context;
     private List<ExpressBean.DataBean> expressData;
+    /**
+     * The express companies chosen in the popup, posted with the order.
+     */
+    private List<ExpressBean.DataBean> selectedExpress = new ArrayList<>();
     private TextView tvPrice;
     private Button btnOrder;
     public View viewOrder;
@@ -172,11 +182,10 @@ public class PlaceOrderActivity extends RxBaseActivity implements SelectExpressP
         btnOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The form goes on to payment only when the agreement box is ticked. Otherwise a
-                // toast asks the user to read it.
+                // The form is posted only when the agreement box is ticked; orderSuccess goes on to
+                // payment. Otherwise a toast asks the user to read it.
                 if (cbAssign.isChecked()) {
-                    Intent intent = new Intent(PlaceOrderActivity.this, PayActivity.class);
-                    startActivity(intent);
+                    presenter.placeOrder(orderForm());
                 } else {
                     ToastUtil.showMessage(context,"请查看协议");
                 }
@@ -241,8 +250,50 @@ public class PlaceOrderActivity extends RxBaseActivity implements SelectExpressP
         });
     }
 
+    /**
+     * The form as userOrder/orderNow reads it. A part not chosen yet goes empty, and the reply
+     * tells what is missing.
+     */
+    private JSONObject orderForm() {
+        JSONObject object = new JSONObject();
+        AddressInfoBean.DataBean sender = senderResultData != null ? senderResultData
+                : defaultData == null ? null : defaultData.getAddress_default_send();
+        JSONArray expressIds = new JSONArray();
+        for (ExpressBean.DataBean express : selectedExpress) {
+            expressIds.put(express.getExpress_id());
+        }
+        try {
+            object.put("user_id", AppConfig.USER_ID)
+                    .put("mode_id", String.valueOf(arriveType))
+                    .put("order_sender_address_id", sender == null ? "" : sender.getAddress_id())
+                    .put("order_recipients_address_id", recipientsResultData == null ? "" : recipientsResultData.getAddress_id())
+                    .put("line_id", expresResultData == null ? "" : expresResultData.getLine_id())
+                    .put("order_door_time", tvDoorTime.getText().toString())
+                    .put("order_num", etPackageQuantityNum.getText().toString())
+                    .put("order_weight", etEstimateWeight.getText().toString())
+                    .put("express_ids", expressIds)
+                    .put("is_insured_price", swSupportValue.isOpened() ? "1" : "0")
+                    .put("is_urgent", swUrgent.isOpened() ? "1" : "0")
+                    .put("order_price", tvPrice.getText().toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return object;
+    }
+
+    @Override
+    public void orderSuccess() {
+        startActivity(new Intent(PlaceOrderActivity.this, PayActivity.class));
+    }
+
+    @Override
+    public void orderFail(String info) {
+        ToastUtil.showMessage(context, info);
+    }
+
     @Override
     public void selectExpress(List<ExpressBean.DataBean> expressData) {
+        selectedExpress = expressData;
 //        初始化已指派快递员
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         rvAssignExpress.setLayoutManager(layoutManager);
@@ -296,11 +347,12 @@ public class PlaceOrderActivity extends RxBaseActivity implements SelectExpressP
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // The route result needs result code 1. Its price is added to the total currently shown.
+        // The route result needs result code 1. Its price replaces the previous route's in the
+        // total currently shown.
         if (requestCode == 2 && resultCode == 1) {
+            double price = Double.parseDouble(tvPrice.getText().toString()) - (expresResultData == null ? 0 : expresResultData.getPrice());
             expresResultData = (ExpressRouteBean.DataBean) data.getBundleExtra("bundle").getSerializable("result");
             tvExpressRoute.setText(expresResultData.getLine_begin() + "~" + expresResultData.getLine_end());
-            double price = Double.parseDouble(tvPrice.getText().toString());
             tvPrice.setText(String.valueOf(price + expresResultData.getPrice()));
         } else if (requestCode == 3 && resultCode == 3) {
             // The returned addresses join their fields without separators, unlike the default

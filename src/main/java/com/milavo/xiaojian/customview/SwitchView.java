@@ -42,6 +42,10 @@ public class SwitchView extends View implements View.OnClickListener {
         invalidate();
     }
 
+    public boolean isOpened() {
+        return opened;
+    }
+
     @Override
     public void onClick(View v) {
         if (listener == null) {

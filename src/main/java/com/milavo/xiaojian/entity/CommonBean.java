@@ -6,8 +6,13 @@ package com.milavo.xiaojian.entity;
 public class CommonBean {
 
     private String code;
+    private String info;
 
     public String getCode() {
         return code;
+    }
+
+    public String getInfo() {
+        return info;
     }
 }

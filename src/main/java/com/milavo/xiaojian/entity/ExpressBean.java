@@ -17,7 +17,12 @@ public class ExpressBean {
 
     public static class DataBean {
 
+        private String express_id;
         private String express_name;
+
+        public String getExpress_id() {
+            return express_id;
+        }
 
         public String getExpress_name() {
             return express_name;

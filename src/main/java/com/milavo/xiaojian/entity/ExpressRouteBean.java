@@ -18,9 +18,14 @@ public class ExpressRouteBean {
 
     public static class DataBean implements Serializable {
 
+        private String line_id;
         private String line_begin;
         private String line_end;
         private double price;
+
+        public String getLine_id() {
+            return line_id;
+        }
 
         public String getLine_begin() {
             return line_begin;

@@ -2,6 +2,7 @@ package com.milavo.xiaojian.presenter;
 
 import com.google.gson.Gson;
 import com.milavo.xiaojian.config.AppConfig;
+import com.milavo.xiaojian.entity.CommonBean;
 import com.milavo.xiaojian.entity.DoorTimeBean;
 import com.milavo.xiaojian.entity.ExpressBean;
 import com.milavo.xiaojian.entity.PlaceOrderBean;
@@ -19,7 +20,7 @@ import retrofit2.Response;
 
 /**
  * Loads what the order form needs: the default sender with the surcharges, the door-time slots and
- * the express companies.
+ * the express companies; places the order.
  */
 public class DayArrivePresenter extends BasePresenter<DayArriveView> {
 
@@ -78,6 +79,37 @@ public class DayArrivePresenter extends BasePresenter<DayArriveView> {
                     String result = response.body().string();
                     DoorTimeBean bean = new Gson().fromJson(result, DoorTimeBean.class);
                     view.doorTimeSuccess(bean.getData());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * 立即下单: the form as userOrder/orderNow takes it. The reply's info tells why it was refused.
+     */
+    public void placeOrder(JSONObject order) {
+        FormBody body = new FormBody.Builder()
+                .add("mapStr", order.toString())
+                .build();
+
+        apiStores().getOrderNow(body).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    String result = response.body().string();
+                    CommonBean commonBean = new Gson().fromJson(result, CommonBean.class);
+                    if (commonBean.getCode().equals("success")) {
+                        view.orderSuccess();
+                    } else {
+                        view.orderFail(commonBean.getInfo());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -12,4 +12,8 @@ public interface DayArriveView {
     void expressSuccess(List<ExpressBean.DataBean> data);
 
     void defaultSuccess(PlaceOrderBean.DataBean data);
+
+    void orderSuccess();
+
+    void orderFail(String info);
 }
