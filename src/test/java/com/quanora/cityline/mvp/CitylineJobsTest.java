@@ -1,11 +1,9 @@
 package com.quanora.cityline.mvp;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.evterel.common.activity.CancelActivity;
@@ -45,19 +43,6 @@ public class CitylineJobsTest {
 
     private static JsonObject order(long id) throws Exception {
         return Orders.find(AppRun.backend().store, id);
-    }
-
-    /** Taps the place field, searches the name in PlaceActivity and hands the tapped place back. */
-    private static void pick(Activity screen, int field, String name) throws Exception {
-        screen.findViewById(field).performClick();
-        Activity place = AppRun.next(screen);
-        ((EditText) place.findViewById(R.id.place_search_et)).setText(name);
-        RecyclerView list = place.findViewById(R.id.place_recycler);
-        assertTrue(AppRun.waitFor(() -> list.getChildCount() > 0
-                && name.contentEquals(((android.widget.TextView) ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0)).getText())));
-        list.getChildAt(0).performClick();
-        shadowOf(screen).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
-        AppRun.idle(100);
     }
 
     /** Logged in with the home screen up (its push connection), the trip screen opened on a stored order. */
@@ -111,8 +96,8 @@ public class CitylineJobsTest {
         AppRun.login("13900010001");
         CitylineMainActivity book = AppRun.tile(AppRun.home(), "城际拼车");
         assertTrue(AppRun.waitFor(() -> book.businessLayout.getChildCount() == 2));
-        pick(book, R.id.start_place, "天府广场");
-        pick(book, R.id.end_place, "成都双流国际机场");
+        AppRun.place(book, R.id.start_place, "天府广场");
+        AppRun.place(book, R.id.end_place, "成都双流国际机场");
         assertTrue(AppRun.waitFor(book.orderEnsure::isEnabled));
         String shown = AppRun.show(book);
         assertTrue(shown, shown.contains("城际专线") && shown.contains("预估价 ￥"));

@@ -1,10 +1,8 @@
 package com.quanora.taxi.mvp;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,19 +43,6 @@ public class TaxiJobsTest {
     /** The home screen's taxi tile (logged in). */
     private static TaxiActivity open() throws Exception {
         return AppRun.tile(AppRun.home(), "出租车");
-    }
-
-    /** Taps the place field, searches the name in PlaceActivity and hands the tapped place back. */
-    private static void pick(TaxiActivity taxi, int field, String name) throws Exception {
-        taxi.findViewById(field).performClick();
-        Activity place = AppRun.next(taxi);
-        ((EditText) place.findViewById(R.id.place_search_et)).setText(name);
-        RecyclerView list = place.findViewById(R.id.place_recycler);
-        assertTrue(AppRun.waitFor(() -> list.getChildCount() > 0
-                && name.contentEquals(((android.widget.TextView) ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0)).getText())));
-        list.getChildAt(0).performClick();
-        shadowOf(taxi).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
-        AppRun.idle(100);
     }
 
     private static AlertDialog asked() {
@@ -104,7 +89,7 @@ public class TaxiJobsTest {
         TextView start = taxi.findViewById(R.id.start_place);
         assertTrue("the map centre's address", AppRun.waitFor(() -> start.getText().length() > 0));
         assertTrue("nearby taxis on the map", AppRun.waitFor(() -> nearbyTaxisShown(taxi)));
-        pick(taxi, R.id.end_place, "春熙路");
+        AppRun.place(taxi, R.id.end_place, "春熙路");
         assertTrue(taxi.currentFragment instanceof CreateFragment);
         assertTrue("route drawn", AppRun.waitFor(() -> taxi.drivingRouteOverlay != null));
 
@@ -136,8 +121,8 @@ public class TaxiJobsTest {
         // as the taxis' answer recentres the map on the fix.
         TextView start = taxi.findViewById(R.id.start_place);
         assertTrue(AppRun.waitFor(() -> start.getText().length() > 0 && nearbyTaxisShown(taxi)));
-        pick(taxi, R.id.start_place, "成都东站");
-        pick(taxi, R.id.end_place, "春熙路");
+        AppRun.place(taxi, R.id.start_place, "成都东站");
+        AppRun.place(taxi, R.id.end_place, "春熙路");
         taxi.findViewById(R.id.order_ensure).performClick();
         // A request's progress dialog may show after it: look for the question among the shown dialogs.
         assertTrue(AppRun.waitFor(() -> asked() != null));
@@ -148,8 +133,8 @@ public class TaxiJobsTest {
         AppRun.idle(100);
         assertTrue(taxi.currentFragment instanceof PlaceFragment);
         assertEquals(null, taxi.taxiOrder);
-        pick(taxi, R.id.start_place, "成都东站");
-        pick(taxi, R.id.end_place, "春熙路");
+        AppRun.place(taxi, R.id.start_place, "成都东站");
+        AppRun.place(taxi, R.id.end_place, "春熙路");
         taxi.findViewById(R.id.order_ensure).performClick();
         assertTrue(AppRun.waitFor(() -> asked() != null));
         asked().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

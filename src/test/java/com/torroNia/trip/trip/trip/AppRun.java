@@ -188,6 +188,19 @@ public final class AppRun {
         return intent == null ? null : start(intent);
     }
 
+    /** Taps the screen's place field, searches the name on the place screen it opens and hands the first row back. */
+    public static void place(Activity screen, int field, String name) throws Exception {
+        screen.findViewById(field).performClick();
+        Activity place = next(screen);
+        ((TextView) place.findViewById(com.evterel.component.R.id.place_search_et)).setText(name);
+        android.support.v7.widget.RecyclerView list = place.findViewById(com.evterel.component.R.id.place_recycler);
+        org.junit.Assert.assertTrue(name, waitFor(() -> list.getChildCount() > 0
+                && name.contentEquals(((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText())));
+        list.getChildAt(0).performClick();
+        shadowOf(screen).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        idle(100);
+    }
+
     /** Moves the order on as its driver would, again until the screen shows it heard (the push may still be connecting). */
     public static boolean push(long orderId, int status, BooleanSupplier heard) throws Exception {
         for (int i = 0; i < 20; i++) {
