@@ -68,6 +68,7 @@ final class CitylineApi {
         o.addProperty("remark", r.str("remark"));
         o.addProperty("money", fee(model(s, r.num("companyId"), r.num("specialId")), r.dbl("billingMile")));
         o.addProperty("startDriveTime", System.currentTimeMillis() / 1000);
+        o.addProperty("bookTime", System.currentTimeMillis() / 1000);
         JsonArray addresses = new JsonArray();
         addresses.add(place(r.str("startAddress"), 1));
         addresses.add(place(r.str("endAddress"), 3));

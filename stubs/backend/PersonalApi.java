@@ -57,7 +57,10 @@ final class PersonalApi {
         return out;
     }
 
-    /** The fields an order-history row reads, where the stored order holds them in that form. */
+    /**
+     * The fields an order-history row reads, where the stored order holds them in that form; the booking time
+     * (stored in seconds, as the app's create requests send it) in milliseconds, as the row formats it.
+     */
     static JsonObject row(JsonObject o) {
         JsonObject row = CommonApi.pick(o, "id", "orderId", "serviceType", "orderType", "status", "driverName",
                 "orderAddressVos");
@@ -65,6 +68,9 @@ final class PersonalApi {
             if (o.has(n) && o.get(n).isJsonPrimitive() && o.get(n).getAsString().matches("\\d+(\\.\\d+)?")) {
                 row.add(n, o.get(n));
             }
+        }
+        if (row.has("bookTime")) {
+            row.addProperty("bookTime", row.get("bookTime").getAsLong() * 1000);
         }
         if (!row.has("orderNo")) {
             row.add("orderNo", o.get("id"));

@@ -9,11 +9,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.evterel.common.mvp.home.HomeFirstActivity;
-import com.evterel.component.activity.PlaceActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.component.entity.ZhuancheOrder;
 import com.evterel.component.utils.EmUtil;
+import com.evterel.component.utils.TimeUtil;
 import com.evterel.personal.activity.ChangeNameActivity;
 import com.evterel.personal.activity.IdentityConfirmActivity;
 import com.evterel.personal.activity.MineCenterActivity;
@@ -24,6 +26,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.quanora.cityline.mvp.CitylineActivity;
+import com.quanora.cityline.mvp.CitylineMainActivity;
 import com.torroNia.trip.trip.trip.AppRun;
 
 import org.junit.BeforeClass;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +90,31 @@ public class PersonalJobsTest {
         return AppRun.backend().store;
     }
 
+    /** The home screen once the logged-in passenger's sex is set (else it asks before the special car's form). */
+    private static HomeFirstActivity homeWithSex() throws Exception {
+        AppRun.call("POST", "api/v1/public/app/passenger", new okhttp3.FormBody.Builder().add("version", "1")
+                .add("id", String.valueOf(EmUtil.getPasId())).add("sex", "1").build());
+        HomeFirstActivity home = AppRun.home();
+        assertTrue(AppRun.waitFor(() -> XApp.getMyPreferences().getString("userInfo", "").contains("\"sex\":1")));
+        return home;
+    }
+
+    /** The special car's form from the home screen's tile, with its pickup and business types. */
+    private static Activity specialForm(HomeFirstActivity home) throws Exception {
+        Activity form = AppRun.tile(home, "专车");
+        assertTrue(AppRun.waitFor(() -> ((TextView) form.findViewById(R.id.start_place)).getText().length() > 0
+                && ((ViewGroup) form.findViewById(R.id.business_con)).getChildCount() == 2));
+        return form;
+    }
+
+    /** Orders on the form's order_ensure and waits for its waiting page, which leaves its order polling paused. */
+    private static void order(Activity form, String waiting) {
+        form.findViewById(R.id.order_ensure).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.text(form.getWindow().getDecorView()).contains(waiting)));
+        // The home screen is back in front, as after the back key: the form is paused.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(form);
+    }
+
     @Test
     public void centreShowsTheLoggedInPassenger() throws Exception {
         MineCenterActivity centre = centre("13800000701");
@@ -98,23 +128,39 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void myOrdersListsAnOrderCreatedEarlierAndOpensIt() throws Exception {
+    @Config(qualifiers = "h2000dp")
+    public void myOrdersListsTheOrdersBookedOnTheTilesWithTheirDayAndOpensThem() throws Exception {
         MineCenterActivity centre = centre("13800000702");
+        HomeFirstActivity home = homeWithSex();
+        Activity taxi = AppRun.tile(home, "出租车");
+        assertTrue(AppRun.waitFor(() -> ((TextView) taxi.findViewById(R.id.start_place)).getText().length() > 0));
+        AppRun.place(taxi, R.id.end_place, "春熙路");
+        order(taxi, "正在为您呼叫附近的出租车");
+        Activity special = specialForm(home);
+        AppRun.place(special, R.id.end_place, "春熙路");
+        assertTrue(AppRun.waitFor(() -> ((TextView) special.findViewById(R.id.total_money)).getText().toString().startsWith("预计")));
+        order(special, "正在为您寻找司机");
+        CitylineMainActivity cityline = AppRun.tile(home, "城际拼车");
+        AppRun.place(cityline, R.id.start_place, "天府广场");
+        AppRun.place(cityline, R.id.end_place, "成都双流国际机场");
+        assertTrue(AppRun.waitFor(() -> cityline.findViewById(R.id.order_ensure).isEnabled()));
+        cityline.findViewById(R.id.order_ensure).performClick();
+        assertTrue(AppRun.waitFor(cityline::isFinishing));
+        assertEquals(CitylineActivity.class.getName(), shadowOf(cityline).getNextStartedActivity().getComponent().getClassName());
         JsonObject passenger = store().find("passengers", "phone", "13800000702");
-        JsonObject order = Orders.create(store(), "special", passenger, JsonParser.parseString("{status: 10, orderNo: 2026121601,"
-                + " bookTime: 1781582400000, orderAddressVos: [{address: '天府广场', type: 1}, {address: '春熙路', type: 3}]}").getAsJsonObject());
         Orders.create(store(), "taxi", passenger, JsonParser.parseString("{status: 45, orderAddressVos: [{address: '宽窄巷子', type: 1}, {address: '武侯祠', type: 3}]}").getAsJsonObject());
 
         MyOrdersActivity orders = open(centre, R.id.mine_orders_tv);
-        RecyclerView rv = rows(orders, 2);
+        RecyclerView rv = rows(orders, 4);
         String screen = AppRun.show(orders);
-        assertTrue(screen, screen.contains("专车") && screen.contains("已接单") && screen.contains("天府广场") && screen.contains("订单号:2026121601"));
-        assertTrue(screen, !screen.contains("宽窄巷子"));
+        assertTrue(screen, screen.contains("出租车") && screen.contains("专车") && screen.contains("城际专线") && !screen.contains("宽窄巷子"));
+        // Each order's row shows the day it was booked on: today.
+        assertEquals(screen, 3, screen.split(TimeUtil.getTime("yyyy-MM-dd ", System.currentTimeMillis()), -1).length - 1);
 
-        rv.getChildAt(1).performClick();
+        AppRun.tapRow(rv, "专车");
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.quanora.zhuanche.mvp.ZhuancheActivity", intent.getComponent().getClassName());
-        assertEquals(order.get("id").getAsLong(), new Gson().fromJson(intent.getStringExtra("zhuancheOrder"), ZhuancheOrder.class).orderId);
+        assertEquals("special", new Gson().fromJson(intent.getStringExtra("zhuancheOrder"), ZhuancheOrder.class).serviceType);
 
         rv.getChildAt(0).findViewById(R.id.order_business_tv_cancel_list).performClick();
         MyCancelOrderListActivity cancelled = AppRun.next(orders);
@@ -130,19 +176,9 @@ public class PersonalJobsTest {
         rows(all, 2).getChildAt(0).performClick();
         assertTrue(!all.isFinishing());
 
-        // The special-car form: the passenger's sex set (else home asks for it), the end point picked, the estimate shown.
-        AppRun.call("POST", "api/v1/public/app/passenger", new okhttp3.FormBody.Builder().add("version", "1")
-                .add("id", String.valueOf(EmUtil.getPasId())).add("sex", "1").build());
-        HomeFirstActivity home = AppRun.home();
-        assertTrue(AppRun.waitFor(() -> XApp.getMyPreferences().getString("userInfo", "").contains("\"sex\":1")));
-        Activity form = AppRun.tile(home, "专车");
-        assertTrue(AppRun.waitFor(() -> ((TextView) form.findViewById(R.id.start_place)).getText().length() > 0));
-        form.findViewById(R.id.end_place).performClick();
-        ShadowActivity.IntentForResult place = shadowOf(form).getNextStartedActivityForResult();
-        PlaceActivity placeScreen = AppRun.start(place.intent);
-        ((EditText) placeScreen.findViewById(R.id.place_search_et)).setText("成都东站");
-        rows(placeScreen, 1).getChildAt(0).performClick();
-        shadowOf(form).receiveResult(place.intent, shadowOf(placeScreen).getResultCode(), shadowOf(placeScreen).getResultIntent());
+        // The special-car form: the end point picked, the estimate shown.
+        Activity form = specialForm(homeWithSex());
+        AppRun.place(form, R.id.end_place, "成都东站");
         assertTrue(AppRun.waitFor(() -> form.findViewById(R.id.coupon_txt) != null
                 && ((TextView) form.findViewById(R.id.coupon_txt)).getText().toString().startsWith("已优惠")));
 
