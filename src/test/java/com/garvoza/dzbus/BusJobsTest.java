@@ -113,7 +113,13 @@ public class BusJobsTest {
         return AppRun.next(lines);
     }
 
-    /** The first run tapped and the order confirmed: the pay screen of the new order. */
+    /** Taps the view, which the screen shows. */
+    private static void tap(View v) {
+        assertTrue(v + " shown", v.isShown());
+        v.performClick();
+    }
+
+    /** The first run tapped and the order confirmed: the pay screen of the new order, its amount shown. */
     private static DZBusConfirmOrderActivity unpaidOrder(String phone) throws Exception {
         QueryBusActivity runs = departures(phone);
         RecyclerView rv = AppRun.list(runs.findViewById(R.id.query_bus_container));
@@ -127,6 +133,7 @@ public class BusJobsTest {
         DZBusConfirmOrderActivity pay = AppRun.next(confirm);
         TextView money = pay.findViewById(R.id.tv_money);
         assertTrue(AppRun.waitFor(() -> money.getText().length() > 0));
+        assertTrue(money.isShown());
         return pay;
     }
 
@@ -134,7 +141,7 @@ public class BusJobsTest {
     private static FlowActivity trip(String phone) throws Exception {
         DZBusConfirmOrderActivity pay = unpaidOrder(phone);
         store().find("passengers", "phone", phone).addProperty("balance", 100);
-        pay.findViewById(R.id.btn_to_pay).performClick();
+        tap(pay.findViewById(R.id.btn_to_pay));
         ShadowDialog.getLatestDialog().findViewById(com.evterel.common.R.id.yue_pay_tv).performClick();
         assertTrue(AppRun.waitFor(pay::isFinishing));
         OperationSucActivity done = AppRun.next(pay);
@@ -248,7 +255,7 @@ public class BusJobsTest {
         JsonObject order = lastOrder("13800000813");
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(35.0, order.get("money").getAsDouble(), 0.001);
-        pay.findViewById(R.id.btn_to_pay).performClick();
+        tap(pay.findViewById(R.id.btn_to_pay));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(com.evterel.common.R.id.alipay_pay_tv).performClick();
         assertTrue(AppRun.waitFor(() -> order.has("payStatus")));
@@ -268,7 +275,7 @@ public class BusJobsTest {
         resumeDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle(100);
         DZBusConfirmOrderActivity resumed = AppRun.next(bus);
-        resumed.findViewById(R.id.btn_cancel_order).performClick();
+        tap(resumed.findViewById(R.id.btn_cancel_order));
         CancelActivity cancel = AppRun.next(resumed);
         ((TextView) cancel.findViewById(com.evterel.common.R.id.cancel_memo_et)).setText("行程有变");
         cancel.findViewById(com.evterel.common.R.id.cancel_confirm_btn).performClick();
