@@ -1,7 +1,8 @@
 // Stand-in backend: the shared order screens: pay (WeChat/Alipay prepay orders, or the passenger's balance),
-// cancel reasons and breach fee, cancel (with the refund of what was paid), evaluation tags and save, refund
-// details, scanning a driver's code, reward settings. Money fields are read from the order as the app's
-// order entities name them (orderFee.shouldPay/budgetFee, shouldPay, money, budgetFee); a missing one is 0.
+// cancel reasons and breach fee, cancel (with the refund of what was paid, and a bus order's seats back on its
+// run), evaluation tags and save, refund details, scanning a driver's code, reward settings. Money fields are
+// read from the order as the app's order entities name them (orderFee.shouldPay/budgetFee, shouldPay, money,
+// budgetFee); a missing one is 0.
 // Rules (pay accounts, cancel fees and reasons, tags, rewards) come from backend/seed_orders.json.
 package backend;
 
@@ -166,7 +167,10 @@ final class OrderApi {
         return Math.min(num(rule, "money"), fare(order, null));
     }
 
-    /** Cancels the order; what was paid, less the fee, goes back to the passenger's balance. */
+    /**
+     * Cancels the order; what was paid, less the fee, goes back to the passenger's balance, and a bus order's seats
+     * to its run.
+     */
     static JsonObject cancel(Store s, JsonObject p, JsonObject order, String memo) {
         boolean bus = BUS.contains(Backend.str(order, "serviceType"));
         int status = (int) num(order, "status");
@@ -182,6 +186,10 @@ final class OrderApi {
             double refund = Math.max(0, paid - fee);
             order.addProperty("refundMoney", refund);
             p.addProperty("balance", num(p, "balance") + refund);
+        }
+        JsonObject run = bus ? s.find("busRuns", "id", Backend.str(order, "scheduleId")) : null;
+        if (run != null) {
+            run.addProperty("seats", run.get("seats").getAsLong() + order.get("ticketNumber").getAsLong());
         }
         boolean refunded = paid > 0 && (bus || "carpool".equals(Backend.str(order, "serviceType")));
         status(order, refunded ? (bus ? 35 : 55) : (bus ? 30 : 45));

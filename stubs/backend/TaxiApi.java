@@ -1,5 +1,5 @@
-// Stand-in backend: the taxi endpoints (create, the order, nearby drivers) and the shared ride endpoints the
-// taxi, special car and intercity screens call: the passenger's running orders and the driver's place.
+// Stand-in backend: the taxi endpoints (create, the order, nearby drivers) and the shared ride endpoints: the
+// passenger's running orders of a service (each service's orders end at its own statuses) and the driver's place.
 // An order taken on by a driver (status 10 and on, through /admin/order/status) gets the nearest free driver
 // of its service.
 package backend;
@@ -138,12 +138,29 @@ final class TaxiApi {
         return out;
     }
 
-    /** The passenger's orders of the service that a driver has not yet finished or that are not cancelled. */
+    /**
+     * The status from which an order of the service has ended, as the app reads them: a bus order finishes at 15
+     * (then skipped 20, evaluated 25, cancelled 30, refunded 35), a carpool one at 30 (then skipped 35, evaluated 40,
+     * cancelled 45, refunded 55), the others are settled at 35 (then evaluated 40, cancelled 45).
+     */
+    private static int endStatus(String serviceType) {
+        switch (String.valueOf(serviceType)) {
+            case "country":
+                return 15;
+            case "carpool":
+                return 30;
+            default:
+                return 35;
+        }
+    }
+
+    /** The passenger's orders of the service that have not ended (finished or cancelled). */
     private static List<JsonObject> running(Store s, JsonObject passenger, String serviceType) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : CommonApi.filter(s.list("orders"), "passengerId", Backend.str(passenger, "id"))) {
             int status = o.get("status").getAsInt();
-            if ((serviceType == null || serviceType.equals(Backend.str(o, "serviceType"))) && status < 35) {
+            if ((serviceType == null || serviceType.equals(Backend.str(o, "serviceType")))
+                    && status < endStatus(Backend.str(o, "serviceType"))) {
                 JsonObject r = CommonApi.pick(o, "id", "orderNo", "status");
                 r.add("orderType", o.has("orderType") ? o.get("orderType") : o.get("serviceType"));
                 out.add(r);

@@ -266,9 +266,10 @@ public class BusJobsTest {
     }
 
     @Test
-    public void openOrderIsResumedAndCancelled() throws Exception {
+    public void openOrderIsResumedAndCancelledItsSeatBackOnSale() throws Exception {
         DZBusConfirmOrderActivity pay = unpaidOrder("13800000814");
         JsonObject order = lastOrder("13800000814");
+        long left = store().find("busRuns", "id", order.get("scheduleId").getAsString()).get("seats").getAsLong();
         DzBusActivity bus = AppRun.tile(AppRun.home(), "定制客运");
         assertTrue(AppRun.waitFor(() -> resumeDialog() != null));
         assertEquals("检测到未完成的订单", ((TextView) resumeDialog().findViewById(android.R.id.message)).getText().toString());
@@ -285,6 +286,11 @@ public class BusJobsTest {
         shadowOf(resumed).receiveResult(request.intent, shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
         assertTrue(resumed.isFinishing());
         assertTrue(AppRun.next(resumed) instanceof OperationSucActivity);
+
+        // The tile no longer asks about it, and its run (the first row) has its seat again.
+        String first = AppRun.rows(AppRun.list(departures("13800000814").findViewById(R.id.query_bus_container)), 4).split("\n")[0];
+        assertEquals(null, resumeDialog());
+        assertTrue(first, first.contains("07:30") && first.contains((left + 1) + "张"));
     }
 
     @Test
