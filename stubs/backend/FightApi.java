@@ -238,6 +238,7 @@ final class FightApi {
         o.addProperty("flightStartTime", r.str("flightStartTime"));
         o.addProperty("flightEndTime", r.str("flightEndTime"));
         o.addProperty("payMinute", 15);
+        o.add("waitMinute", line.get("waitMinute"));
         o.addProperty("created", System.currentTimeMillis() / 1000);
         o.addProperty("isCancelButton", 1);
         o.addProperty("orderNo", System.currentTimeMillis());

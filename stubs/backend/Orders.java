@@ -1,6 +1,7 @@
 // Stand-in backend: the orders of every service in one store (kind "orders"), and the admin paths that move
-// an order on as a driver would, publishing each change to the passenger's MQTT topic (passenger/<id>)
-// on the broker at 127.0.0.1 (port: system property trip.mqtt.port, default 1883).
+// an order on as a driver would (stamping its arriveTime when the driver reaches the passenger), publishing each
+// change to the passenger's MQTT topic (passenger/<id>) on the broker at 127.0.0.1 (port: system property
+// trip.mqtt.port, default 1883).
 package backend;
 
 import com.google.gson.JsonObject;
@@ -22,6 +23,9 @@ public final class Orders {
         // ?orderId=&status= : the order's new status, pushed to its passenger.
         b.on("GET", "/admin/order/status", r -> {
             JsonObject order = find(b.store, r.num("orderId"));
+            if (r.num("status") == arrived(order) && order.get("status").getAsLong() != r.num("status")) {
+                order.addProperty("arriveTime", System.currentTimeMillis() / 1000);
+            }
             order.addProperty("status", r.num("status"));
             JsonObject msg = message("status", order);
             msg.addProperty("status", r.num("status"));
@@ -52,6 +56,21 @@ public final class Orders {
         s.add("orders", order);
         order.add("orderId", order.get("id"));
         return order;
+    }
+
+    /**
+     * The status at which the driver has reached the passenger, for the services whose orders time the passenger's
+     * wait from their arriveTime (in seconds): carpool 20, bus 8; else -1.
+     */
+    private static int arrived(JsonObject order) {
+        switch (String.valueOf(Backend.str(order, "serviceType"))) {
+            case "carpool":
+                return 20;
+            case "country":
+                return 8;
+            default:
+                return -1;
+        }
     }
 
     public static JsonObject find(Store s, long orderId) {

@@ -301,7 +301,7 @@ public class BusJobsTest {
         assertTrue(shown, shown.contains("乘车码:" + order.get("rideCode").getAsString()) && shown.contains("川A88888"));
         driverSets(order, 8);
         assertTrue(AppRun.waitFor(() -> title(flow).equals("等待上车")));
-        assertTrue(AppRun.show(flow).contains("司机已到达，请耐心等候,即将开始验票"));
+        assertTrue(AppRun.show(flow).contains("司机已到达，请尽快上车"));
         driverSets(order, 10);
         assertTrue(AppRun.waitFor(() -> title(flow).equals("行程中")));
         driverSets(order, 15);

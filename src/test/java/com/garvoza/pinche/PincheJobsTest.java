@@ -221,7 +221,7 @@ public class PincheJobsTest {
     }
 
     @Test
-    public void createWithTwoNamedPassengersThenPayOpensTheTrip() throws Exception {
+    public void createWithTwoNamedPassengersThenPayOpensTheTripWhereTheDriverArrives() throws Exception {
         long me = AppRun.login("13900011002");
         RecyclerView rows = rows(schedules(open(), 1));
         rows.getChildAt(2).performClick();
@@ -260,6 +260,12 @@ public class PincheJobsTest {
         FlowActivity trip = AppRun.next(paid);
         assertTrue(AppRun.waitFor(() -> AppRun.show(trip).contains("行程未开始")));
         assertEquals(5, o.get("status").getAsInt());
+
+        // The driver arrives: the card says so and counts the line's 5 minutes' wait down.
+        TextView hint = trip.findViewById(R.id.hint_text);
+        TextView wait = trip.findViewById(R.id.count_time);
+        assertTrue(AppRun.push(o.get("id").getAsLong(), 20, () -> "司机已到达，请尽快上车".contentEquals(hint.getText())
+                && wait.isShown() && wait.getText().toString().startsWith("04:")));
     }
 
     @Test
