@@ -104,9 +104,10 @@ public class MqttManager {
             return;
         }
         // Also stops a client that is still connecting, so no old client reconnects under the
-        // same id.
+        // same id. Work in flight is not waited for (the one-argument form waits up to 30 s for
+        // it, on the caller's thread, which is the main one).
         try {
-            client.disconnectForcibly(1000);
+            client.disconnectForcibly(0, 1000);
         } catch (MqttException e) {
             Log.e("MqttManager", e.toString());
         }
