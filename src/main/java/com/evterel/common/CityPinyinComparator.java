@@ -11,7 +11,9 @@ public class CityPinyinComparator implements Comparator<CityEntity.DataBean> {
     public int compare(CityEntity.DataBean o1, CityEntity.DataBean o2) {
         // "@" sorts first and "#" sorts last; other values compare as plain strings, and getFirst
         // must not be null.
-        if (o1.getFirst().equals("@") || o2.getFirst().equals("#")) {
+        if (o1.getFirst().equals(o2.getFirst())) {
+            return 0;
+        } else if (o1.getFirst().equals("@") || o2.getFirst().equals("#")) {
             return -1;
         } else if (o1.getFirst().equals("#") || o2.getFirst().equals("@")) {
             return 1;
