@@ -184,6 +184,7 @@ public class IdentifyCodeActivity extends RxBaseActivity {
 
         // Any failure while building the encrypted fields ends here, and no request is made.
         Log.e("", e.getMessage());
+        ToastUtil.showMessage(this, "登录失败，请重试");
       }
     }
   }
