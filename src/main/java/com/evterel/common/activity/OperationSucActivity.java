@@ -72,6 +72,12 @@ public class OperationSucActivity extends RxBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public void initViews(Bundle savedInstanceState) {
         // A missing "type" extra reads as 0 and is handled as a cancelled order. orderType is only
         // read when type is 1 or 2.
@@ -193,7 +199,7 @@ public class OperationSucActivity extends RxBaseActivity {
     }
 
     /**
-     * Runs from both doNext and finish, so it usually runs twice. A second cancel on Timer or
+     * Runs from doNext, finish and onDestroy, so it usually runs more than once. A second cancel on Timer or
      * TimerTask has no further effect.
      */
     private void cancelTimer() {
