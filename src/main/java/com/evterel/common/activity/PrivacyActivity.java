@@ -42,9 +42,8 @@ public class PrivacyActivity extends RxBaseActivity {
         });
         // Reads the asset as UTF-8 and appends "\n" after every line, including the last, to keep
         // the line breaks. On an IOException the text view keeps the layout's content.
-        try {
-            InputStream is = this.getAssets().open("privacy.txt");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+        try (InputStream is = this.getAssets().open("privacy.txt");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 line += "\n";
