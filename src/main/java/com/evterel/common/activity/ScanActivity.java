@@ -205,7 +205,7 @@ public class ScanActivity extends CaptureActivity {
         // way restarts the preview, so scanning can go on after the link is opened or refused.
         AlertDialog dialog = new AlertDialog.Builder(ScanActivity.this)
                 .setTitle("安全警告")
-                .setMessage("该链接将跳转到外部页面，可能存在风险：域名信息，是否继续?")
+                .setMessage("该链接将跳转到外部页面，可能存在风险：" + uri.getHost() + "，是否继续?")
                 .setNegativeButton("打开链接", (dialog1, which) -> {
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     dialog1.dismiss();
