@@ -32,12 +32,12 @@ public class AdvPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * The old list is emptied and announced first, so getItemPosition returns POSITION_NONE and
+     * An empty list is put in place and announced first, so getItemPosition returns POSITION_NONE and
      * existing pages are dropped. The new list is then kept by reference, not copied.
      */
     public void setAdvInfos(List<AdvInfo> advInfos){
         if (this.advInfos != null){
-            this.advInfos.clear();
+            this.advInfos = new ArrayList<>();
             notifyDataSetChanged();
         }
         this.advInfos = advInfos;
