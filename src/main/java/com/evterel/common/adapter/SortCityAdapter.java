@@ -45,9 +45,8 @@ public class SortCityAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int i) {
         ViewHolder holder = (ViewHolder) viewHolder;
         int position = holder.getAdapterPosition();
-        // Section is the raw char code of getFirst, but getPositionForSection compares upper-cased
-        // codes. So getFirst must be non-empty and already upper case: "a" (97) never matches "A"
-        // (65), and no header is shown.
+        // Section is the upper-cased char code of getFirst, as getPositionForSection compares
+        // upper-cased codes. So getFirst must be non-empty; "a" and "A" map to the same section.
         int section = getSectionForPosition(position);
         // 每个首字母分组的第一项显示字母标签
         if (position == getPositionForSection(section)) {
@@ -104,7 +103,7 @@ public class SortCityAdapter extends RecyclerView.Adapter {
     }
 
     private int getSectionForPosition(int position) {
-        return mData.get(position).getFirst().charAt(0);
+        return mData.get(position).getFirst().toUpperCase().charAt(0);
     }
 
     public int getPositionForSection(int section) {
