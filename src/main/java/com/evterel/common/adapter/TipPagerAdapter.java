@@ -30,12 +30,12 @@ public class TipPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * The old list is emptied and announced first, so pages are dropped through POSITION_NONE. The
+     * An empty list is set and announced first, so pages are dropped through POSITION_NONE. The
      * new list is then kept by reference.
      */
     public void setAdvInfos(List<AdvInfo> advInfos) {
         if (this.advInfos != null) {
-            this.advInfos.clear();
+            this.advInfos = new ArrayList<>();
             notifyDataSetChanged();
         }
         this.advInfos = advInfos;
