@@ -24,6 +24,9 @@ public class AdvInfo implements Comparable<AdvInfo> {
         if (sort > o.sort){
             return 1;
         }
+        if (sort == o.sort){
+            return 0;
+        }
         return -1;
     }
 }
