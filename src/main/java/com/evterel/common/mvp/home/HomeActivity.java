@@ -135,8 +135,8 @@ public class HomeActivity extends RxBaseActivity implements HomeView, DialogInte
                     return;
                 }
 
-                // The scanner opens only after CAMERA is granted at runtime, which applies from
-                // API 23.
+                // From API 23 the scanner opens only after CAMERA is granted at runtime. Below
+                // that, it opens directly.
                 if (Build.VERSION.SDK_INT >= 23) {
                     RxPermissions rxPermission = new RxPermissions(HomeActivity.this);
                     rxPermission
@@ -149,6 +149,9 @@ public class HomeActivity extends RxBaseActivity implements HomeView, DialogInte
                                     ToastUtil.showMessage(HomeActivity.this, "请打开相机权限");
                                 }
                             });
+                } else {
+                    Intent intent = new Intent(HomeActivity.this, ScanActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -223,7 +226,7 @@ public class HomeActivity extends RxBaseActivity implements HomeView, DialogInte
         famelayout.addView(viewPager, layoutParam);
 
         magicIndicator = new MagicIndicator(this);
-        FrameLayout.LayoutParams ifm = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 0));
+        FrameLayout.LayoutParams ifm = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         ifm.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         famelayout.addView(magicIndicator, ifm);
 
@@ -381,7 +384,7 @@ public class HomeActivity extends RxBaseActivity implements HomeView, DialogInte
                     ds.setUnderlineText(false);
                 }
             };
-            business1.setSpan(clickableSpan1, business1.length(), business1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            business1.setSpan(clickableSpan1, business1.length() - "重新定位".length(), business1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             businessTv.setMovementMethod(TransparentMovementMethod.getInstance());
             businessTv.setText(business1);
         }
