@@ -200,6 +200,9 @@ public class HomeFirstActivity extends RxBaseActivity implements HomeView, Dialo
                                         ToastUtil.showMessage(HomeFirstActivity.this, "请打开相机权限");
                                     }
                                 });
+                    } else {
+                        Intent intent = new Intent(HomeFirstActivity.this, ScanActivity.class);
+                        startActivity(intent);
                     }
                 }
             }
