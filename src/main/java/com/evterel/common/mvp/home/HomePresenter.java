@@ -381,9 +381,19 @@ public class HomePresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        view.getRxManager().add(observable.subscribe(new MySubscriber<BusinessItemEntity>(context, false, false, entity -> {
-            view.stopRefresh();
-            view.setHomeInfo(entity.getData());
+        view.getRxManager().add(observable.subscribe(new MySubscriber<BusinessItemEntity>(context, false, false, new HaveErrSubscriberListener<BusinessItemEntity>() {
+
+            @Override
+            public void onNext(BusinessItemEntity entity) {
+                view.stopRefresh();
+                view.setHomeInfo(entity.getData());
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                view.stopRefresh();
+            }
+
         })));
     }
 
