@@ -37,6 +37,10 @@ public class PoiSearch {
             this.city = city;
         }
 
+        public String getQueryString() {
+            return keyword;
+        }
+
         public void setPageSize(int pageSize) {
             this.pageSize = pageSize;
         }
@@ -92,7 +96,7 @@ public class PoiSearch {
             }
             page.add(item);
         }
-        final PoiResult result = new PoiResult(page);
+        final PoiResult result = new PoiResult(query, page);
         final OnPoiSearchListener target = listener;
         PoiStore.deliver(() -> target.onPoiSearched(result, 1000));
     }

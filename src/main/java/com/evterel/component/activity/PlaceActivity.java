@@ -99,7 +99,7 @@ public class PlaceActivity extends RxBaseActivity implements PoiSearch.OnPoiSear
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int code) {
-        if (code == 1000) {
+        if (code == 1000 && searchEt.getText().toString().trim().equals(poiResult.getQuery().getQueryString())) {
             adapter.setPoiItems(poiResult.getPois());
         }
     }
