@@ -31,7 +31,7 @@ public class ZhuancheOrder implements Serializable {
 
     public List<OrderLoc> orderAddressVos;
 
-    public class Vehicle {
+    public class Vehicle implements Serializable {
         public String photo;
         public String brand;
         public String model;
@@ -39,7 +39,7 @@ public class ZhuancheOrder implements Serializable {
         public String vehicleColor;
     }
 
-    public class Driver {
+    public class Driver implements Serializable {
         @SerializedName("portraitPath")
         public String photo;
         public double star;
@@ -191,7 +191,7 @@ public class ZhuancheOrder implements Serializable {
         return "";
     }
 
-    public class OrderFee {
+    public class OrderFee implements Serializable {
         public double couponFee;//优惠金额
         public double budgetFee;//预算金额
         public double totalFee;//总计
