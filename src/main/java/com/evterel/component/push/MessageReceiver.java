@@ -63,7 +63,13 @@ public class MessageReceiver {
         long orderId = msg.has("orderId") ? msg.get("orderId").getAsLong() : 0;
         String serviceType = msg.has("serviceType") ? msg.get("serviceType").getAsString() : "";
         if ("status".equals(type)) {
-            int status = msg.get("status").getAsInt();
+            int status;
+            try {
+                status = msg.get("status").getAsInt();
+            } catch (Exception e) {
+                Log.e("MessageReceiver", "bad push message: " + payload);
+                return;
+            }
             for (OrderChangeObserver observer : new ArrayList<>(observers)) {
                 observer.onOrderStatusChange(orderId, status, serviceType);
             }
@@ -74,8 +80,15 @@ public class MessageReceiver {
             intent.putExtra("status", status);
             XApp.getInstance().sendBroadcast(intent, EmUtil.getBroadCastPermission());
         } else if ("loc".equals(type)) {
-            double lat = msg.get("lat").getAsDouble();
-            double lng = msg.get("lng").getAsDouble();
+            double lat;
+            double lng;
+            try {
+                lat = msg.get("lat").getAsDouble();
+                lng = msg.get("lng").getAsDouble();
+            } catch (Exception e) {
+                Log.e("MessageReceiver", "bad push message: " + payload);
+                return;
+            }
             float bearing = msg.has("bearing") ? msg.get("bearing").getAsFloat() : 0;
             for (OrderChangeObserver observer : new ArrayList<>(observers)) {
                 observer.onDriverLocChange(orderId, lat, lng, bearing, serviceType);
