@@ -25,7 +25,7 @@ public class MqttManager {
 
     private static MqttManager instance;
 
-    private MqttAsyncClient client;
+    private volatile MqttAsyncClient client;
 
     public static synchronized MqttManager getInstance() {
         if (instance == null) {
@@ -92,8 +92,12 @@ public class MqttManager {
     }
 
     private void subscribe() {
+        MqttAsyncClient current = client;
+        if (current == null) {
+            return;
+        }
         try {
-            client.subscribe(Config.MQTT_TOPIC, 1);
+            current.subscribe(Config.MQTT_TOPIC, 1);
         } catch (MqttException e) {
             Log.e("MqttManager", e.toString());
         }
