@@ -36,6 +36,9 @@ public class MultiStateView extends FrameLayout {
 
     public void setStatus(int status) {
         boolean loading = status == STATUS_LOADING;
+        if (loadingView.getParent() == null) {
+            addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child == loadingView) {
