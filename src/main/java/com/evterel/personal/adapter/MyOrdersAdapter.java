@@ -108,9 +108,10 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     notifityHolder.orderTypeTv.setText(getStatus(notifityHolder, "carpool", itemBean.status));
                 }
             } else {
-                // With no service type, the business label is cleared but the status text is not
-                // set.
+                // With no service type, the business label, status text and amount are cleared.
                 notifityHolder.orderBusinessTypeTv.setText("");
+                notifityHolder.orderTypeTv.setText("");
+                notifityHolder.orderMoneyTv.setVisibility(View.INVISIBLE);
             }
             // Normalized to "" so the equals calls below cannot throw on null. The local also
             // gives the click listener a fixed value to capture.
@@ -126,14 +127,18 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     notifityHolder.orderMoneyTv.setVisibility(View.VISIBLE);
                     if (itemBean.orderFee != null){
                         // Special and taxi show realPay, while cityline and carpool show
-                        // budgetFee. With no orderFee, the text keeps its earlier value.
+                        // budgetFee. With no orderFee, the text is cleared.
                         notifityHolder.orderMoneyTv.setText("支付金额：" + itemBean.orderFee.realPay + "元");
+                    } else {
+                        notifityHolder.orderMoneyTv.setText("");
                     }
                 }
             }else if (serviceType.equals("cityline") || serviceType.equals("carpool")){
                 notifityHolder.orderMoneyTv.setVisibility(View.VISIBLE);
                 if (itemBean.orderFee != null){
                     notifityHolder.orderMoneyTv.setText("支付金额：" + itemBean.orderFee.budgetFee + "元");
+                } else {
+                    notifityHolder.orderMoneyTv.setText("");
                 }
             }else if (serviceType.equals("country")){
                 notifityHolder.orderMoneyTv.setVisibility(View.INVISIBLE);
