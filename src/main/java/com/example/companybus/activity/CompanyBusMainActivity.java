@@ -153,10 +153,13 @@ public class CompanyBusMainActivity extends RxBaseActivity implements LineResult
         companyId = XApp.getMyPreferences().getInt("companyId", 0);
         dataBean = result;
         tvTitle.setText(result.getCompanyName());
-        // When the chosen company is already the default, the label is left as it was.
+        // When the chosen company is already the default, the label offers to cancel it.
         if (companyId != result.getId()) {
             tvDefault.setText("设为默认");
             tvDefault.setTextColor(getResources().getColor(R.color.color_3d9958));
+        } else {
+            tvDefault.setText("取消默认");
+            tvDefault.setTextColor(getResources().getColor(R.color.colorRed));
         }
         getLineData(String.valueOf(result.getId()));
     }
@@ -187,6 +190,8 @@ public class CompanyBusMainActivity extends RxBaseActivity implements LineResult
                     if(entity.getData().size()>0){
                         layTip.setVisibility(View.GONE);
                         tvDefault.setVisibility(View.GONE);
+                    } else {
+                        layTip.setVisibility(View.VISIBLE);
                     }
                     tvDefault.setVisibility(View.VISIBLE);
                     adapter.setData(entity.getData());
