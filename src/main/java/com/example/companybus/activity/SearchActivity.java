@@ -80,7 +80,7 @@ public class SearchActivity extends RxBaseActivity implements SearchAdapter.OnIt
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                ivDel.setVisibility(View.INVISIBLE);
+                ivDel.setVisibility(charSequence.length() > 0 ? View.VISIBLE : View.INVISIBLE);
                 // Filters on every text change, not after editing ends.
                 getSearch(charSequence.toString());
             }
