@@ -78,7 +78,7 @@ public class CompanyBusTimerAdapter extends RecyclerView.Adapter<CompanyBusTimer
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_aline_detail_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_aline_detail_item, parent, false);
         return new MyViewHolder(view);
     }
 
