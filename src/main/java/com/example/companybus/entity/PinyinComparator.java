@@ -15,7 +15,9 @@ public class PinyinComparator implements Comparator<StationAirLine> {
      */
     public int compare(StationAirLine o1, StationAirLine o2) {
 
-        if (o1.firstLetter.equals("@")
+        if (o1.firstLetter.equals(o2.firstLetter)) {
+            return 0;
+        } else if (o1.firstLetter.equals("@")
                 || o2.firstLetter.equals("#")) {
             return -1;
         } else if (o1.firstLetter.equals("#")
