@@ -68,9 +68,9 @@ public class AllLineActivity extends RxBaseActivity {
                 .getHotLines()
                 .map(new HttpResultFunc2<>())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(() -> recyclerView.complete())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new MySubscriber<>(this, true, false, (List<AirportLineBean> lines) -> {
-                    recyclerView.complete();
                     adapter.setList(lines);
                 })));
     }
