@@ -571,6 +571,8 @@ public class DZBusConfirmOrderActivity extends PayBaseActivity implements View.O
                 ToastUtil.showMessage(this, "请输入正确的手机号码");
             } else if (isStartAuth && ("".equals(ids) || ids == null)) {
                 ToastUtil.showMessage(this, "请选择乘车人");
+            } else if (!ivAgreement.isSelected()) {
+                ToastUtil.showMessage(this, "请先同意用户服务协议");
             } else {
                 createOrder();
             }
