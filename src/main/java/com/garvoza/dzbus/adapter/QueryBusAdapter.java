@@ -106,7 +106,7 @@ public class QueryBusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (listBean.markingTicket != 2 && !TextUtils.isEmpty(listBean.markingPrice)) {
             viewHolder.queryBusItemTvMarkPrise.setVisibility(View.VISIBLE);
             viewHolder.queryBusItemTvMarkPrise.setText(listBean.markingPrice);
-            viewHolder.queryBusItemTvMarkPrise.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.queryBusItemTvMarkPrise.getPaint().setFlags(viewHolder.queryBusItemTvMarkPrise.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             viewHolder.queryBusItemTvMarkPrise.setVisibility(View.INVISIBLE);
         }
