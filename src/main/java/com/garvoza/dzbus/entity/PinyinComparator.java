@@ -12,6 +12,9 @@ public class PinyinComparator implements Comparator<StationAirLine> {
     @Override
     public int compare(StationAirLine o1, StationAirLine o2) {
         // 根据首字母排序，"@"排在最前，"#"排在最后
+        if (o1.firstLetter.equals(o2.firstLetter)) {
+            return 0;
+        }
         if (!o1.firstLetter.equals("@") && !o2.firstLetter.equals("#")) {
             if (!o1.firstLetter.equals("#") && !o2.firstLetter.equals("@")) {
                 return o1.firstLetter.compareTo(o2.firstLetter);
