@@ -158,6 +158,9 @@ public class QueryBusFragment extends RxLazyFragment {
             @Override
             public void onError(int code) {
                 // A failed request shows the same empty view, and tapping it retries.
+                if (page > 1) {
+                    page--;
+                }
                 showErr();
             }
         })));
