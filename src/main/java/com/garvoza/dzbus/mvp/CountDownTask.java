@@ -1,5 +1,6 @@
 package com.garvoza.dzbus.mvp;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
@@ -31,8 +32,9 @@ class CountDownTask extends TimerTask {
       final long ss = passMs % 60;
       // getActivity() is null once the fragment is detached. That tick's UI update is then
       // skipped, because views may only be touched on the UI thread.
-      if (fragment.getActivity() != null) {
-        fragment.getActivity().runOnUiThread(() ->
+      final Activity activity = fragment.getActivity();
+      if (activity != null) {
+        activity.runOnUiThread(() ->
           fragment.countTimeTxt.setText((mm >= 10 ? mm : "0" + mm) + ":" + (ss >= 10 ? ss : "0" + ss)));
       }
     } else {
