@@ -49,6 +49,10 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    /** The stand-in's camera and overlays live in its AMap, so there is no state to save. */
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public void onResume() {
     }
 

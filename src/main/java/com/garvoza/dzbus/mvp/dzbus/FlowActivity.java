@@ -133,9 +133,10 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View {
                 }
             };
             commonDialog.setCanceledOnTouchOutside(false);
+            commonDialog.setOnCancelListener(dialog -> hasShowing = false);
         }
-        // hasShowing stops repeated show calls from stacking the dialog. Only the two buttons
-        // reset it, and outside taps cannot close the dialog.
+        // hasShowing stops repeated show calls from stacking the dialog. The two buttons and a
+        // back-key cancel reset it, and outside taps cannot close the dialog.
         if (commonDialog != null && !hasShowing) {
             hasShowing = true;
             commonDialog.show();
@@ -227,6 +228,12 @@ public class FlowActivity extends RxBaseActivity implements FlowContract.View {
         super.onStop();
 
         presenter.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
