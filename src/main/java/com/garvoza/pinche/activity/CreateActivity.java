@@ -212,7 +212,7 @@ public class CreateActivity extends RxBaseActivity implements CreatePassengerAda
         // count-based amount.
         disMoney.setText(String.valueOf(siteMoney));
 
-        seatNumber = Integer.parseInt(banciInfo.getRemainVotes());
+        seatNumber = "".equals(banciInfo.getRemainVotes()) ? 0 : Integer.parseInt(banciInfo.getRemainVotes());
         startLatlng = new LatLng(banciInfo.startLat, banciInfo.startLng);
         endLatlng = new LatLng(banciInfo.endLat, banciInfo.endLng);
         startAddr = banciInfo.startAddress;
@@ -301,6 +301,7 @@ public class CreateActivity extends RxBaseActivity implements CreatePassengerAda
         etNewPhone.setText(XApp.getMyPreferences().getString("passenger_phone", ""));
 
         setCreate();//创建行程
+        toCreate.setClickable(checkBox.isChecked());
 
         // This resolves startId and endId asynchronously by overwriting fields of banciInfo, which
         // createOrder later sends. If the order is submitted before this response arrives, the
@@ -560,8 +561,8 @@ public class CreateActivity extends RxBaseActivity implements CreatePassengerAda
     private void setCreate() {
         Log.e("CreateActivity", "siteId=====" + siteId);
         toCreate.setOnClickListener(v -> {
-            // Only a completely empty phone field is rejected; the other fields are not checked
-            // here.
+            // An empty phone field is rejected, and after the passenger check below a passenger
+            // count below one; the other fields are not checked here.
             if ("".equals(etNewPhone.getText().toString())) {
                 ToastUtil.showMessage(CreateActivity.this, "请填写完整信息");
                 return;
@@ -597,6 +598,10 @@ public class CreateActivity extends RxBaseActivity implements CreatePassengerAda
                     ToastUtil.showMessage(CreateActivity.this, "请选择乘车人");
                     return;
                 }
+            }
+            if (currentNo <= 0) {
+                ToastUtil.showMessage(CreateActivity.this, "请填写完整信息");
+                return;
             }
             Log.e("CreateActivity", "banciInfo.startId===" + banciInfo.startId);
             Log.e("CreateActivity", "banciInfo.endId===" + banciInfo.endId);
