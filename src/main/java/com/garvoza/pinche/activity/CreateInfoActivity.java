@@ -152,9 +152,9 @@ public class CreateInfoActivity extends PayBaseActivity {
                     });
 
                 } else {
-                    // The timer is cancelled before the dialog is posted, so the timeout dialog is
+                    // This task is cancelled before the dialog is posted, so the timeout dialog is
                     // shown only once.
-                    cancelTimer();
+                    cancel();
                     CreateInfoActivity.this.runOnUiThread(() -> {
                         leftTime.setText("支付已超时，请重新下单");
                         AlertDialog dialog = new AlertDialog.Builder(CreateInfoActivity.this)
