@@ -316,6 +316,7 @@ public class PincheMainActivity extends RxBaseActivity {
                                 finish();
                             })
                             .setNegativeButton("取消", (dialogInterface, i) -> finish())
+                            .setOnCancelListener(dialogInterface -> finish())
                             .create();
                     // Touching outside does not dismiss the dialog, so the user is led to choose
                     // one of the two buttons.
