@@ -37,6 +37,10 @@ public class AMapNavi {
         });
     }
 
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The stand-in speaks no guidance, so the voice switch changes nothing. */
     public void setUseInnerVoice(boolean useInnerVoice) {
     }
@@ -99,6 +103,10 @@ public class AMapNavi {
             handler.post(() -> listener.onStartNavi(naviType));
         }
         return true;
+    }
+
+    /** The stand-in runs no guidance after onStartNavi, so there is nothing to stop. */
+    public void stopNavi() {
     }
 
     /** Ends the shared navigator: listeners are dropped and the next getInstance makes a new one. */

@@ -137,6 +137,10 @@ public class RecommendNavigationActivity extends RxBaseActivity implements AMapN
         if (mAMapNaviView != null) {
             mAMapNaviView.onDestroy();
         }
+        if (mAMapNavi != null) {
+            mAMapNavi.removeAMapNaviListener(this);
+            mAMapNavi.stopNavi();
+        }
     }
 
     @Override
@@ -290,6 +294,7 @@ public class RecommendNavigationActivity extends RxBaseActivity implements AMapN
     @Override
     public void onNaviCancel() {
         mAMapNavi.destroy();
+        mAMapNavi = null;
         finish();
     }
 
