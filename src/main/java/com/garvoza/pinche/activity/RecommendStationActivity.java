@@ -185,7 +185,7 @@ public class RecommendStationActivity extends RxBaseActivity implements RouteSea
 
                     tvDistance.setText((dis/1000)+"公里");
 
-                } else if (walkRouteResult != null && walkRouteResult.getPaths() == null) {
+                } else {
                     ToastUtil.showMessage(RecommendStationActivity.this, "没有结果");
                 }
 
@@ -200,6 +200,24 @@ public class RecommendStationActivity extends RxBaseActivity implements RouteSea
     @Override
     public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
