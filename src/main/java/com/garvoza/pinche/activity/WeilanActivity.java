@@ -366,10 +366,15 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
         // keeps scanning, so if ids repeat, the last match wins.
         int id = marker.getPeriod();
         RecommendStationBean.DataBean dataBean = null;
-        for (RecommendStationBean.DataBean dataBeen : recommendStations) {
-            if (dataBeen.getId() == id) {
-                dataBean = dataBeen;
+        if (recommendStations != null) {
+            for (RecommendStationBean.DataBean dataBeen : recommendStations) {
+                if (dataBeen.getId() == id) {
+                    dataBean = dataBeen;
+                }
             }
+        }
+        if (dataBean == null) {
+            return;
         }
         Log.e("点击的marker名称", dataBean.getSiteName());
         Intent intent = new Intent(WeilanActivity.this, RecommendStationActivity.class);
@@ -430,6 +435,12 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     private void initMap() {
@@ -559,7 +570,7 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
                 isResultTextEmpty = TextUtils.isEmpty(poiItem.getTitle());
 
                 LatLonPoint latLonPoint = poiItem.getLatLonPoint();
-                LatLng latLng = new LatLng((float) latLonPoint.getLatitude(), (float) latLonPoint.getLongitude());
+                LatLng latLng = new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, aMap.getCameraPosition().zoom));
             } else {
                 ToastUtil.showMessage(this, "获取数据失败，请重试");
@@ -731,6 +742,9 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
         mGeocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int i) {
+                if (i != 1000 || result == null || result.getRegeocodeAddress() == null) {
+                    return;
+                }
                 RegeocodeAddress address = result.getRegeocodeAddress();
                 // The city from the reverse geocode decides which fences are loaded next.
                 cityCode = address.getCityCode();
