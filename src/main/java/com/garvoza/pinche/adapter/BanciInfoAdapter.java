@@ -89,26 +89,23 @@ public class BanciInfoAdapter extends RecyclerView.Adapter<BanciInfoAdapter.View
       holder.stroke.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
-    // With a null count, this block is skipped and colours, badge and clickability stay as the
-    // view's previous bind left them.
-    if (banciInfo.getRemainVotes() != null) {
+    // Colours, badge and clickability are set on every bind, including when the count is null,
+    // so a recycled view does not keep the state of its previous bind.
+    // stopTime is in seconds and is scaled to compare with the millisecond clock, e.g.
+    // 1,700,000,000 s becomes 1,700,000,000,000 ms. parseInt throws on a non-numeric count.
+    if ((banciInfo.stopTime * 1000L <= System.currentTimeMillis())
+        || (banciInfo.getRemainVotes() != null && Integer.parseInt(banciInfo.getRemainVotes()) <= 0)) {
+      holder.image.setVisibility(View.VISIBLE);
+      holder.timeZone.setTextColor(ContextCompat.getColor(context, R.color.colorDesc));
+      holder.price.setTextColor(ContextCompat.getColor(context, R.color.colorDesc));
 
-      // stopTime is in seconds and is scaled to compare with the millisecond clock, e.g.
-      // 1,700,000,000 s becomes 1,700,000,000,000 ms. parseInt throws on a non-numeric count.
-      if ((banciInfo.stopTime * 1000L <= System.currentTimeMillis())
-          || (Integer.parseInt(banciInfo.getRemainVotes()) <= 0)) {
-        holder.image.setVisibility(View.VISIBLE);
-        holder.timeZone.setTextColor(ContextCompat.getColor(context, R.color.colorDesc));
-        holder.price.setTextColor(ContextCompat.getColor(context, R.color.colorDesc));
-
-        // This must come after setOnClickListener above, which makes the view clickable again.
-        holder.itemView.setClickable(false);
-      } else {
-        holder.itemView.setClickable(true);
-        holder.timeZone.setTextColor(ContextCompat.getColor(context, R.color.colorGreen));
-        holder.price.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
-        holder.image.setVisibility(View.GONE);
-      }
+      // This must come after setOnClickListener above, which makes the view clickable again.
+      holder.itemView.setClickable(false);
+    } else {
+      holder.itemView.setClickable(true);
+      holder.timeZone.setTextColor(ContextCompat.getColor(context, R.color.colorGreen));
+      holder.price.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
+      holder.image.setVisibility(View.GONE);
     }
   }
 
