@@ -59,6 +59,8 @@ public class CreatePassengerAdapter extends RecyclerView.Adapter<CreatePassenger
     holder.tvName.setText(passengerData.get(position).getFriendName());
     holder.tvCardNumber.setText(passengerData.get(position).getFriendIdcard());
     holder.tvType.setText(passengerData.get(position).getFriendType());
+    holder.ivDelete.setImageResource(R.mipmap.xuanze);
+    holder.tvDelete.setVisibility(View.GONE);
 
     holder.ivDelete.setOnClickListener(new View.OnClickListener() {
       // Context.getDrawable needs API 21.
