@@ -90,6 +90,8 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.Pass
         holder.tvType.setText(passengerData.get(position).getFriendType() + "票");
         holder.tvCardNumber.setText(passengerData.get(position).getFriendIdcard());
         holder.rbSelect.setButtonDrawable(R.drawable.select_btn_custom);
+        holder.rbSelect.setOnCheckedChangeListener(null);
+        holder.rbSelect.setChecked(selectPassengerData.contains(passengerData.get(position)));
 
         // Replaces any listener left on a recycled holder, so callbacks always use this binding's
         // position.
