@@ -141,8 +141,8 @@ public class BanciInfoFragment extends RxLazyFragment {
                     Logger.getLogger(TAG + "banciResults == null");
                 }
                 List<BanciInfo> banciInfos = new ArrayList<>();
-                // Only updated when results exist. An empty response keeps the adapter's earlier
-                // rows and just shows noTicket.
+                // Only filled when results exist. An empty response clears the adapter's earlier
+                // rows and shows noTicket.
                 if (banciResults != null && banciResults.size() != 0) {
                     // Holds the previous row's lineId, so a header row appears where the line
                     // changes. With lineIds 5,5,7, showTitle is true,false,true. A first lineId of
@@ -209,6 +209,7 @@ public class BanciInfoFragment extends RxLazyFragment {
                     adapter.setBanciInfos(banciInfos);
                     noTicket.setVisibility(View.GONE);
                 } else {
+                    adapter.setBanciInfos(banciInfos);
                     noTicket.setVisibility(View.VISIBLE);
                 }
             }
