@@ -197,7 +197,7 @@ public class FightActivity extends RxBaseActivity {
         picker.setWheelModeEnable(true);
         picker.setTopPadding(15);
         // The range begins in January of the current year. The preselected item below is today.
-        picker.setRangeStart(year, 1, day);//开始范围
+        picker.setRangeStart(year, 1, 1);//开始范围
         picker.setRangeEnd(2999, 12, 1);//结束范围
         picker.setSelectedItem(year, month, day);
         picker.setWeightEnable(true);
