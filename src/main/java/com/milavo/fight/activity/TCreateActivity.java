@@ -40,8 +40,10 @@ import com.milavo.fight.entity.LineStationEntity;
 import com.milavo.fight.entity.MapPositionModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -289,6 +291,7 @@ public class TCreateActivity extends RxBaseActivity {
                 String content = s.toString();
                 if (StringUtils.isBlank(content)) {
                     currentNo = 0;
+                    setSubAddEnable();
                     showFee();
                 } else {
                     currentNo = Integer.parseInt(content);
@@ -306,7 +309,7 @@ public class TCreateActivity extends RxBaseActivity {
      * mode, e.g. 2 × 15.5 → "31.0". Zero seats gives ".0", which parses to 0.0.
      */
     private void showFee() {
-        DecimalFormat df = new DecimalFormat("#.0");
+        DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
         budgetBean.budgetFee = Float.parseFloat(df.format(currentNo * banciInfo.price));
         price.setText("￥" + budgetBean.budgetFee);
         // Any fee change invalidates a chosen coupon.
@@ -384,6 +387,8 @@ public class TCreateActivity extends RxBaseActivity {
                 // A remark is required; an empty remark blocks submission.
                 if ("".equals(inputRemark.getText().toString())) {
                     ToastUtil.showMessage(TCreateActivity.this, "请填写备注信息");
+                } else if (currentNo <= 0) {
+                    ToastUtil.showMessage(TCreateActivity.this, "请选择预约人数");
                 } else {
                     Observable observable = ApiManager.getInstance().createApi(Config.HOST, FightService.class).createOrder(
                             banciInfo.timeSlotId, banciInfo.startId, banciInfo.endId, currentNo, inputPhone.getText().toString(),
