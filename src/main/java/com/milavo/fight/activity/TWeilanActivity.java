@@ -209,6 +209,7 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
                     holder.btnConfirm.setVisibility(View.VISIBLE);
                 } else {
                     textSearch.setText("请选择上车点");
+                    confirm.setEnabled(false);
                     holder.itemView.setBackgroundColor(getResources().getColor(R.color.white));
                     ToastUtil.showMessage(TWeilanActivity.this, "请您选择电子围栏内的地址");
                 }
@@ -275,15 +276,15 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<WeilanResult>(this, true, true, weilanResults -> {
-                    // From here on centerLatLng holds the station point rather than the camera
-                    // target, so checkIsIn below and the confirm button both use this point.
-                    centerLatLng = new LatLng(weilanResults.getLatitude(), weilanResults.getLongitude()); // 站点经纬度（类似）
+                    // The station point only moves the camera; centerLatLng keeps the camera
+                    // target, so checkIsIn below and the confirm button both use that point.
+                    LatLng stationLatLng = new LatLng(weilanResults.getLatitude(), weilanResults.getLongitude()); // 站点经纬度（类似）
                     // Each camera stop runs a reverse geocode and lands here, so stationTag lets
                     // the camera fly to the station only on the first result. Without it, every
                     // drag would snap back to the station, and that animation would end in a new
                     // camera stop and a new request.
                     if (stationTag == 0) {
-                        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(centerLatLng, newLatLngZoomFloat));
+                        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(stationLatLng, newLatLngZoomFloat));
                     }
                     stationTag = 1;
                     for (int i = 0; i < polygonMap.size(); i++) {
@@ -329,6 +330,12 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
         mapView.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initMap() {
         aMap.getUiSettings().setZoomControlsEnabled(false); //不显示+ - 按钮
         aMap.getUiSettings().setRotateGesturesEnabled(false); //不允许旋转
@@ -351,7 +358,7 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
                 LatLng latLng = aMap.getCameraPosition().target;
                 Point point = aMap.getProjection().toScreenLocation(latLng);
                 screenMarker.setPositionByPixels(point.x, point.y);
-                if (banciInfo == null) {
+                if (banciInfo == null && isResultTextEmpty) {
                     textSearch.setText("请选择上车点");
                 }
                 if (oldPoiViewHolder != null) {
@@ -560,7 +567,10 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
         mGeocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                // Every reverse-geocode result refreshes cityCode and reloads the fence of the
+                if (i != 1000 || regeocodeResult == null) {
+                    return;
+                }
+                // Every successful reverse-geocode result refreshes cityCode and reloads the fence of the
                 // station passed in.
                 RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                 cityCode = regeocodeAddress.getCityCode(); //调用逆编码获取CityCode
@@ -657,8 +667,7 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
             } else {
                 station.stationName = textSearch.getText().toString();
             }
-            // The coordinates come from centerLatLng, which the station fence loader can overwrite
-            // with the station point.
+            // The coordinates come from centerLatLng, which holds the camera target.
             station.longitude = centerLatLng.longitude;
             station.latitude = centerLatLng.latitude;
             station.address = textSearch.getText().toString();
