@@ -282,6 +282,9 @@ public class TransferMainActivity extends RxBaseActivity implements BanciListPop
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -624,6 +627,9 @@ public class TransferMainActivity extends RxBaseActivity implements BanciListPop
 
                 // A new popup is built on every query: full screen width, half the screen height,
                 // anchored to the bottom of main.
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
                 popupWindow = new BanciListPopupWindow(TransferMainActivity.this, banciInfos);
                 //设置弹出窗体的宽
                 int w = getWindowManager().getDefaultDisplay().getWidth();
