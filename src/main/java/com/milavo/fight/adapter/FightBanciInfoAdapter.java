@@ -84,7 +84,7 @@ public class FightBanciInfoAdapter extends RecyclerView.Adapter<FightBanciInfoAd
         } else {
             holder.stroke.setVisibility(View.VISIBLE);
             holder.stroke.setText(info.markingPrice);
-            holder.stroke.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.stroke.getPaint().setFlags(holder.stroke.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // stopTime is in seconds, so it is multiplied by 1000 to compare with milliseconds;
