@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator<Station> {
 
     @Override
     public int compare(Station o1, Station o2) {
-        if (o1.firstLetter.equals("@")|| o2.firstLetter.equals("#")){
+        if (o1.firstLetter.equals(o2.firstLetter)){
+            return 0;
+        }else if (o1.firstLetter.equals("@")|| o2.firstLetter.equals("#")){
             return -1;
         }else if (o1.firstLetter.equals("#")|| o2.firstLetter.equals("@")){
             return 1;
