@@ -1,6 +1,8 @@
 package com.milavo.fight.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -66,7 +68,9 @@ public class TPoiAdapter extends RecyclerView.Adapter<TPoiAdapter.PoiViewHolder>
         // rebound.
         if (position == 0) {
             itemListener.onItem(poiItems.get(position), holder);
-            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.colorDesc));
+            holder.itemView.setBackground(new ColorDrawable(context.getResources().getColor(R.color.colorDesc)));
+        } else {
+            holder.itemView.setBackground(holder.defaultBackground);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -96,8 +100,10 @@ public class TPoiAdapter extends RecyclerView.Adapter<TPoiAdapter.PoiViewHolder>
         public TextView tvName;
         public TextView tvAddress;
         public Button btnConfirm;
+        private final Drawable defaultBackground;
         public PoiViewHolder(View itemView) {
             super(itemView);
+            defaultBackground = itemView.getBackground();
             tvName = itemView.findViewById(R.id.tv_item_address_name);
             tvAddress = itemView.findViewById(R.id.tv_item_address_address);
             btnConfirm = itemView.findViewById(R.id.btn_item_address_select_confirm);
