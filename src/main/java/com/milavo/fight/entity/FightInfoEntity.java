@@ -271,7 +271,7 @@ public class FightInfoEntity implements Serializable {
     /**
      * Static, so it can be created without an enclosing FightInfoEntity instance.
      */
-    public static class AlternateInfoBean {
+    public static class AlternateInfoBean implements Serializable {
 
         private String AlternateDepCity;
         private String AlternateDepAirport;
