@@ -127,6 +127,7 @@ public class RunningFragment extends Fragment {
      */
     @Override
     public void setArguments(@Nullable Bundle args) {
+        super.setArguments(args);
         if (args == null) {
             return;
         }
@@ -169,6 +170,9 @@ public class RunningFragment extends Fragment {
             cancelOrder.setVisibility(View.GONE);
         }
 
+        if (pincheOrder.status != 20) {
+            stopTimer();
+        }
         // Status codes not listed here match no branch and keep the reset state above.
         if (pincheOrder.status == 5) {
             driverCarInfoCon.setVisibility(View.GONE);
