@@ -99,8 +99,8 @@ public class AddressActivity extends RxBaseActivity implements AddressView {
 
     @Override
     public void onAddressData(List<AddressInfoBean.DataBean> data) {
-        // An empty list leaves the previous adapter and listener in place. A non-empty one
-        // replaces both.
+        // An empty list detaches the previous adapter from the list. A non-empty one
+        // replaces both adapter and listener.
         if (data.size() > 0) {
             LinearLayoutManager manager = new LinearLayoutManager(context);
             rvSender.setLayoutManager(manager);
@@ -143,6 +143,8 @@ public class AddressActivity extends RxBaseActivity implements AddressView {
                 }
             });
 
+        } else {
+            rvSender.setAdapter(null);
         }
     }
 
