@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evterel.component.base.RxBaseActivity;
+import com.evterel.component.utils.ToastUtil;
 import com.milavo.xiaojian.R;
 import com.milavo.xiaojian.entity.AddressInfoBean;
 import com.milavo.xiaojian.presenter.NewAddressPresenter;
@@ -65,7 +66,7 @@ public class NewAddressActivity extends RxBaseActivity implements NewAddressView
 
     @Override
     public void saveFail() {
-        // Failure also closes the screen, so the typed input is lost.
-        finish();
+        // Failure keeps the screen open so the typed input can be sent again.
+        ToastUtil.showMessage(this, "保存失败，请重试");
     }
 }
