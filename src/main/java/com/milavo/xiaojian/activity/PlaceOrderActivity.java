@@ -334,9 +334,11 @@ public class PlaceOrderActivity extends RxBaseActivity implements SelectExpressP
         }
         // The default sender is shown as "person  phone", then a newline, then area and detail
         // joined without a separator.
-        tvMailing.setText(defaultData.getAddress_default_send().getAddress_person() + "  " +
-                defaultData.getAddress_default_send().getAddress_phone() + "\n" + defaultData.getAddress_default_send().getAddress_area() +
-                defaultData.getAddress_default_send().getAddress_detail());
+        if (defaultData.getAddress_default_send() != null) {
+            tvMailing.setText(defaultData.getAddress_default_send().getAddress_person() + "  " +
+                    defaultData.getAddress_default_send().getAddress_phone() + "\n" + defaultData.getAddress_default_send().getAddress_area() +
+                    defaultData.getAddress_default_send().getAddress_detail());
+        }
         // These labels show the raw server strings, not the parsed numbers.
         tvUrgentMoney.setText("(￥" + data.getUrgent_price() + ")");
         tvSupportValueMoney.setText("(￥" + data.getInsured_price() + ")");
