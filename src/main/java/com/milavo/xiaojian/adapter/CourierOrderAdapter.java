@@ -40,8 +40,8 @@ public class CourierOrderAdapter extends RecyclerView.Adapter<CourierOrderAdapte
     @NonNull
     @Override
     public CourierOrderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated with no parent, so the layout_ attributes on the item's root are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_fgt_courier_order, null);
+        // Inflated against the parent without attaching, so the layout_ attributes on the item's root are applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_fgt_courier_order, parent, false);
         return new CourierOrderViewHolder(view);
     }
 
