@@ -35,11 +35,12 @@ public class CourierOrderFirstAdapter extends RecyclerView.Adapter<CourierOrderF
     }
 
     /**
-     * Sets only the listener. context and data stay null, so an adapter built this way cannot
-     * create rows, because onCreateViewHolder reads context.mActivity.
+     * Sets only the listener. context stays null and data starts empty, so an adapter built this
+     * way cannot create rows, because onCreateViewHolder reads context.mActivity.
      */
     public CourierOrderFirstAdapter(OnItemClickListener listener) {
         this.listener = listener;
+        data = new ArrayList<>();
     }
 
     public void setData(List<CourierFirstBean.DataBean.OrderListBean> data) {
