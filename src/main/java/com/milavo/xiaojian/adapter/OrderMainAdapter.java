@@ -72,9 +72,10 @@ public class OrderMainAdapter extends RecyclerView.Adapter<OrderMainAdapter.Orde
         });
 
         //设置状态
+        holder.tvOrderState.setText("");
         if (data.get(position).getZt() != null){
             // Same code-to-label table as FirstOrderAdapter, with ASCII parentheses in two labels;
-            // for example "35" shows 已送达. A null or unlisted code writes nothing to tvOrderState.
+            // for example "35" shows 已送达. A null or unlisted code leaves tvOrderState empty.
             if (data.get(position).getZt().equals("2")) {
                 holder.tvOrderState.setText("待预付");
             } else if (data.get(position).getZt().equals("5")) {
