@@ -61,6 +61,8 @@ public class SelectExpressAdapter extends RecyclerView.Adapter<SelectExpressAdap
     @Override
     public void onBindViewHolder(@NonNull SelectExpressViewHolder holder, final int position) {
         holder.tvExpressName.setText(data.get(position).getExpress_name());
+        holder.cbSelect.setOnCheckedChangeListener(null);
+        holder.cbSelect.setChecked(selectBean.contains(data.get(position)));
         // Replaced on every bind, so a recycled checkbox reports only for its new position.
         holder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
