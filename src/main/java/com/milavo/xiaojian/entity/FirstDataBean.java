@@ -773,7 +773,7 @@ public class FirstDataBean implements Serializable {
          * Mode entry of four String fields, all null until set; there is no validation or
          * conversion.
          */
-        public static class ModeListBean {
+        public static class ModeListBean implements Serializable {
 
             private String mode_id;
             private String mode_name;
