@@ -61,7 +61,7 @@ public interface HttpUrlApi {
 
     //加入订单
     @POST("userOrder/orderNow")
-    Call<RequestBody> getPlaceOrder(@Body RequestBody object);
+    Call<ResponseBody> getPlaceOrder(@Body RequestBody object);
 
     //加入订单
     @POST("userOrder/orderNow")
@@ -76,7 +76,7 @@ public interface HttpUrlApi {
      * getExpressRouteData below posts to the same path with the same argument type.
      */
     @POST("userOrder/getExpressLineList")
-    Call<RequestBody> getExpressLine(@Body RequestBody object);
+    Call<ResponseBody> getExpressLine(@Body RequestBody object);
 
 
     /* 我的 */
