@@ -112,12 +112,13 @@ public class DayArrivePresenter extends BasePresenter<DayArriveView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.orderFail(e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                view.orderFail(t.getMessage());
             }
         });
     }
