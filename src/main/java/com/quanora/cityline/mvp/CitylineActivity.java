@@ -325,7 +325,7 @@ public class CitylineActivity extends PayBaseActivity implements CitylineContrac
                 if (location == null)
                     return;
                 mapInCenter = true;
-                if (currentFragment instanceof RunningFragment) {
+                if (citylineOrder != null && currentFragment instanceof RunningFragment) {
                     addStartAndEndZoomLoc(new LatLng(citylineOrder.getStartLat(), citylineOrder.getStartLng()),
                             new LatLng(citylineOrder.getEndLat(), citylineOrder.getEndLng()));
                 }
