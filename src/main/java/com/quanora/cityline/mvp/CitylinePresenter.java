@@ -248,9 +248,9 @@ public class CitylinePresenter implements CitylineContract.Presenter, GeocodeSea
 
     @Override
     public void queryPrice(Long companyCityId, Long companyBusinessId, Double distance, Long specialId, Long companyId) {
-        // companyBusinessId is unboxed here, so it must not be null; 0 falls back to 28.
-        if (companyBusinessId == 0) {
-            companyBusinessId = 28L;
+        // A companyId of 0 falls back to 28, as in queryZcBusiness and getDriverLoc.
+        if (companyId != null && companyId == 0) {
+            companyId = 28L;
         }
         view.getRxManager().add(
                 model.queryPrice(companyCityId, companyBusinessId, distance, specialId, companyId)
