@@ -301,7 +301,7 @@ public class TaxiActivity extends RxBaseActivity implements TaxiContract.View, O
       if (taxiOrder.status == 5) {
         toolbar.setTitle("等待接单");
       }
-    } else if (currentFragment instanceof RunningFragment) {
+    } else if (currentFragment instanceof RunningFragment && taxiOrder != null) {
       toolbar.setLeftBack(v -> finish());
       if (taxiOrder.status == 10) {
         toolbar.setTitle("已接单");
@@ -790,6 +790,7 @@ public class TaxiActivity extends RxBaseActivity implements TaxiContract.View, O
             finish();
           }
         }).create();
+    dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
   }
