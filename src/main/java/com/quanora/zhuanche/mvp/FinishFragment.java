@@ -54,6 +54,7 @@ public class FinishFragment extends Fragment implements View.OnClickListener {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_finish, container, false);
+    loadedImg = null;
     payBottomDialogIvAvatar = view.findViewById(R.id.pay_bottom_dialog_iv_avatar);
     payBottomDialogTvName = view.findViewById(R.id.pay_bottom_dialog_tv_name);
     payBottomDialogTvNumber = view.findViewById(R.id.pay_bottom_dialog_tv_number);
