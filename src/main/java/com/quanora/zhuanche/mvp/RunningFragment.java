@@ -81,6 +81,7 @@ public class RunningFragment extends Fragment {
         cancelOrder.setOnClickListener(v -> cancelOrder());
         refreshBtn.setOnClickListener(v -> locRefresh());
 
+        loadedImg = null;
         setZhuancheOrder(zhuancheOrder);
         return view;
     }
