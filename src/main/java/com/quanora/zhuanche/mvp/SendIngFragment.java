@@ -151,13 +151,14 @@ public class SendIngFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Showing the fragment again does not restart the timer. Only setZhuancheOrder or
-        // onViewCreated builds a new handler.
+        // Showing the fragment again restarts the timer through setHandler.
         if (hidden) {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
                 handler = null;
             }
+        } else if (getView() != null) {
+            setHandler();
         }
     }
 }
