@@ -435,7 +435,7 @@ public class ZhuancheActivity extends RxBaseActivity implements ZhuancheContract
             @Override
             public void onNext(RewardSetting result) {
                 isLoading = false;
-                if (result.receiveRewardSetting != null && result.receiveRewardSetting.paySwitch == 0) {// 0 表示关闭
+                if (result.receiveRewardSetting == null || result.receiveRewardSetting.paySwitch == 0) {// 0 表示关闭
                     jumpToEva();
                 } else {
 
@@ -852,6 +852,7 @@ public class ZhuancheActivity extends RxBaseActivity implements ZhuancheContract
     public void onCancelOrderSuc() {
         if (driverMarker != null) {
             driverMarker.destory();
+            driverMarker = null;
         }
 
         zhuancheOrder = null;
