@@ -44,7 +44,7 @@ public class SortAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
         final int mPosition = viewHolder.getAdapterPosition();
-        // The section is the char code of firstLetter's first character, so "B" gives 66. The data
+        // The section is the char code of firstLetter's upper-cased first character, so "B" gives 66. The data
         // must be sorted by firstLetter for one tag per group.
         int section = getSectionForPosition(mPosition);
         if (mPosition == getPositionForSection(section)) {
@@ -104,7 +104,7 @@ public class SortAdapter extends RecyclerView.Adapter {
      * 获取索引的字母
      */
     private int getSectionForPosition(int position) {
-        return mData.get(position).firstLetter.charAt(0);
+        return mData.get(position).firstLetter.toUpperCase().charAt(0);
     }
 
     /**
