@@ -73,7 +73,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.MyViewHolder
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_aline_detail_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_aline_detail_item, parent, false);
         return new MyViewHolder(view);
     }
 

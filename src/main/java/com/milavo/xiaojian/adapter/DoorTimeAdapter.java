@@ -39,8 +39,8 @@ public class DoorTimeAdapter extends RecyclerView.Adapter<DoorTimeAdapter.DoorTi
     @NonNull
     @Override
     public DoorTimeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated with no parent, so the layout_ attributes on the item's root are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_popup_door_time, null);
+        // Inflated against the parent without attaching, so the layout_ attributes on the item's root are applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_popup_door_time, parent, false);
         return new DoorTimeViewHolder(view);
     }
 

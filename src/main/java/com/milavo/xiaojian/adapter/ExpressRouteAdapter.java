@@ -44,8 +44,8 @@ public class ExpressRouteAdapter extends RecyclerView.Adapter<ExpressRouteAdapte
     @NonNull
     @Override
     public ExpressRouteViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated with no parent, so the layout_ attributes on the item's root are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_act_express_route, null);
+        // Inflated against the parent without attaching, so the layout_ attributes on the item's root are applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_act_express_route, parent, false);
         return new ExpressRouteViewHolder(view);
     }
 

@@ -43,9 +43,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     @NonNull
     @Override
     public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the item root's layout_width and layout_height are not
-        // applied.
-        return new MessageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_act_message, null));
+        // Inflated against the parent without attaching, so the layout_ attributes on the item's root are applied.
+        return new MessageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_act_message, parent, false));
     }
 
     @Override

@@ -52,9 +52,8 @@ public class SelectExpressAdapter extends RecyclerView.Adapter<SelectExpressAdap
     @NonNull
     @Override
     public SelectExpressViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the item root's layout_width and layout_height are not
-        // applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_popup_select_express, null);
+        // Inflated against the parent without attaching, so the layout_ attributes on the item's root are applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_popup_select_express, parent, false);
         return new SelectExpressViewHolder(view);
     }
 
