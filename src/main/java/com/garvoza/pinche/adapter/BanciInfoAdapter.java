@@ -86,7 +86,7 @@ public class BanciInfoAdapter extends RecyclerView.Adapter<BanciInfoAdapter.View
     } else {
       holder.stroke.setVisibility(View.VISIBLE);
       holder.stroke.setText(banciInfo.markingPrice);
-      holder.stroke.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+      holder.stroke.getPaint().setFlags(holder.stroke.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     // Colours, badge and clickability are set on every bind, including when the count is null,
