@@ -331,9 +331,9 @@ public class CarpoolMainActivity extends RxBaseActivity {
                                 finish();
                             }).setNegativeButton("取消", (dialogInterface, i) -> {
                                 finish();
-                            }).create();
-                    // Touches outside do not close the dialog. The back key can still cancel it,
-                    // which leaves the user on this screen.
+                            }).setOnCancelListener(dialogInterface -> finish()).create();
+                    // Touches outside do not close the dialog. The back key cancels it, which
+                    // closes this screen as 取消 does.
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 }

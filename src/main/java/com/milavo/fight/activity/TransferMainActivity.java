@@ -530,7 +530,7 @@ public class TransferMainActivity extends RxBaseActivity implements BanciListPop
                                 finish();
                             }).setNegativeButton("取消", (di, i) -> {
                                 finish();
-                            }).create();
+                            }).setOnCancelListener(di -> finish()).create();
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 }
