@@ -164,8 +164,8 @@ public class FightBanciInfoFragment extends RxLazyFragment {
                                     Logger.getLogger(TAG + "banciResults == null");
                                 }
                                 List<BanciInfo> banciInfos = new ArrayList<>();
-                                // A null or empty result only shows the no-ticket view. The
-                                // adapter keeps whatever rows it had before.
+                                // A null or empty result clears the adapter's earlier rows and
+                                // shows the no-ticket view.
                                 if (null != banciResults && banciResults.size() > 0) {
                                     // a title row is shown whenever the line changes
                                     long lineId = 0;
@@ -228,10 +228,10 @@ public class FightBanciInfoFragment extends RxLazyFragment {
                                             banciInfos.add(banciInfo);
                                         }
                                     }
-                                    // The list is replaced only when there is data.
                                     adapter.setBanciInfos(banciInfos);
                                     noTicket.setVisibility(View.GONE);
                                 } else {
+                                    adapter.setBanciInfos(banciInfos);
                                     noTicket.setVisibility(View.VISIBLE);
                                 }
                             }
