@@ -55,8 +55,10 @@ import com.garvoza.pinche.entity.PassengerBean;
 import com.garvoza.pinche.util.StringUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -509,7 +511,7 @@ public class CreateActivity extends RxBaseActivity implements CreatePassengerAda
         // rounded by this format and parsed back, so budgetFee and the shown price use two-decimal
         // values. For example, price 30, siteMoney 5 and 2 passengers give a total of 60.00, a
         // deduction of 10.00 and a shown price of ￥50.00.
-        DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String totalFee = decimalFormat.format(currentNo * banciInfo.price);
         String siteMoney2 = decimalFormat.format(currentNo * siteMoney);
 
