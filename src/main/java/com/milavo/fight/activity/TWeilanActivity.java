@@ -444,7 +444,7 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
                 // text alone and sets the flag back to true.
                 isResultTextEmpty = TextUtils.isEmpty(selectPoi.getTitle());
                 LatLonPoint latLonPoint = selectPoi.getLatLonPoint();
-                LatLng temLatlng = new LatLng((float) latLonPoint.getLatitude(), (float) latLonPoint.getLongitude());
+                LatLng temLatlng = new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
                 // The current zoom is kept; only the centre moves.
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(temLatlng, aMap.getCameraPosition().zoom)); //设置地图中心点和放大所有
             } else {
