@@ -185,6 +185,9 @@ public class RunningFragment extends Fragment implements View.OnClickListener {
       cancelOrder.setVisibility(View.GONE);
     }
 
+    if (busOrder.status != 8) {
+      stopTimer();
+    }
     if (busOrder.status == 5) { //待出发
       hintText.setVisibility(View.VISIBLE);
       hintText.setText("行程尚未开始");

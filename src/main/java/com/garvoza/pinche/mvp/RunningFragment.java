@@ -160,6 +160,9 @@ public class RunningFragment extends Fragment {
       cancelOrder.setVisibility(View.GONE);
     }
 
+    if (pincheOrder.status != 20) {
+      stopTimer();
+    }
     // Each branch sets the visibility of the controls it handles. A status code not listed here
     // leaves whatever the previous call set.
     if (pincheOrder.status == 5) {
