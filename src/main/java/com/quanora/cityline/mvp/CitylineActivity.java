@@ -458,8 +458,9 @@ public class CitylineActivity extends PayBaseActivity implements CitylineContrac
             dialog.dismiss();
             activity.finish();
         }).create();
-        // Outside taps cannot dismiss the dialog, so the only way out is the button, which
-        // finishes the activity.
+        // Neither back nor outside taps can dismiss the dialog, so the only way out is the button,
+        // which finishes the activity.
+        alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }
