@@ -438,6 +438,12 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();

@@ -331,6 +331,12 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         mapView.onDestroy();
         super.onDestroy();

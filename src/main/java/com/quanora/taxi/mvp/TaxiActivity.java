@@ -172,6 +172,12 @@ public class TaxiActivity extends RxBaseActivity implements TaxiContract.View, O
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    mapView.onSaveInstanceState(outState);
+  }
+
+  @Override
   protected void onDestroy() {
     super.onDestroy();
     mapView.onDestroy();

@@ -287,6 +287,12 @@ public class ZhuancheActivity extends RxBaseActivity implements ZhuancheContract
      * The smooth-moving driver marker is destroyed before the map view.
      */
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (driverMarker != null) {
