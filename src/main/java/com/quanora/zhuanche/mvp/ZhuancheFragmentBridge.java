@@ -28,22 +28,22 @@ import java.util.List;
  */
 class ZhuancheFragmentBridge implements ActFragmentBridge {
 
-    final ZhuancheActivity this$0;
+    final ZhuancheActivity activity;
 
     ZhuancheFragmentBridge(ZhuancheActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void toChosePlace(int actypeId) {
 
         // Until a location fix exists, only a toast is shown and the place picker does not open.
-        if (this.this$0.location == null) {
-            Toast.makeText(this.this$0, "定位中,请稍后..", Toast.LENGTH_SHORT).show();
+        if (this.activity.location == null) {
+            Toast.makeText(this.activity, "定位中,请稍后..", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        Intent intent = new Intent(this.this$0, PlaceActivity.class);
+        Intent intent = new Intent(this.activity, PlaceActivity.class);
 
         if (actypeId == 0) {
             intent.putExtra("hint", "请选择起点");
@@ -54,34 +54,34 @@ class ZhuancheFragmentBridge implements ActFragmentBridge {
         }
         // actypeId is the request code, so the result handler can tell a start pick (0) from an
         // end pick. The picker also gets type 1 or 2.
-        this.this$0.startActivityForResult(intent, actypeId);
+        this.activity.startActivityForResult(intent, actypeId);
     }
 
     @Override
     public void locRefresh() {
 
-        if (this.this$0.location == null)
+        if (this.activity.location == null)
             return;
 
         // Set before moving the camera; each fragment type frames its own points.
-        this.this$0.mapInCenter = true;
+        this.activity.mapInCenter = true;
 
-        if (this.this$0.currentFragment instanceof PlaceFragment) {
-            this.this$0.aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(this.this$0.location.latitude, this.this$0.location.longitude), 16f));
+        if (this.activity.currentFragment instanceof PlaceFragment) {
+            this.activity.aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.location.latitude, this.activity.location.longitude), 16f));
 
-        } else if (this.this$0.currentFragment instanceof CreateFragment) {//创建中界面
-            this$0.addStartAndEndZoomLoc(new LatLng(this.this$0.startTaxiPlace.lat, this.this$0.startTaxiPlace.lng),
-                    new LatLng(this.this$0.endTaxiPlace.lat, this.this$0.endTaxiPlace.lng));
+        } else if (this.activity.currentFragment instanceof CreateFragment) {//创建中界面
+            activity.addStartAndEndZoomLoc(new LatLng(this.activity.startTaxiPlace.lat, this.activity.startTaxiPlace.lng),
+                    new LatLng(this.activity.endTaxiPlace.lat, this.activity.endTaxiPlace.lng));
 
-        } else if (this.this$0.currentFragment instanceof SendIngFragment) {
-            this$0.addStartAndEndZoomLoc(new LatLng(this.this$0.zhuancheOrder.getStartLat(),
-                    this.this$0.zhuancheOrder.getStartLng()), new LatLng(this.this$0.zhuancheOrder.getEndLat(),
-                    this.this$0.zhuancheOrder.getEndLng()));
+        } else if (this.activity.currentFragment instanceof SendIngFragment) {
+            activity.addStartAndEndZoomLoc(new LatLng(this.activity.zhuancheOrder.getStartLat(),
+                    this.activity.zhuancheOrder.getStartLng()), new LatLng(this.activity.zhuancheOrder.getEndLat(),
+                    this.activity.zhuancheOrder.getEndLng()));
 
-        } else if (this.this$0.currentFragment instanceof RunningFragment || this.this$0.currentFragment instanceof FinishFragment) {
-            this$0.addStartAndEndZoomLoc(new LatLng(this.this$0.zhuancheOrder.getStartLat(),
-                    this.this$0.zhuancheOrder.getStartLng()), new LatLng(this.this$0.zhuancheOrder.getEndLat(),
-                    this.this$0.zhuancheOrder.getEndLng()));
+        } else if (this.activity.currentFragment instanceof RunningFragment || this.activity.currentFragment instanceof FinishFragment) {
+            activity.addStartAndEndZoomLoc(new LatLng(this.activity.zhuancheOrder.getStartLat(),
+                    this.activity.zhuancheOrder.getStartLng()), new LatLng(this.activity.zhuancheOrder.getEndLat(),
+                    this.activity.zhuancheOrder.getEndLng()));
         }
 
     }
@@ -94,7 +94,7 @@ class ZhuancheFragmentBridge implements ActFragmentBridge {
         // through the toolbar.
         if (EmUtil.getLastLoc().accuracy > 1000 &&
                 EmUtil.getLastLoc().locationType == 6) {//精度比较大时
-            new MsgDialog.Builder(this.this$0)
+            new MsgDialog.Builder(this.activity)
                     .setTitle("提示")
                     .setMessage("当前定位准确度较低,请确认您的上下车点位置。")
                     .setPositiveButton("我知道了", () -> {
@@ -102,7 +102,7 @@ class ZhuancheFragmentBridge implements ActFragmentBridge {
                                 passengerPhone);
                     })
                     .setNegativeButton("取消下单", () -> {
-                        this.this$0.toolbar.leftIcon.performClick();
+                        this.activity.toolbar.leftIcon.performClick();
                     })
                     .create()
                     .setCancelable(false)
@@ -118,19 +118,19 @@ class ZhuancheFragmentBridge implements ActFragmentBridge {
         // The route sent with the order is start (sort 0, type 1) followed by end (sort 1, type
         // 3), serialized to JSON in that order.
         MapPositionModel mapPositionModel = new MapPositionModel();
-        mapPositionModel.setLatitude(this.this$0.startTaxiPlace.lat);
-        mapPositionModel.setLongitude(this.this$0.startTaxiPlace.lng);
-        mapPositionModel.setAddress(this.this$0.startTaxiPlace.address);
-        mapPositionModel.setDetailAddress(this.this$0.startTaxiPlace.detailAddr);
-        mapPositionModel.setCity(this.this$0.startTaxiPlace.city);
+        mapPositionModel.setLatitude(this.activity.startTaxiPlace.lat);
+        mapPositionModel.setLongitude(this.activity.startTaxiPlace.lng);
+        mapPositionModel.setAddress(this.activity.startTaxiPlace.address);
+        mapPositionModel.setDetailAddress(this.activity.startTaxiPlace.detailAddr);
+        mapPositionModel.setCity(this.activity.startTaxiPlace.city);
         mapPositionModel.setSort(0);
         mapPositionModel.setType(1);
         MapPositionModel endModel = new MapPositionModel();
-        endModel.setLatitude(this.this$0.endTaxiPlace.lat);
-        endModel.setLongitude(this.this$0.endTaxiPlace.lng);
-        endModel.setAddress(this.this$0.endTaxiPlace.address);
-        endModel.setDetailAddress(this.this$0.endTaxiPlace.detailAddr);
-        endModel.setCity(this.this$0.endTaxiPlace.city);
+        endModel.setLatitude(this.activity.endTaxiPlace.lat);
+        endModel.setLongitude(this.activity.endTaxiPlace.lng);
+        endModel.setAddress(this.activity.endTaxiPlace.address);
+        endModel.setDetailAddress(this.activity.endTaxiPlace.detailAddr);
+        endModel.setCity(this.activity.endTaxiPlace.city);
         endModel.setSort(1);
         endModel.setType(3);
 
@@ -152,60 +152,60 @@ class ZhuancheFragmentBridge implements ActFragmentBridge {
                 new LatLng(endModel.getLatitude(), endModel.getLongitude()));
 
         // A time of zero is raised to 1 below.
-        this.this$0.time = this.this$0.totalTime / 60;
+        this.activity.time = this.activity.totalTime / 60;
 
         DecimalFormat df = new DecimalFormat("0.00");
         // Divided by 1000 and formatted to two decimals, e.g. 1234 becomes 1.23.
         double disN = runDistance / 1000;
-        this.this$0.distance = Double.parseDouble(df.format(disN));
+        this.activity.distance = Double.parseDouble(df.format(disN));
 
-        if (this.this$0.time == 0) {
-            this.this$0.time = 1;
+        if (this.activity.time == 0) {
+            this.activity.time = 1;
         }
         // A distance that rounds to zero or less is sent as 0.01.
-        if (this.this$0.distance <= 0) {
-            this.this$0.distance = 0.01;
+        if (this.activity.distance <= 0) {
+            this.activity.distance = 0.01;
         }
         // A start over 200 from the current location needs confirmation in the bottom sheet;
         // otherwise the order is created directly.
         if (distance > 200) {
-            View view = LayoutInflater.from(this.this$0)
-                    .inflate(R.layout.dialog_distance, this.this$0.fragmentFrame, false);
+            View view = LayoutInflater.from(this.activity)
+                    .inflate(R.layout.dialog_distance, this.activity.fragmentFrame, false);
             DistanceBottomSheetDialog bottomSheetDialog =
-                    new DistanceConfirmDialog(this, this.this$0, view, bookTime, budgetFee, businessId,
+                    new DistanceConfirmDialog(this, this.activity, view, bookTime, budgetFee, businessId,
                             companyId, modelId, passengerId, passengerName, routeJson, passengerPhone);
             bottomSheetDialog.show();
         } else {
-            this.this$0.presenter.createOrder(bookTime, budgetFee, businessId, companyId,
-                    this.this$0.couponId, this.this$0.couponFee, modelId, passengerId, passengerName,
-                    routeJson, passengerPhone, this.this$0.budgetBean.prepayment, this.this$0.time, this.this$0.distance);
+            this.activity.presenter.createOrder(bookTime, budgetFee, businessId, companyId,
+                    this.activity.couponId, this.activity.couponFee, modelId, passengerId, passengerName,
+                    routeJson, passengerPhone, this.activity.budgetBean.prepayment, this.activity.time, this.activity.distance);
         }
     }
 
     @Override
     public void cancelOrder() {
-        Intent intent = new Intent(this.this$0, CancelActivity.class);
-        intent.putExtra("orderId", this.this$0.zhuancheOrder.orderId);
+        Intent intent = new Intent(this.activity, CancelActivity.class);
+        intent.putExtra("orderId", this.activity.zhuancheOrder.orderId);
         intent.putExtra("orderType", "special");
         // Request code 1014 identifies the cancel result when it returns.
-        this.this$0.startActivityForResult(intent, 1014);
+        this.activity.startActivityForResult(intent, 1014);
     }
 
     @Override
     public void queryPrice(Long businessId, Long companyId, Long modelId) {
         // The ids are stored even when hidden, but a route is planned only when isHide is false.
-        this.this$0.businessId = businessId;
-        this.this$0.companyId = companyId;
-        this.this$0.modelId = modelId;
-        if (!this.this$0.isHide) {
-            LatLng startLatLng = new LatLng(this.this$0.startTaxiPlace.lat, this.this$0.startTaxiPlace.lng);
-            LatLng endLatLng = new LatLng(this.this$0.endTaxiPlace.lat, this.this$0.endTaxiPlace.lng);
-            this.this$0.presenter.routePlanByRouteSearch(startLatLng, endLatLng);
+        this.activity.businessId = businessId;
+        this.activity.companyId = companyId;
+        this.activity.modelId = modelId;
+        if (!this.activity.isHide) {
+            LatLng startLatLng = new LatLng(this.activity.startTaxiPlace.lat, this.activity.startTaxiPlace.lng);
+            LatLng endLatLng = new LatLng(this.activity.endTaxiPlace.lat, this.activity.endTaxiPlace.lng);
+            this.activity.presenter.routePlanByRouteSearch(startLatLng, endLatLng);
         }
     }
 
     @Override
     public void showDialog(Context context) {
-        this.this$0.showPayDialog(false, context);
+        this.activity.showPayDialog(false, context);
     }
 }
