@@ -38,8 +38,8 @@ class DistanceConfirmDialog extends DistanceBottomSheetDialog {
    }
 
    public void initLayout(View view) {
-      TextView errorView = (TextView)view.findViewById(R.id.dialog_distance_error);
-      TextView successView = (TextView)view.findViewById(R.id.dialog_distance_success);
+      TextView errorView = view.findViewById(R.id.dialog_distance_error);
+      TextView successView = view.findViewById(R.id.dialog_distance_success);
       errorView.setOnClickListener((v) -> {
          // Cancelling acts like pressing the toolbar's back icon, then closes the sheet.
          this.bridge.activity.toolbar.leftIcon.callOnClick();
