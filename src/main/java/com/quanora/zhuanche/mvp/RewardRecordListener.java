@@ -8,10 +8,10 @@ import com.evterel.component.network.HaveErrSubscriberListener;
  * Callback for the reward-record query. Either path clears isLoading and ends in jumpToEva, either
  * directly or once the reward dialog is dismissed.
  */
-class ZhuancheActivity$2 implements HaveErrSubscriberListener<RecordResource> {
+class RewardRecordListener implements HaveErrSubscriberListener<RecordResource> {
    final ZhuancheActivity activity;
 
-   ZhuancheActivity$2(ZhuancheActivity activity) {
+   RewardRecordListener(ZhuancheActivity activity) {
       this.activity = activity;
    }
 
