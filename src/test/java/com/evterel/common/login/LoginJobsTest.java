@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Login and account (issue 4): from the home screen's left icon through the image captcha and the
+ * Login and account: from the home screen's left icon through the image captcha and the
  * SMS code to a logged-in home; the name/sex form of the special-car tile; logout.
  */
 @RunWith(RobolectricTestRunner.class)

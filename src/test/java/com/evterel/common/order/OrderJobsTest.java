@@ -55,7 +55,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The shared order screens (issue 5): pay, cancel, evaluate, refund detail, scan, safety centre,
+ * The shared order screens: pay, cancel, evaluate, refund detail, scan, safety centre,
  * each started as the module screens start them, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)

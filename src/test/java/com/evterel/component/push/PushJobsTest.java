@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Order push and location (issue 6): a driver's change published through the broker reaches the
+ * Order push and location: a driver's change published through the broker reaches the
  * notification and the open order screen; the location service's fixes reach observers and lastLoc.
  */
 @RunWith(RobolectricTestRunner.class)
