@@ -65,7 +65,7 @@ public class CarpoolMainActivity extends RxBaseActivity {
     private RecyclerView recyclerView;
     private PoiAdapter adapter;
     private List<DestinationInfo.DataBean> data;
-    private String id_2;
+    private String startStationIds;
 
     private Station startStation;
     private Station endStation;
@@ -120,9 +120,9 @@ public class CarpoolMainActivity extends RxBaseActivity {
                 Intent intent = new Intent(CarpoolMainActivity.this, SelectCityActivity.class);
                 intent.putExtra("flag", 1);
                 intent.putExtra("stationType", 2);
-                // id_2 is set only when a start station arrives through onGetMessage. A start
+                // startStationIds is set only when a start station arrives through onGetMessage. A start
                 // chosen only through onActivityResult leaves it unchanged.
-                intent.putExtra("startStationIds", id_2);
+                intent.putExtra("startStationIds", startStationIds);
                 startActivity(intent);
 
             } else {
@@ -226,7 +226,7 @@ public class CarpoolMainActivity extends RxBaseActivity {
             XApp.getEditor().putString("station_site_id", startStation.getSiteId()).apply();
             XApp.getEditor().putFloat("station_site_money", startStation.getSiteMoney()).apply();
             chose_start.setText(startStation.address);
-            id_2 = StringUtil.listToString(startStation.id);
+            startStationIds = StringUtil.listToString(startStation.id);
             Log.e("CarpoolMainAcitity", "startStation.stationName==onActivityResult==" + startStation.stationName);
         } else {
             endStation = event;

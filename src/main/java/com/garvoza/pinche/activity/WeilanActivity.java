@@ -139,7 +139,7 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
     private static final float newLatLngZoomFloat = 10.5F;
 
     private CitySelectResult.DataBean.StationVoBean stationBean;
-    private List<String> id_2;
+    private List<String> fenceIds;
 
     private List<DestinationInfo.DataBean> pinCheData;
     private BanciInfo banciInfo;
@@ -222,7 +222,7 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
                 } else {
                     Station station = new Station();
                     LatLonPoint latLonPoint = poiItem.getLatLonPoint();
-                    station.id = id_2;
+                    station.id = fenceIds;
                     station.stationName = poiItem.getTitle();
                     station.longitude = latLonPoint.getLongitude();
                     station.latitude = latLonPoint.getLatitude();
@@ -514,9 +514,9 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
     }
 
     /**
-     * Rebuilds id_2 as the ids of every fence containing the point, so a point where fences
+     * Rebuilds fenceIds as the ids of every fence containing the point, so a point where fences
      * overlap yields several ids. Confirm is enabled only when at least one fence matches. With no
-     * fences loaded, confirm is disabled and id_2 is left as it was.
+     * fences loaded, confirm is disabled and fenceIds is left as it was.
      */
     private void checkIsIn(LatLng latLng) {
         if (polygonMap.size() == 0) {
@@ -524,15 +524,15 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
             return;
         }
 
-        id_2 = new ArrayList<>();
+        fenceIds = new ArrayList<>();
         for (int i = 0, size = polygonMap.size(); i < size; i++) {
             long key = polygonMap.keyAt(i);
             Polygon polygon = polygonMap.get(key);
             if (polygon.contains(latLng)) {
-                id_2.add(String.valueOf(key));
+                fenceIds.add(String.valueOf(key));
             }
         }
-        if (id_2.size() > 0) {
+        if (fenceIds.size() > 0) {
             confirm.setEnabled(true);
         } else {
             confirm.setEnabled(false);
@@ -541,7 +541,7 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
 
     /**
      * Same containment test as checkIsIn, but it returns the result instead of enabling confirm.
-     * It only turns confirm off, and only when no fences are loaded. id_2 still ends up holding
+     * It only turns confirm off, and only when no fences are loaded. fenceIds still ends up holding
      * the tapped POI's fence ids, which onBtn then puts into the Station.
      */
     private boolean checkIsInByConfirm(LatLng latLng) {
@@ -550,15 +550,15 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
             return false;
         }
 
-        id_2 = new ArrayList<>();
+        fenceIds = new ArrayList<>();
         for (int i = 0, size = polygonMap.size(); i < size; i++) {
             long key = polygonMap.keyAt(i);
             Polygon polygon = polygonMap.get(key);
             if (polygon.contains(latLng)) {
-                id_2.add(String.valueOf(key));
+                fenceIds.add(String.valueOf(key));
             }
         }
-        return id_2.size() > 0;
+        return fenceIds.size() > 0;
     }
 
     @Override
@@ -843,14 +843,14 @@ public class WeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSea
                 Station station = new Station();
                 // The Station carries every fence id containing the settled centre. Its
                 // coordinates are the camera centre, not a tapped POI.
-                station.id = id_2;
+                station.id = fenceIds;
 
                 // When a fence list is loaded, the name comes from the fence whose id equals
-                // id_2's first entry. Otherwise the shown address text is used.
+                // fenceIds's first entry. Otherwise the shown address text is used.
                 if (list != null) {
                     for (WeilanResult info : list) {
-                        for (int i = 0; i < id_2.size(); i++) {
-                            if (String.valueOf(info.id).equals(id_2.get(0))) {
+                        for (int i = 0; i < fenceIds.size(); i++) {
+                            if (String.valueOf(info.id).equals(fenceIds.get(0))) {
                                 station.stationName = info.name;
                             }
                         }

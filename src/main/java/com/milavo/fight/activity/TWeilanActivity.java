@@ -100,7 +100,7 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
     private TPoiAdapter.PoiViewHolder oldPoiViewHolder = null;
     private LatLng centerLatLng = null;
     private LongSparseArray<Polygon> polygonMap; // 存点id和 多边形
-    private List<String> id_2;
+    private List<String> fenceIds;
     private String selectName;
     private PoiSearch poiSearch;
     private PoiSearch.Query query;
@@ -171,8 +171,8 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
                     Station station = new Station();
                     LatLonPoint latLonPoint = item.getLatLonPoint();
                     // The confirm button on a row is shown only after that place passed the fence
-                    // check, so id_2 holds the fences it lies in.
-                    station.id = id_2;
+                    // check, so fenceIds holds the fences it lies in.
+                    station.id = fenceIds;
                     station.stationName = item.getTitle();
                     station.longitude = latLonPoint.getLongitude();
                     station.latitude = latLonPoint.getLatitude();
@@ -202,7 +202,7 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
                 Point point = aMap.getProjection().toScreenLocation(latLng);
                 screenMarker.setPositionByPixels(point.x, point.y);
 
-                // Also rewrites id_2, which onBtn later passes on as the station ids.
+                // Also rewrites fenceIds, which onBtn later passes on as the station ids.
                 if (checkIsInByConfirm(latLng)) {
                     textSearch.setText(item.getTitle());
                     holder.itemView.setBackgroundColor(getResources().getColor(R.color.colorDesc));
@@ -403,16 +403,16 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
             confirm.setEnabled(false);
             return;
         }
-        // id_2 is rebuilt on every check and collects every fence containing the point, so
+        // fenceIds is rebuilt on every check and collects every fence containing the point, so
         // overlapping fences give several ids. A point inside fences 7 and 12 gives ["7", "12"].
-        id_2 = new ArrayList<>();
+        fenceIds = new ArrayList<>();
         for (int i = 0; i < polygonMap.size(); i++) {
             long aLong = polygonMap.keyAt(i);
             if (polygonMap.get(aLong).contains(latLng)) {
-                id_2.add(String.valueOf(aLong));
+                fenceIds.add(String.valueOf(aLong));
             }
         }
-        if (id_2.size() > 0) {
+        if (fenceIds.size() > 0) {
             confirm.setEnabled(true);
         } else {
             confirm.setEnabled(false);
@@ -420,7 +420,7 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
     }
 
     /**
-     * Rebuilds id_2 exactly as checkIsIn does, but returns the result and never enables the
+     * Rebuilds fenceIds exactly as checkIsIn does, but returns the result and never enables the
      * confirm button.
      */
     private boolean checkIsInByConfirm(LatLng latLng) {
@@ -428,14 +428,14 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
             confirm.setEnabled(false);
             return false;
         }
-        id_2 = new ArrayList<>();
+        fenceIds = new ArrayList<>();
         for (int i = 0; i < polygonMap.size(); i++) {
             long aLong = polygonMap.keyAt(i);
             if (polygonMap.get(aLong).contains(latLng)) {
-                id_2.add(String.valueOf(aLong));
+                fenceIds.add(String.valueOf(aLong));
             }
         }
-        return id_2.size() > 0;
+        return fenceIds.size() > 0;
     }
 
     @Override
@@ -659,13 +659,13 @@ public class TWeilanActivity extends RxBaseActivity implements PoiSearch.OnPoiSe
             }
 
             Station station = new Station();
-            station.id = id_2;
+            station.id = fenceIds;
             // When several fences match, the name of the last matching one in list wins. If list
             // is present but nothing matches, stationName stays unset.
             if (list != null) {
                 for (WeilanResult select_list : list) {
-                    for (int j = 0; j < id_2.size(); j++) {
-                        if (String.valueOf(select_list.id).equals(id_2.get(j))) {
+                    for (int j = 0; j < fenceIds.size(); j++) {
+                        if (String.valueOf(select_list.id).equals(fenceIds.get(j))) {
                             station.stationName = select_list.name;
                         }
                     }

@@ -95,7 +95,7 @@ public class TransferMainActivity extends RxBaseActivity implements BanciListPop
     private FightInfoEntity dataBean;
     private String day;
     private List<String> startIds;
-    private String id_2;
+    private String startStationIds;
 
     @Override
     public void initToolBar() {
@@ -353,7 +353,7 @@ public class TransferMainActivity extends RxBaseActivity implements BanciListPop
         if (message.getCHOSE_FLAG() == 0) {//接机航站楼
             startStation = message;
             chose_start.setText(startStation.address);//航站楼
-            id_2 = StringUtil.listToString(startStation.id);
+            startStationIds = StringUtil.listToString(startStation.id);
             Log.e("CarpoolMainAcitity", "startStation.stationName==onActivityResult==" + startStation.stationName);
 
         } else {//接机目标城市
