@@ -56,7 +56,7 @@ public class AdvPagerAdapter extends PagerAdapter {
         // POSITION_NONE only while empty, to force page removal after a clear. Otherwise the
         // default keeps existing views.
         if (advInfos != null && advInfos.size() == 0){
-            return -2; // POSITION_NONE==-2
+            return POSITION_NONE;
         }
         return super.getItemPosition(object);
     }

@@ -53,7 +53,7 @@ public class TipPagerAdapter extends PagerAdapter {
     public int getItemPosition(@NonNull Object object) {
         // POSITION_NONE only while empty forces existing pages out after a clear.
         if (advInfos != null && advInfos.size() == 0) {
-            return -2; // POSITION_NONE==-2
+            return POSITION_NONE;
         }
         return super.getItemPosition(object);
     }

@@ -121,7 +121,7 @@ public class CreateFragment extends Fragment {
   public void queryPrice(){
     car_type.setText(vehicleModel.modelName);
     hint_text.setText(vehicleModel.vehicleRemark);
-    price_state.setStatus(10002);
+    price_state.setStatus(MultiStateView.STATUS_LOADING);
     bridge.queryPrice(vehicleModel.businessId,vehicleModel.companyId,vehicleModel.modelId);
   }
 
@@ -299,7 +299,7 @@ public class CreateFragment extends Fragment {
   public void setBudgetBean(BudgetBean budgetBean) {
     this.budgetBean = budgetBean;
     if (locRefresh==null)return;
-    price_state.setStatus(10001);
+    price_state.setStatus(MultiStateView.STATUS_CONTENT);
     setMoney(budgetBean.budgetFee);
     setCoupon();
   }
