@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -236,6 +237,10 @@ public class BusJobsTest {
             confirm.findViewById(R.id.img_passenger_num_add).performClick();
         }
         assertEquals("共12人", count.getText().toString());
+        tap(confirm.findViewById(R.id.iv_agreement));
+        confirm.findViewById(R.id.to_create_order).performClick();
+        assertEquals("no order without the agreement", "请先同意用户服务协议", ShadowToast.getTextOfLatestToast());
+        tap(confirm.findViewById(R.id.iv_agreement));
         confirm.findViewById(R.id.to_create_order).performClick();
         assertTrue(AppRun.waitFor(confirm::isFinishing));
         assertEquals(12, lastOrder("13800000818").get("ticketNumber").getAsInt());

@@ -213,6 +213,10 @@ public class FightJobsTest {
         form.findViewById(R.id.to_create).performClick();
         assertEquals("请填写备注信息", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.input_remark)).setText("两件行李");
+        ((TextView) form.findViewById(R.id.edit_number)).setText("");
+        form.findViewById(R.id.to_create).performClick();
+        assertEquals("no order for no seats", "请选择预约人数", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.edit_number)).setText("2");
         form.findViewById(R.id.to_create).performClick();
         assertTrue(AppRun.waitFor(form::isFinishing));
 
