@@ -204,13 +204,16 @@ public class PincheJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Opens the add screen from the passenger list, fills the name and ID card (when given) and saves. */
-    private static AddPassengerActivity save(CreateActivity create, int button, String name, String idCard) throws Exception {
+    /** Opens the add screen from the passenger list, fills the name and ID card (when given), taps the given radios and saves. */
+    private static AddPassengerActivity save(CreateActivity create, int button, String name, String idCard, int... radios) throws Exception {
         find(passengers(create).getContentView(), v -> v.getId() == button).performClick();
         AddPassengerActivity add = AppRun.next(create);
         ((EditText) add.findViewById(R.id.et_act_add_passenger_name)).setText(name);
         if (idCard != null) {
             ((EditText) add.findViewById(R.id.et_act_add_passenger_id_card)).setText(idCard);
+        }
+        for (int radio : radios) {
+            add.findViewById(radio).performClick();
         }
         add.findViewById(R.id.btn_act_add_passenger_sure).performClick();
         return add;
@@ -386,7 +389,7 @@ public class PincheJobsTest {
         RecyclerView rows = rows(schedules(open(), 1));
         rows.getChildAt(0).performClick();
         CreateActivity create = AppRun.next((Activity) rows.getContext());
-        addPassenger(create, "王小明", "510104199001011230");
+        assertTrue(AppRun.waitFor(save(create, R.id.tv_popup_add, "王小明", "510104199001011230", R.id.rb_act_add_passenger_female)::isFinishing));
 
         AddPassengerActivity again = save(create, R.id.tv_popup_add, "王明", "510104199001011230");
         assertTrue(AppRun.waitFor(() -> "乘车人已存在，请勿重复添加".equals(ShadowToast.getTextOfLatestToast())));
@@ -397,6 +400,8 @@ public class PincheJobsTest {
         assertTrue(AppRun.waitFor(edit::isFinishing));
         RecyclerView renamed = passengers(create).getContentView().findViewById(R.id.rv_popup_passenger);
         assertTrue(AppRun.waitFor(() -> text(renamed, "王大明", true) != null));
+        assertEquals("the edit keeps the stored sex", "女", AppRun.backend().store.list("friends").stream()
+                .filter(f -> f.get("passengerId").getAsLong() == me).findFirst().get().get("friendSex").getAsString());
 
         renamed.getChildAt(0).findViewById(R.id.iv_item_popup_passenger_edit).performClick();
         AddPassengerActivity delete = AppRun.next(create);

@@ -99,11 +99,11 @@ public class AddPassengerActivity extends RxBaseActivity {
             type = "儿童";
         }
 
+        onClick();
+
         if (actType == 2) {
             initTitleAndBtn();
         }
-
-        onClick();
     }
 
     //初始化标题提交按钮
