@@ -187,11 +187,13 @@ public class ExpressJobsTest {
         Activity edit = AppRun.next(addresses);
         list.pause().stop();
         ((EditText) edit.findViewById(R.id.et_act_edit_address_name)).setText("周七七");
+        ((EditText) edit.findViewById(R.id.et_act_edit_address_provide)).setText("四川省成都市锦江区");
         edit.findViewById(R.id.btn_act_edit_address_save).performClick();
         assertTrue(AppRun.waitFor(edit::isFinishing));
         list.restart().resume();
         row(rv, "周七七");
         assertEquals("2", stored("expressAddresses", "address_id", id).get("address_type").getAsString());
+        assertEquals("四川省成都市锦江区", stored("expressAddresses", "address_id", id).get("address_area").getAsString());
 
         // default: the new one, then back to the first one
         ((CheckBox) row(rv, "周七七").findViewById(R.id.cb_item_address)).performClick();

@@ -50,10 +50,10 @@ public class EditAddressActivity extends RxBaseActivity implements EditAddressVi
         btnSave = findViewById(R.id.btn_act_edit_address_save);
 
         presenter = new EditAddressPresenter(this);
-        // Only name, phone and detail are prefilled; etProvide starts empty.
         etName.setText(data.getAddress_person());
         etPhone.setText(data.getAddress_phone());
         etDetail.setText(data.getAddress_detail());
+        etProvide.setText(data.getAddress_area());
     }
 
     private void onClick() {
@@ -70,6 +70,7 @@ public class EditAddressActivity extends RxBaseActivity implements EditAddressVi
                 data.setAddress_person(etName.getText().toString());
                 data.setAddress_phone(etPhone.getText().toString());
                 data.setAddress_detail(etDetail.getText().toString());
+                data.setAddress_area(etProvide.getText().toString());
                 data.setAddress_type(String.valueOf(type));
                 presenter.save(data);
             }
