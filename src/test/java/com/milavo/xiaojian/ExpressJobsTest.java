@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,6 +157,7 @@ public class ExpressJobsTest {
         assertEquals(sender, text(detail, R.id.tv_act_order_detail_sender_name));
         assertEquals(recipient, text(detail, R.id.tv_act_order_detail_arrive_name));
         assertEquals("成都(始发地)", text(detail, R.id.tv_act_order_detail_start_tran));
+        assertFalse("the order number shows", text(detail, R.id.tv_act_order_detail_number).isEmpty());
     }
 
     @Test
@@ -359,6 +361,8 @@ public class ExpressJobsTest {
         row(rv, "派件中").performClick();
         OrderDetailActivity detail = AppRun.next(main);
         assertEquals("已签收", text(detail, R.id.btn_act_order_detail));
+        assertEquals("90003 45.0 川A88888 是", text(detail, R.id.tv_act_order_detail_number) + " " + text(detail, R.id.tv_act_order_detail_money)
+                + " " + text(detail, R.id.tv_act_order_detail_license_plate) + " " + text(detail, R.id.tv_act_order_detail_whether_urgent));
         detail.findViewById(R.id.btn_act_order_detail).performClick();
         AppRun.idle(200);
         assertEquals("30", stored("expressOrders", "order_id", "90003").get("zt").getAsString());

@@ -14,6 +14,8 @@ import com.milavo.xiaojian.entity.OrderBean;
 import com.milavo.xiaojian.presenter.OrderDetailPresenter;
 import com.milavo.xiaojian.view.CancelOrderView;
 
+import java.util.Objects;
+
 /**
  * Shows one order's details. The order arrives as one of two bean types in the launching intent,
  * and the screen offers at most one action, chosen by the order's status.
@@ -116,6 +118,14 @@ public class OrderDetailActivity extends RxBaseActivity implements CancelOrderVi
         tvRecipientsPhone.setText(bean.getOrder_recipients_phone());
         tvSenderAddress.setText(bean.getOrder_sender_address());
         tvRecipientsAddress.setText(bean.getOrder_recipients_address());
+        tvMoney.setText("" + bean.getOrder_actual_price());
+        tvDepartTime.setText(Objects.toString(bean.getCar_begin_time(), ""));
+        tvArriveTime.setText(Objects.toString(bean.getCar_end_time(), ""));
+        tvLicensePlate.setText(Objects.toString(bean.getVehicle_number(), ""));
+        tvIsSupprotValue.setText("1".equals(bean.getIs_insured_price()) ? "是" : "否");
+        tvIsUrgent.setText("1".equals(bean.getIs_urgent()) ? "是" : "否");
+        tvOrderNumber.setText(bean.getOrder_id());
+        tvCommodityCount.setText(bean.getOrder_num());
     }
 
     private void setOrderData() {
@@ -127,6 +137,14 @@ public class OrderDetailActivity extends RxBaseActivity implements CancelOrderVi
         tvRecipientsPhone.setText(orderBean.getOrder_recipients_phone());
         tvSenderAddress.setText(orderBean.getOrder_sender_address());
         tvRecipientsAddress.setText(orderBean.getOrder_recipients_address());
+        tvMoney.setText("" + orderBean.getOrder_actual_price());
+        tvDepartTime.setText(Objects.toString(orderBean.getCar_begin_time(), ""));
+        tvArriveTime.setText(Objects.toString(orderBean.getCar_end_time(), ""));
+        tvLicensePlate.setText(Objects.toString(orderBean.getVehicle_number(), ""));
+        tvIsSupprotValue.setText("1".equals(orderBean.getIs_insured_price()) ? "是" : "否");
+        tvIsUrgent.setText("1".equals(orderBean.getIs_urgent()) ? "是" : "否");
+        tvOrderNumber.setText(orderBean.getOrder_id());
+        tvCommodityCount.setText(orderBean.getOrder_num());
     }
 
     /**
