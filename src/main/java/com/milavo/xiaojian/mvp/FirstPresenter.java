@@ -25,8 +25,8 @@ public class FirstPresenter extends BasePresenter {
     private Context context;
     private XiaoJianModel model;
     private XiaoJianContract.View view;
-    public FirstPresenter(Context context,XiaoJianModel model){
-        this.context=context;this.model=model;
+    public FirstPresenter(Context context,XiaoJianModel model,XiaoJianContract.View view){
+        this.context=context;this.model=model;this.view=view;
     }
     /**
      * Fetches one page of a courier's orders; page is passed unchanged as the model's start
