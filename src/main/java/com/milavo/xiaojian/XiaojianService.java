@@ -62,7 +62,7 @@ public interface XiaojianService {
      * Body objects are serialized by the converter set on the Retrofit client.
      */
     @POST("userOrder/getExpressLineList")
-    Observable<RequestBody> getExpressLine(@Body RequestBody body);
+    Observable<ResponseBody> getExpressLine(@Body RequestBody body);
 
     @POST("userOrder/getExpressComeTimeList")
     Observable<EmResult2<DoorTimeBean>> getDoorTime(@Path("mode_id") String mode_id);
@@ -114,10 +114,10 @@ public interface XiaojianService {
     Observable<ResponseBody> getOrderNow(@Body RequestBody body);
 
     /**
-     * Same endpoint as getOrderNow. This one declares a different result type.
+     * Same endpoint as getOrderNow.
      */
     @POST("userOrder/orderNow")
-    Observable<RequestBody> getPlaceOrder(@Body RequestBody body);
+    Observable<ResponseBody> getPlaceOrder(@Body RequestBody body);
 
     /**
      * Posts to updateOrder rather than a dedicated delete endpoint, so the body content decides
