@@ -37,6 +37,10 @@ public class CourierOrderAdapter extends RecyclerView.Adapter<CourierOrderAdapte
         notifyDataSetChanged();
     }
 
+    public void setListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
     @NonNull
     @Override
     public CourierOrderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
