@@ -219,8 +219,8 @@ public class PincheJobsTest {
         return add;
     }
 
-    private static void addPassenger(CreateActivity create, String name, String idCard) throws Exception {
-        assertTrue(AppRun.waitFor(save(create, R.id.tv_popup_add, name, idCard)::isFinishing));
+    private static void addPassenger(CreateActivity create, String name, String idCard, int... radios) throws Exception {
+        assertTrue(AppRun.waitFor(save(create, R.id.tv_popup_add, name, idCard, radios)::isFinishing));
     }
 
     @Test
@@ -389,7 +389,7 @@ public class PincheJobsTest {
         RecyclerView rows = rows(schedules(open(), 1));
         rows.getChildAt(0).performClick();
         CreateActivity create = AppRun.next((Activity) rows.getContext());
-        assertTrue(AppRun.waitFor(save(create, R.id.tv_popup_add, "王小明", "510104199001011230", R.id.rb_act_add_passenger_female)::isFinishing));
+        addPassenger(create, "王小明", "510104199001011230", R.id.rb_act_add_passenger_female);
 
         AddPassengerActivity again = save(create, R.id.tv_popup_add, "王明", "510104199001011230");
         assertTrue(AppRun.waitFor(() -> "乘车人已存在，请勿重复添加".equals(ShadowToast.getTextOfLatestToast())));
